@@ -1,0 +1,48 @@
+package unnamed;
+
+public class EffectPatternA extends Actor {
+
+    public EffectPatternA() {
+        floatKinds = 4;         // number of floating elements
+        setBackgroundRes(5165, 5140);
+        setFloatRes(5166, 5141);
+    }
+
+    /**
+     * arrange the background and the floating elements around (x, y)
+     */
+    public void arrange(int x, int y) {
+        int rollValue;
+        rollValue = GameEngine.settings.stats[GameEngine.mode][0];
+        switch (rollValue) {
+            case 0:
+                floatCount = 0;
+                break;
+            case 1:
+            case 2:
+            case 3:
+            default:
+                if (rollValue > 5) {
+                    rollValue = 5;
+                }
+                floatCount = rollValue + GameEngine.nextRandom() % 3;
+                break;
+        }
+
+        setCapacity(1 + floatCount + 6);
+        addSpriteAt(backSprites, backAnims, rollValue, x, y);
+        int pos[] = new int[5];
+
+        // floating frames
+        int endCount = floatCount;
+
+        for (int i = 0; i < endCount; i++) {
+            pos = getSpriteBounds(0, i);
+            addAnimSprite(floatSprites, floatAnims, GameEngine.nextRandom() % floatKinds, pos[0], pos[1]);
+        }
+        // floating characters
+        for (int i = 0; i < 6; i++) {
+            addAnimSprite(floatSprites, floatAnims, (GameEngine.nextRandom() % floatKinds) + floatKinds, x, y);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+public class EffectPatternC extends Actor {
+
+    public EffectPatternC() {
+        floatKinds = 5;
+        setBackgroundRes(9252, 9232);
+    }
+
+    /**
+     * arrange the background at (x, y)
+     */
+    public void arrange(int x, int y) {
+        int rollValue;
+        rollValue = GameEngine.settings.stats[GameEngine.mode][0];
+        floatCount = 0;
+        setCapacity(2);
+        addSpriteAt(backSprites, backAnims, rollValue, x, y);
+        addAnimSprite(backSprites, backAnims, 0, x, y);
+    }
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+public class EffectPatternE extends Actor {
+
+    public EffectPatternE() {
+        floatKinds = 5;  // number of floating elements
+        setBackgroundRes(7225, 7194);
+        setFloatRes(7226, 7195);
+    }
+
+    /**
+     * arrange the background and the floating elements around (x, y)
+     */
+    public void arrange(int x, int y) {
+        int rollValue;
+        rollValue = GameEngine.settings.stats[GameEngine.mode][0];
+        switch (rollValue) {
+            case 0:
+                floatCount = 0;
+                break;
+            case 1:
+            case 2:
+            case 3:
+            default:
+                if (rollValue > 5)
+                    rollValue = 5;
+                floatCount = (rollValue)+GameEngine.nextRandom() % 3;
+            break;
+        }
+        if (rollValue == 0) {
+            setCapacity(1 + floatCount + 6);
+            addSpriteAt(backSprites, backAnims, rollValue, x, y);
+        } else {
+            setCapacity(3 + floatCount + 6);
+            addSpriteAt(backSprites, backAnims, rollValue, x, y);
+            addAnimSprite(backSprites, backAnims, rollValue - 1, x, y);
+            addSpriteAt(backSprites, backAnims, 6, x, y);
+        }
+        int pos[] = new int[5];
+
+        // floating frames
+        int endCount = floatCount;
+
+        for (int i = 0; i < endCount; i++) {
+            pos = getSpriteBounds(0, i);
+            // fixed frame at slots 3 and 6
+            if ((i == 3) || (i == 6)) {
+                addAnimSprite(floatSprites, floatAnims, 4, pos[0], pos[1]);
+            } else {
+                addAnimSprite(floatSprites, floatAnims, GameEngine.nextRandom() % (floatKinds - 1), pos[0], pos[1]);
+            }
+        }
+
+        // floating characters
+        for (int i = 0; i < 6; i++) {
+            addAnimSprite(floatSprites, floatAnims, (GameEngine.nextRandom() % floatKinds) + floatKinds, x, y);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+public class EffectPatternF extends Actor {
+
+    public EffectPatternF() {
+        floatKinds = 5;         // number of floating elements
+        setBackgroundRes(8247, 8217);
+        setFloatRes(8248, 8218);
+    }
+
+    /**
+     * arrange the background and the floating elements around (x, y)
+     */
+    public void arrange(int x, int y) {
+        int rollValue;
+        rollValue = GameEngine.settings.stats[GameEngine.mode][0];
+        switch (rollValue) {
+            case 0:
+                floatCount = 0;
+                break;
+            case 1:
+            case 2:
+            case 3:
+            default:
+                if (rollValue > 5) {
+                    rollValue = 5;
+                }
+                floatCount = rollValue + GameEngine.nextRandom() % 3;
+                break;
+        }
+
+        setCapacity(1 + floatCount + 6);
+        addSpriteAt(backSprites, backAnims, rollValue, x, y);
+        int pos[] = new int[5];
+
+        // floating frames
+        int endCount = floatCount;
+
+        for (int i = 0; i < endCount; i++) {
+            pos = getSpriteBounds(0, i);
+            // fixed frame at slots 3 and 6
+            if ((i == 3) || (i == 6)) {
+                addAnimSprite(floatSprites, floatAnims, 4, pos[0], pos[1]);
+            } else {
+                addAnimSprite(floatSprites, floatAnims, GameEngine.nextRandom() % (floatKinds - 1), pos[0], pos[1]);
+            }
+        }
+
+        // floating characters
+        for (int i = 0; i < 6; i++) {
+            addAnimSprite(floatSprites, floatAnims, (GameEngine.nextRandom() % floatKinds) + floatKinds, x, y);
+        }
+    }
+}

@@ -1,0 +1,196 @@
+package unnamed;
+
+public class GameData
+{
+    public Numbers store = Game.canvas;
+    public static int[][] stats;
+    public static byte[] statsData;
+    public static int[] progress;
+    public static byte[] data;
+    public static boolean[] flags;
+    public static byte[] flagsData;
+    public static boolean introDone;
+    public static int stage;
+    public static byte[] stageData;
+
+    public GameData()
+    {
+        loadProgress();
+        loadFlags();
+        loadStats();
+        loadStage();
+    }
+
+    public void resetFlags()
+    {
+        flags = new boolean[16];
+        for (int i = 0; i < flags.length; i++)
+        {
+            flags[i] = false;
+        }
+    }
+
+    public void loadFlags()
+    {
+        flagsData = store.loadRecord(2);
+        if (flagsData != null)
+        {
+            Numbers.readBuffer = flagsData;
+            Numbers.readPos = 0;
+            flags = new boolean[16];
+            for (int i = 0; i < flags.length; i++)
+            {
+                flags[i] = Numbers.readBoolean();
+            }
+        }
+        else
+        {
+            resetFlags();
+            saveFlags();
+        }
+    }
+
+    public void saveFlags()
+    {
+        flagsData = new byte[32];
+        Numbers.writeBuffer = flagsData;
+        Numbers.writePos = 0;
+        for (int i = 0; i < flags.length; i++)
+        {
+            Numbers.writeBoolean(flags[i]);
+        }
+        store.saveRecord(2, flagsData);
+    }
+
+    public static void resetProgress()
+    {
+        progress = new int[8];
+        for (int i = 0; i < progress.length; i++)
+        {
+            progress[i] = 0;
+        }
+    }
+
+    public void loadProgress()
+    {
+        data = store.loadRecord(0);
+        if (data != null)
+        {
+            Numbers.readBuffer = data;
+            Numbers.readPos = 0;
+            progress = new int[8];
+            for (int i = 0; i < progress.length; i++)
+            {
+                progress[i] = Numbers.readInt();
+            }
+        }
+        else
+        {
+            resetProgress();
+            saveProgress();
+        }
+    }
+
+    public void saveProgress()
+    {
+        data = new byte[48];
+        Numbers.writeBuffer = data;
+        Numbers.writePos = 0;
+        for (int i = 0; i < progress.length; i++)
+        {
+            Numbers.writeInt(progress[i]);
+        }
+        store.saveRecord(0, data);
+    }
+
+    public static void resetStats()
+    {
+        stats = new int[8][12];
+        for (int i = 0; i < 8; i++)
+        {
+            for (int j = 0; j < 12; j++)
+            {
+                stats[i][j] = 0;
+            }
+        }
+        stats[0][0] = 1;
+        stats[0][9] = 1000;
+        stats[7][2] = 2;
+        stats[7][4] = 2;
+        stats[7][5] = 1;
+        stats[7][6] = 1;
+        stats[7][7] = 1;
+        stats[7][8] = 1;
+    }
+
+    public void loadStats()
+    {
+        statsData = store.loadRecord(3);
+        if (statsData != null)
+        {
+            Numbers.readBuffer = statsData;
+            Numbers.readPos = 0;
+            stats = new int[8][12];
+            for (int i = 0; i < 8; i++)
+            {
+                for (int j = 0; j < 12; j++)
+                {
+                    stats[i][j] = Numbers.readInt();
+                }
+            }
+        }
+        else
+        {
+            resetStats();
+            saveStats();
+        }
+    }
+
+    public void saveStats()
+    {
+        statsData = new byte[384];
+        Numbers.writeBuffer = statsData;
+        Numbers.writePos = 0;
+        for (int i = 0; i < 8; i++)
+        {
+            for (int j = 0; j < 12; j++)
+            {
+                Numbers.writeInt(stats[i][j]);
+            }
+        }
+        store.saveRecord(3, statsData);
+    }
+
+    public static void resetStage()
+    {
+        introDone = true;
+        stage = 0;
+    }
+
+    public void loadStage()
+    {
+        stageData = store.loadRecord(4);
+        if (stageData == null)
+        {
+            resetStage();
+            saveStage();
+        }
+        else
+        {
+            Numbers.readBuffer = stageData;
+            Numbers.readPos = 0;
+            introDone = Numbers.readBoolean();
+            stage = Numbers.readInt();
+        }
+    }
+
+    public void saveStage()
+    {
+        stageData = new byte[6];
+        Numbers.writeBuffer = stageData;
+        Numbers.writePos = 0;
+        Numbers.writeBoolean(introDone);
+        Numbers.writeInt(stage);
+        store.saveRecord(4, stageData);
+    }
+}

@@ -1,0 +1,500 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class GameScene extends RhythmScene {
+
+    private int tutorialStep;
+
+    public GameScene(int stage) {
+        super(stage);
+        this.tutorialStep = 0;
+    }
+
+    protected void onLevelStart() {
+        int[][] ipa = new int[7][];
+        ipa[0] = new int[]{5147};
+        ipa[1] = new int[]{5148};
+        ipa[2] = new int[]{5149};
+        ipa[3] = new int[]{5151, 5150};
+        ipa[4] = new int[]{5153, 5152};
+        ipa[5] = new int[]{5159, 5158, 5157};
+        ipa[6] = new int[]{5156, 5155, 5154};
+        super.noteImageIds = ipa;
+        ipa = new int[7][];
+        ipa[0] = new int[]{5122};
+        ipa[1] = new int[]{5123};
+        ipa[2] = new int[]{5124};
+        ipa[3] = new int[]{5126, 5125};
+        ipa[4] = new int[]{5128, 5127};
+        ipa[5] = new int[]{5134, 5133, 5132};
+        ipa[6] = new int[]{5131, 5130, 5129};
+        super.noteDataIds = ipa;
+    }
+
+	public void onLoadA() {
+		SpriteLayer spriteLayer;
+		switch (this.state) {
+			case 0 :
+				switch (this.stepCounter) {
+					case 0 :
+						if (this.mainSprite != null) {
+							spriteLayer = this.mainSprite;
+							this.mainSprite = null;
+							spriteLayer.release();
+						}
+						this.mainSprite = new SpriteLayer();
+						this.mainSprite.setBackColor(12359054);
+						this.mainSprite.setFillBackground(true);
+						this.stepCounter = 8;
+						this.mainSprite.setCapacity(((this.stepCounter - 2) + (Tables.stepCounts[this.stage - 1][this.levelSetting3] * 2)));
+						break;
+					case 1 :
+						addItem(this.mainSprite);
+						this.stepCounter--;
+						break;
+					case 2 :
+						for (int i = 0; i < Tables.stepCounts[this.stage - 1][this.levelSetting3]; i++) {
+							this.posOut = this.mainSprite.getSpriteBounds(0, i);
+							this.mainSprite.addAnimSprite(5168, 5143, 1, this.posOut[0], this.posOut[1]);
+							this.mainSprite.addAnimSprite(5168, 5143, 5, this.posOut[0], this.posOut[1]);
+						}
+						this.stepCounter--;
+						break;
+					case 3 :
+						this.mainSprite.addAnimSprite(5164, 5139, this.levelSetting8, 0, 0);
+						this.posOut = this.mainSprite.getSpriteBounds(5, 0);
+						this.mainSprite.setSpritePos(5, this.mainSprite.getSpriteX(0), 320 - (this.posOut[1] + this.posOut[3]));
+						this.stepCounter--;
+						break;
+					case 4 :
+						this.mainSprite.addAnimSprite(5163, 5138, this.levelSetting7, this.mainSprite.getSpriteX(0), this.mainSprite.getSpriteY(0));
+						this.stepCounter--;
+						break;
+					case 5 :
+						this.mainSprite.addAnimSprite(5162, 5137, this.levelSetting6, this.mainSprite.getSpriteX(0), this.mainSprite.getSpriteY(0));
+						this.stepCounter--;
+						break;
+					case 6 :
+						this.mainSprite.addAnimSprite(5160, 5135, this.levelSetting2, this.mainSprite.getSpriteX(0), this.mainSprite.getSpriteY(0));
+						this.stepCounter--;
+						break;
+					case 7 :
+						this.mainSprite.addAnimSprite(5161, 5136, this.levelSetting5, this.mainSprite.getSpriteX(0), this.mainSprite.getSpriteY(0));
+						this.stepCounter--;
+						break;
+					case 8 :
+						this.mainSprite.addAnimSprite(5145, 5120, this.levelSetting3 * 3, 0, 0);
+						this.mainSprite.setSpritePos(0, (240 - this.mainSprite.getSpriteWidth(0)) / 2, 0);
+						this.stepCounter--;
+						break;
+				}
+		}
+	}
+
+	public void paint(Graphics graphics) {
+		super.paint(graphics);
+	}
+
+    public void onLoadB() {
+        int i;
+        switch (this.state) {
+            case 0 :
+                switch (this.phaseCounter) {
+                    case 0 :
+                        this.lanes = new SpriteLayer();
+                        addItem(this.lanes);
+                        // goes on to build the track layer below
+                        this.phaseCounter = 3;
+                        break;
+                    case 1 :
+                    	this.hudPanel = new SpriteLayer();
+                        this.hudPanel.setCapacity(5);
+                        this.hudPanel.addAnimSprite(6192, 6166, 0, 0, 320);
+                        this.hudPanel.addAnimSprite(6192, 6166, 2, 0, 320);
+                        this.hudPanel.addAnimSprite(5167, 5142, 4, 0, 320);
+                        this.hudPanel.addAnimSprite(5167, 5142, 0, this.mainSprite.getSpriteX(0), 0);
+                        this.hudPanel.addAnimSprite(5167, 5142, 2, this.mainSprite.getSpriteX(0) + 240, 0);
+                        addItem(this.hudPanel);
+                        this.phaseCounter--;
+                        return;
+                    case 2 :
+                        this.iconPanel = new SpriteLayer();
+                        this.iconPanel.setClipped(false);
+                        this.iconPanel.setCapacity(4);
+                        int width = 0;
+                        for (i = 0; i < 3; i++) {
+                            this.iconPanel.addSpriteAt(4100, 4096, i * 2, 0, 0);
+                            if (width == 0) {
+                                width = this.iconPanel.getSpriteWidth(0);
+                            }
+                            this.iconPanel.setSpritePos(i, ((((240 - (width * 3)) / 4) + width) * (i + 1)) - (width / 2), 320 - (this.iconPanel.getSpriteHeight(i) * 2));
+                        }
+                        addItem(this.iconPanel);
+                        this.phaseCounter--;
+                        return;
+                    case 3 :
+                        break;
+                    default :
+                        return;
+                }
+                this.trackSet = new ActorLayer();
+                this.trackSet.setTrackCount(Tables.stepCounts[super.stage - 1][this.levelSetting3] * 2);
+                for (i = 0; i < this.trackSet.getTrackCount() / 2; i++) {
+                    this.posOut = this.mainSprite.getSpriteBounds(0, i);
+                    this.trackSet.addTrack(5146, 5121, 0, this.posOut[0], this.posOut[1]);
+                    this.trackSet.addTrack(5146, 5121, 0, this.posOut[0], this.posOut[1]);
+                }
+                addItem(this.trackSet);
+                this.phaseCounter--;
+                return;
+            case 1 :
+                this.iconPanel.setClipped(true);
+                removeItem(this.items.length - 1);
+                this.lanes.setCapacity(Config.laneCapacity);
+                if (this.hudPanel != null) {
+                    this.hudPanel.clearSprites();
+                    this.hudPanel = null;
+                }
+                this.hudPanel = new SpriteLayer();
+                this.hudPanel.setClipped(true);
+                this.hudPanel.setCapacity(4);
+                this.hudPanel.addSpriteAt(4101, 4097, 2, 240, 0);
+                this.hudPanel.addSpriteAt(4101, 4097, 0, 240, 0);
+                this.hudPanel.addSpriteAt(4102, 4098, GameEngine.mode * 2, 0, 0);
+                this.hudPanel.addAnimSprite(4102, 4098, 2, 240, 320);
+                GameData gameData = GameEngine.settings;
+                if (GameData.stats[GameEngine.mode][5] > 0) {
+                    this.hudPanel.setSpriteFrame(3, 4);
+                }
+                addItem(this.hudPanel);
+            default :
+        }
+    }
+
+    public void onLoadC() {
+        if (this.state == 1) {
+            if (this.hud != null) {
+                this.hud.release();
+            }
+            this.hud = new TextBox();
+            this.hud.setEntryCount(1);
+            this.posOut = this.hudPanel.getSpriteBounds(2, 0);
+            this.hud.addText(new StringBuffer(String.valueOf(this.score)).toString(), this.posOut[0], this.posOut[1]);
+            this.hud.setEntryStyle(0, 4);
+            if (GameData.introDone && GameData.stage < 17) {
+                showStartHint();
+            }
+        }
+    }
+
+    public void registerHit(int index) {
+        super.registerHit(index);
+        if (GameData.introDone && GameData.stage < 17) {
+            showHitHint();
+        }
+    }
+
+    public void spawnNextNote() {
+        super.spawnNextNote();
+        if (GameData.introDone && GameData.stage < 17) {
+            int target = 0;
+            for (int i = Math.min(this.spawnedNotes, this.notes.length - 1); i >= 0; i--) {
+                if (!(this.notes[i] == null || this.notes[i].getFrameId() == 9 || this.notes[i].getFrameId() <= 3)) {
+                    target = i;
+                }
+            }
+            if (!(this.notes[target] == null || this.notes[target].getFrameId() == 9 || this.notes[target].getFrameId() <= 3 || this.notes[target].getSeqIndex() <= 0)) {
+                this.trackSet.updateTracks();
+                showNoteHint();
+            }
+        }
+    }
+
+	protected void updateNotes() {
+		if (this.notes != null) {
+			int i;
+			int deadNotes = 0;
+			int j = 0;
+			while (j < this.notes.length) {
+				if (this.notes[j] != null) {
+					if (!GameData.introDone || GameData.stage >= 17) {
+						this.notes[j].advance(super.frameTime);
+					} else {
+						this.notes[j].advance(super.frameDelta);
+					}
+					if (this.notes[j].getFrameId() < 4 && this.notes[j].getLoopsLeft() == 0) {
+						this.trackSet.getTrackFrame(this.trackIndex[j]);
+						if (this.notes[j].getFrameId() % 2 == 1) {
+							this.trackSet.setTrackState(this.trackIndex[j], j);
+							this.lanes.addSpriteAt(this.anchorX[j], this.anchorY[j], 8, 0, 0);
+							this.notes[j].setFrame(9);
+						} else {
+							this.trackSet.setTrackHit(this.trackIndex[j], j);
+							this.lanes.addSpriteAt(this.anchorX[j], this.anchorY[j], (this.trackIndex[j] % 2) * 2 + 4, this.notes[j].getX(), this.notes[j].getY());
+							this.notes[j].setFrame(9);
+							if (GameData.introDone && GameData.stage < 17) {
+								showTrackHitHint();
+							}
+						}
+					}
+				}
+				if (!(this.lanes == null || this.lanes.getCapacity() == 0)) {
+					if (this.trackIndex[j] == -1) {
+						deadNotes++;
+					} else {
+						i = this.trackSet.getTrackFrame(this.trackIndex[j]);
+						int trackStage = (i - 1) % 7;
+						if ((i - 1) % 7 == 6) {
+							if (GameData.introDone && GameData.stage < 17) {
+								showComboHint();
+							}
+							if (this.lanes.getSpriteFrame(j - deadNotes) != -1) {
+								int bonus = Tables.bonusTable[GameEngine.mode][2][super.patternIds[j]];
+								switch (this.hudPanel.getSpriteFrame(3)) {
+									case 0 :
+									case 1 :
+									case 2 :
+										this.score += bonus;
+										break;
+									case 3 :
+									case 4 :
+										this.score += (bonus * 3) / 2;
+										break;
+									case 5 :
+									case 6 :
+										this.score += bonus * 2;
+										break;
+								}
+								this.hud.setEntryText(0, new StringBuffer(String.valueOf(this.score)).toString());
+								this.lanes.removeSprite(j - deadNotes);
+							}
+						} else if (trackStage <= 1 || trackStage >= 6) {
+							this.lanes.removeSprite(j - deadNotes);
+						}
+					}
+				}
+				j++;
+			}
+		}
+	}
+
+	public void handleInput() {
+		if (this.drawn) {
+			switch (this.tutorialStep) {
+				case 0 :
+					if (super.keys.isPressed(15)) {
+						switch (BaseScreen.dialogInput.getSelected()) {
+							case 0 :
+								this.drawn = false;
+								this.tutorialStep++;
+								break;
+						}
+					}
+					return;
+				case 1 :
+					this.drawn = false;
+					switch (GameData.stage) {
+						case 1 :
+						case 3 :
+						case 5 :
+						case 6 :
+							this.tutorialStep = 0;
+							super.dialogShown = false;
+							setPaused(false);
+							GameData.stage++;
+							return;
+						case 2 :
+							BaseScreen.hudSprite.setSpriteFrame(0, 1);
+							BaseScreen.hudSprite.setSpriteFrame(1, 3);
+							this.posOut = this.iconPanel.getSpriteBounds(super.notes[0].getFrameId() - 4, 0);
+							BaseScreen.hudSprite.setSpritePos(1, this.posOut[0] + (this.posOut[2] / 2), this.posOut[1] + (this.posOut[3] / 2));
+							if (BaseScreen.dialogSprite != null) {
+								BaseScreen.dialogSprite.setClipped(false);
+							}
+							if (BaseScreen.dialogInput != null) {
+								BaseScreen.dialogInput.setActive(false);
+							}
+							this.tutorialStep++;
+							return;
+						case 4 :
+							BaseScreen.hudSprite.setSpriteFrame(0, 1);
+							this.tutorialStep = 0;
+							super.dialogShown = false;
+							setPaused(false);
+							GameData.stage++;
+							return;
+						case 7 :
+							BaseScreen.hudSprite.setSpriteFrame(0, 1);
+							this.tutorialStep = 0;
+							super.dialogShown = false;
+							setPaused(false);
+							GameData.stage++;
+							return;
+						default :
+							return;
+					}
+				case 2 :
+					this.drawn = false;
+					updatePlayingInput();
+					int[] indices = findPlayableIndices();
+					int[] types = findPlayableTypes();
+					boolean hit = false;
+					if (indices.length > 0) {
+						for (int i = 0; i < indices.length; i++) {
+							if (!hit && super.keys.isPressed((types[i] + 0) + 10)) {
+								setPaused(false);
+								super.dialogShown = false;
+								this.tutorialStep = 0;
+								if (GameData.stage == 2) {
+									GameData.stage++;
+								}
+								registerHit(indices[i]);
+								hit = true;
+							}
+						}
+					}
+					return;
+				default :
+					return;
+			}
+		}
+	}
+
+    public void onTimeUp() {
+        super.dialogShown = false;
+        setPaused(false);
+    }
+
+    private void showStartHint() {
+        switch (GameData.stage) {
+            case 1 :
+                switch (this.tutorialStep) {
+                    case 0 :
+                        super.dialogShown = true;
+                        setPaused(true);
+                        showDialog(6, GameEngine.palette.getString(GameData.stage + 108));
+                        return;
+                    default :
+                        return;
+                }
+            default :
+                return;
+        }
+    }
+
+    private void showNoteHint() {
+        switch (GameData.stage) {
+            case 2 :
+                switch (this.tutorialStep) {
+                    case 0 :
+                        super.dialogShown = true;
+                        setPaused(true);
+                        showDialog(7, GameEngine.palette.getString(GameData.stage + 108));
+                        return;
+                    default :
+                        return;
+                }
+            default :
+				if (GameData.stage <= 2 || GameData.stage >= 9) {
+				} else {
+					switch (this.tutorialStep) {
+						case 0 :
+							int target = -1;
+							for (int i = Math.min(this.spawnedNotes, this.notes.length - 1); i >= 0; i--) {
+								if (!(this.notes[i] == null || this.notes[i].getFrameId() == 9 || this.notes[i].getFrameId() <= 3)) {
+									target = i;
+								}
+							}
+							if (target != -1) {
+								super.dialogShown = true;
+								setPaused(true);
+								BaseScreen.dialogSprite.setClipped(false);
+								BaseScreen.dialogInput.setActive(false);
+								setHudVisible(true);
+								BaseScreen.hudSprite.setSpriteFrame(0, 1);
+								if (this.notes[target].getFrameId() > 5) {
+									BaseScreen.hudSprite.setSpriteFrame(1, 3);
+								} else {
+									BaseScreen.hudSprite.setSpriteFrame(1, 2);
+								}
+								this.posOut = this.iconPanel.getSpriteBounds(super.notes[target].getFrameId() - 4, 0);
+								BaseScreen.hudSprite.setSpritePos(1, this.posOut[0] + (this.posOut[2] / 2), this.posOut[1] + (this.posOut[3] / 2));
+								this.tutorialStep = 2;
+								return;
+							}
+							return;
+						default :
+							return;
+					}
+				}
+		}
+    }
+
+    private void showHitHint() {
+        switch (GameData.stage) {
+            case 3 :
+                switch (this.tutorialStep) {
+                    case 0 :
+                        super.dialogShown = true;
+                        setPaused(true);
+                        showDialog(7, GameEngine.palette.getString(GameData.stage + 108));
+                        return;
+                    default :
+                        return;
+                }
+            default :
+                return;
+        }
+    }
+
+    private void showTrackHitHint() {
+        switch (GameData.stage) {
+            case 4 :
+                switch (this.tutorialStep) {
+                    case 0 :
+                        super.dialogShown = true;
+                        setPaused(true);
+                        showDialog(7, GameEngine.palette.getString(GameData.stage + 108));
+                        return;
+                    default :
+                        return;
+                }
+            default :
+                return;
+        }
+    }
+
+    private void showComboHint() {
+        switch (this.tutorialStep) {
+            case 0 :
+                switch (GameData.stage) {
+                    case 5 :
+                        super.dialogShown = true;
+                        setPaused(true);
+                        showDialog(6, GameEngine.palette.getString(GameData.stage + 108));
+                        BaseScreen.hudSprite.setSpriteFrame(1, 4);
+                        this.posOut = this.hudPanel.getSpriteBounds(3, 1);
+                        BaseScreen.hudSprite.setSpritePos(1, this.posOut[0] + (this.posOut[2] / 2), this.posOut[1] + (this.posOut[3] / 2));
+                        return;
+                    case 6 :
+                        super.dialogShown = true;
+                        setPaused(true);
+                        showDialog(6, GameEngine.palette.getString(GameData.stage + 108));
+                        BaseScreen.hudSprite.setSpriteFrame(1, 3);
+                        this.posOut = this.hudPanel.getSpriteBounds(2, 1);
+                        BaseScreen.hudSprite.setSpritePos(1, this.posOut[0] + (this.posOut[2] / 2), this.posOut[1] + (this.posOut[3] / 2));
+                        return;
+                    case 7 :
+                        super.dialogShown = true;
+                        setPaused(true);
+                        showDialog(7, GameEngine.palette.getString(GameData.stage + 108));
+                        return;
+                    default :
+                        return;
+                }
+            default :
+                return;
+        }
+    }
+}

@@ -1,0 +1,421 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class ResultScene extends BaseScreen {
+
+	private int[] slotLevels;
+	private boolean confirmOpen;
+	private int currentMode;
+	private int cycler = 1;
+	private SpriteLayer slotSprites;
+	private int[] slotCache;
+	private Anchor input = Anchor.NONE;
+	private TextBox confirmBox;
+
+    public ResultScene() {
+        this.currentMode = GameEngine.mode;
+        this.confirmOpen = false;
+        GameEngine.instance.unloadResource(0);
+        for (int i = 1; i < 6; i++) {
+            GameEngine.instance.loadResource(i);
+        }
+        GameEngine.instance.selectResource(1);
+    }
+
+	public void init() {
+		super.init();
+	}
+
+	public void onLoadA() {
+		int[] rect = new int[5];
+		switch (this.stepCounter) {
+			case 0 :
+				this.mainSprite = new SpriteLayer();
+				this.mainSprite.setFillBackground(true);
+				this.mainSprite.setBackColor(16774324);
+				this.stepCounter = 12;
+				this.mainSprite.setCapacity(this.stepCounter - 2);
+				break;
+			case 1 :
+				addItem(this.mainSprite);
+				this.stepCounter--;
+				break;
+			case 2 :
+				int[] t = this.mainSprite.getSpriteBounds(4, 1);
+				this.mainSprite.addSpriteAt(4102, 4098, 1 + (GameEngine.mode * 2), t[0], t[1]);
+				this.stepCounter--;
+				break;
+			case 3 :
+				this.mainSprite.addSpriteAt(20483, 20481, 6, 0, 0);
+				this.stepCounter--;
+				break;
+			case 4 :
+				this.mainSprite.addSpriteAt(20483, 20481, 8, 240, 320);
+				this.stepCounter--;
+				break;
+			case 5 :
+				this.mainSprite.addSpriteAt(20483, 20481, 10, 0, this.mainSprite.getSpriteY(5));
+				this.stepCounter--;
+				break;
+			case 6 :
+				int[] posOut = this.mainSprite.getSpriteBounds(4, 0);
+				this.mainSprite.addSpriteAt(20483, 20481, 9, 0, posOut[1] + posOut[3]);
+				this.stepCounter--;
+				break;
+			case 7 :
+				posOut = this.mainSprite.getSpriteBounds(3, 0);
+				this.mainSprite.addSpriteAt(20483, 20481, 3, 0, posOut[1] + posOut[3]);
+				this.stepCounter--;
+				break;
+			case 8 :
+				this.mainSprite.allocRects(2);
+				posOut = this.mainSprite.getSpriteBounds(3, 13);
+				this.mainSprite.setRect(1, posOut, 16769484);
+				posOut = this.mainSprite.getSpriteBounds(3, 12);
+				this.mainSprite.setRect(0, posOut, 16769484);
+				this.mainSprite.setSpritePos(2, posOut[0], posOut[1] + posOut[3]);
+				this.stepCounter--;
+				break;
+			case 9 :
+				this.mainSprite.addSpriteAt(20483, 20481, 7, 0, 0);
+				this.stepCounter--;
+				break;
+			case 10 :
+				this.mainSprite.addSpriteAt(20483, 20481, 1, 0, 0);
+				this.stepCounter--;
+				break;
+			case 11 :
+				this.mainSprite.addSpriteAt(20483, 20481, 0, 0, 0);
+				this.stepCounter--;
+				break;
+			case 12 :
+				this.mainSprite.addAnimSprite(20483, 20481, 1, 0, 0);
+				this.stepCounter--;
+				break;
+		}
+	}
+
+	public void paint(Graphics g) {
+		if (this.confirmBox != null) {
+			this.confirmBox.render(g);
+		}
+	}
+
+	public void onLoadB() {
+		int[] iconIds = new int[]{5169, 6195, 7229, 8251, 9255, 10293, 11323, 6195};
+		int[] iconDataIds = new int[]{5144, 6169, 7198, 8221, 9235, 10266, 11293, 6169};
+		int i = 12 - this.phaseCounter;
+		switch (this.phaseCounter) {
+			case 0 :
+				this.slotSprites = new SpriteLayer();
+				this.phaseCounter = 12;
+				this.slotSprites.setCapacity(this.phaseCounter);
+				this.slotCache = new int[this.phaseCounter];
+				this.slotLevels = new int[Tables.defaultStats[this.currentMode].length];
+				for (int j = 0; j < Tables.defaultStats[this.currentMode].length; j++) {
+					this.slotLevels[j] = Tables.defaultStats[this.currentMode][j];
+				}
+				return;
+			case 1 :
+				this.posOut = this.mainSprite.getSpriteBounds(6, cycler);
+				this.slotSprites.addAnimSprite(20482, 20480, 0, this.posOut[0] + (this.posOut[2] / 2), this.posOut[1] + (this.posOut[3] / 2));
+				refreshCardSlots();
+				addItem(this.slotSprites);
+				this.phaseCounter--;
+				return;
+			default :
+				this.posOut = this.mainSprite.getSpriteBounds(6, i);
+				this.slotSprites.addSpriteAt(iconIds[this.currentMode], iconDataIds[this.currentMode], 44, this.posOut[0], this.posOut[1]);
+				this.phaseCounter--;
+				return;
+		}
+	}
+
+	public void onLoadC() {
+		int[] idx = new int[]{84, 81, 82, 83, 93, 84, 84, 84, 84, 85, 86};
+		String str = new String();
+		this.overlaySprite = new TextBox();
+		this.overlaySprite.setEntryCount(5);
+		this.posOut = this.mainSprite.getSpriteBounds(3, 6);
+		this.overlaySprite.addLabel(68, this.posOut[0], this.posOut[1], this.posOut[2]);
+		this.overlaySprite.setEntryStyle(0, 1);
+		GameEngine.instance.selectResource(3);
+		this.posOut = this.mainSprite.getSpriteBounds(5, 2);
+		if (this.slotLevels[cycler + 1] >= Tables.costTable[this.currentMode][cycler + 1].length) {
+			this.overlaySprite.addText(" ", this.posOut[0], this.posOut[1]);
+		} else {
+			this.overlaySprite.addText(new StringBuffer(String.valueOf(GameEngine.palette.getString(80))).append(Tables.costTable[this.currentMode][cycler + 1][this.slotLevels[cycler + 1]]).toString(), this.posOut[0],
+					this.posOut[1]);
+		}
+		this.overlaySprite.setEntryStyle(1, 5);
+		this.posOut = this.mainSprite.getSpriteBounds(4, 2);
+		TextBox overlay = this.overlaySprite;
+		GameData gameData = GameEngine.settings;
+		overlay.addText(new StringBuffer(String.valueOf(GameData.stats[this.currentMode][9])).toString(), this.posOut[0], this.posOut[1]);
+		this.overlaySprite.setEntryStyle(2, 4);
+		this.posOut = this.mainSprite.getSpriteBounds(5, 1);
+		int y = (this.posOut[1] + this.posOut[3]) - GameEngine.renderer.getHeight();
+		String msg = "(";
+		if (this.slotLevels[cycler + 1] >= Tables.costTable[this.currentMode][cycler + 1].length) {
+			msg = new StringBuffer(String.valueOf(msg)).append(GameEngine.palette.getString(88)).append(" )").toString();
+		} else {
+			msg = new StringBuffer(String.valueOf(msg)).append(GameEngine.palette.getString(87)).append(" ").append(GameData.stats[this.currentMode][cycler + 1]).append(")").toString();
+		}
+		this.overlaySprite.addWrappedText(msg, this.posOut[0], y, this.posOut[2]);
+		this.overlaySprite.setEntryStyle(3, 3);
+		this.posOut = this.mainSprite.getSpriteBounds(5, 3);
+		GameEngine.instance.selectResource(3);
+		this.overlaySprite.addLabel(GameEngine.palette.getString(idx[cycler]), this.posOut[0], this.posOut[1], this.posOut[2], this.posOut[3]);
+		this.overlaySprite.setSpacing(39);
+		addItem(this.overlaySprite);
+		GameEngine.instance.selectResource(1);
+	}
+
+	private void refreshCardSlots() {
+		for (int i = 1; i < this.slotLevels.length; i++) {
+			if (this.slotLevels[i] == 1 || this.slotLevels[i] == 3) {
+				// state 3 keeps a slot locked, except slots 10 and 11 once the progress passes the threshold
+				boolean locked = false;
+				if (this.slotLevels[i] == 3) {
+					if (i == 10 || i == 11) {
+						GameData gameData = GameEngine.settings;
+						if (GameData.progress[this.currentMode] <= Tables.thresholds[this.currentMode]) {
+							locked = true;
+						}
+					} else {
+						locked = true;
+					}
+				}
+				if (!locked) {
+					int[] levels;
+					GameData gameData2;
+					levels = this.slotLevels;
+					gameData2 = GameEngine.settings;
+					levels[i] = GameData.stats[this.currentMode][i];
+					if (this.slotLevels[i] >= Tables.costTable[this.currentMode][i].length) {
+						this.slotSprites.setSpriteFrame(i - 1, (i - 1) * 4);
+					} else {
+						gameData2 = GameEngine.settings;
+						if (GameData.stats[this.currentMode][9] >= Tables.costTable[this.currentMode][i][this.slotLevels[i]]) {
+							this.slotSprites.setSpriteFrame(i - 1, ((i - 1) * 4) + 1);
+						} else {
+							this.slotSprites.setSpriteFrame(i - 1, ((i - 1) * 4) + 2);
+						}
+					}
+				} else {
+					this.slotSprites.setSpriteFrame(i - 1, ((i - 1) * 4) + 3);
+				}
+			} else {
+				this.slotSprites.setSpriteFrame(i - 1, 44);
+			}
+		}
+	}
+
+	private void selectPrevious() {
+		cycler--;
+		if (cycler < 0) {
+			cycler = 10;
+		}
+		while (this.slotLevels[cycler + 1] == -1) {
+			cycler--;
+			if (cycler < 0) {
+				cycler = 10;
+			}
+		}
+	}
+
+	private void selectNext() {
+		cycler++;
+		if (cycler > 10) {
+			cycler = 0;
+		}
+		while (this.slotLevels[cycler + 1] == -1) {
+			cycler++;
+			if (cycler > 10) {
+				cycler = 0;
+			}
+		}
+	}
+
+	public void onTimeUp() {
+		switch (GameData.stage) {
+			case 10 :
+			case 11 :
+			case 12 :
+			case 13 :
+				setPaused(true);
+				showDialog(7, strings.getString(GameData.stage + 108));
+				return;
+			default :
+				setPaused(false);
+				return;
+		}
+	}
+
+	public void moveCursor(int position) {
+		this.posOut = this.mainSprite.getSpriteBounds(6, position);
+		this.slotSprites.setSpritePos(11, this.posOut[0] + (this.posOut[2] / 2), this.posOut[1] + (this.posOut[3] / 2));
+		updateSlotInfo();
+	}
+
+	private void updateSlotInfo() {
+		int[] idx = new int[]{84, 81, 82, 83, 93, 84, 84, 84, 84, 85, 86};
+		String msg = new String();
+		this.posOut = this.mainSprite.getSpriteBounds(5, 3);
+		switch (this.slotSprites.getSpriteFrame(cycler) % 4) {
+			case 0 :
+				msg = new StringBuffer("( ").append(GameEngine.palette.getString(88)).append(" )").toString();
+				this.overlaySprite.setEntryText(1, " ");
+				this.overlaySprite.addLabel(GameEngine.palette.getString(idx[cycler]), this.posOut[0], this.posOut[1], this.posOut[2], this.posOut[3]);
+				break;
+			default :
+				msg = new StringBuffer("( ").append(GameEngine.palette.getString(87)).append(" ").append(GameData.stats[this.currentMode][cycler + 1]).append(")").toString();
+				this.overlaySprite.setEntryText(1, new StringBuffer(String.valueOf(GameEngine.palette.getString(80))).append(Tables.costTable[this.currentMode][cycler + 1][this.slotLevels[cycler + 1]]).toString());
+				this.overlaySprite.addLabel(GameEngine.palette.getString(idx[cycler]), this.posOut[0], this.posOut[1], this.posOut[2], this.posOut[3]);
+				break;
+			case 3 :
+				this.overlaySprite.setEntryText(1, " ");
+				if (cycler == 9 || cycler == 10) {
+					msg = " ";
+					this.overlaySprite.addLabel(GameEngine.palette.getString(89), this.posOut[0], this.posOut[1], this.posOut[2], this.posOut[3]);
+					break;
+				}
+				break;
+		}
+		this.overlaySprite.setEntryText(3, msg);
+		this.overlaySprite.setEntryStyle(3, 3);
+	}
+
+	private void openConfirm() {
+		int kind = this.slotSprites.getSpriteFrame(cycler) % 4;
+		if (kind == 1) {
+			this.confirmOpen = true;
+			this.confirmBox = new OptionBox();
+			this.confirmBox.setEntryCount(1);
+			this.confirmBox.addLabel(68, 0, 0);
+			this.confirmBox.setEntryStyle(0, 1);
+			this.confirmBox.setCursor(0);
+			String txt = new StringBuffer("\n").append(GameEngine.palette.getString(87)).append("(").append(GameData.stats[this.currentMode][cycler + 1]).append(") -> ").append(GameEngine.palette.getString(
+					87)).append("(").append(GameData.stats[this.currentMode][cycler + 1] + 1).append(")").toString();
+			this.confirmBox.setText(txt);
+			int[] r = new int[]{39, 38};
+			this.confirmBox.setOptionCount(r.length);
+			this.confirmBox.setOptions(r);
+			this.confirmBox.layoutOptions();
+			this.confirmBox.setSpacing(50);
+			this.confirmBox.setModal(true);
+			addItem(this.confirmBox);
+			compactItems();
+			sortItems();
+		} else if (kind == 2) {
+			this.confirmOpen = true;
+			this.confirmBox = new OptionBox();
+			this.confirmBox.setEntryCount(1);
+			this.confirmBox.addLabel(68, 0, 0);
+			this.confirmBox.setEntryStyle(0, 1);
+			this.confirmBox.setCursor(0);
+			this.confirmBox.setText(strings.getString(92));
+			int[] r = new int[]{41};
+			this.confirmBox.setOptionCount(r.length);
+			this.confirmBox.setOptions(r);
+			this.confirmBox.layoutOptions();
+			this.confirmBox.setSpacing(50);
+			this.confirmBox.setModal(true);
+			addItem(this.confirmBox);
+			compactItems();
+			sortItems();
+		}
+	}
+
+	private void closeConfirm() {
+		removeItem(this.items.length - 1);
+		compactItems();
+		sortItems();
+		this.confirmBox.dispose();
+		this.confirmBox = null;
+		this.confirmOpen = false;
+	}
+
+	private void buyUpgrade() {
+		GameData gameData = GameEngine.settings;
+		GameData.stats[this.currentMode][9] = GameData.stats[this.currentMode][9] - Tables.costTable[this.currentMode][cycler + 1][this.slotLevels[cycler + 1]];
+		gameData = GameEngine.settings;
+		GameData.stats[this.currentMode][cycler + 1] = GameData.stats[this.currentMode][cycler + 1] + 1;
+		if (cycler == 10) {
+			gameData = GameEngine.settings;
+			GameData.stats[this.currentMode + 1][0] = GameData.stats[this.currentMode + 1][0] + 1;
+			if (this.currentMode == 4) {
+				gameData = GameEngine.settings;
+				GameData.stats[this.currentMode + 1][9] = GameData.stats[this.currentMode + 1][9] + 60;
+			} else {
+				gameData = GameEngine.settings;
+				GameData.stats[this.currentMode + 1][9] = GameData.stats[this.currentMode + 1][9] + 1000;
+			}
+		}
+		gameData = GameEngine.settings;
+		if (GameData.stats[this.currentMode][cycler + 1] == 1) {
+			gameData = GameEngine.settings;
+			gameData = GameEngine.settings;
+			GameData.stats[this.currentMode][0] = GameData.stats[this.currentMode][0] + 1;
+			gameData = GameEngine.settings;
+			if (GameData.stats[this.currentMode][0] > 5) {
+				gameData = GameEngine.settings;
+				GameData.stats[this.currentMode][0] = 5;
+			}
+		}
+		GameEngine.settings.saveStats();
+		TextBox overlay = this.overlaySprite;
+		gameData = GameEngine.settings;
+		overlay.setEntryText(2, new StringBuffer(String.valueOf(GameData.stats[this.currentMode][9])).toString());
+		for (int i = 0; i < Tables.defaultStats[this.currentMode].length; i++) {
+			this.slotLevels[i] = Tables.defaultStats[this.currentMode][i];
+		}
+		refreshCardSlots();
+		updateSlotInfo();
+	}
+
+	public void updateFrame() {
+		super.updateFrame();
+		if (!super.transitioning) {
+			if (GameData.introDone && this.phase == 4) {
+				this.phase++;
+				onTimeUp();
+			}
+			if (BaseScreen.paused) {
+				handleInput();
+			} else if (this.confirmOpen) {
+				if (this.input.isPressed(14) || this.input.isPressed(18)) {
+					this.confirmBox.moveUp();
+				}
+				if (this.input.isPressed(16) || this.input.isPressed(17)) {
+					this.confirmBox.moveDown();
+				}
+				if (this.input.isPressed(15)) {
+					switch (this.confirmBox.getSelected()) {
+						case 38 :
+							closeConfirm();
+							buyUpgrade();
+							return;
+						case 39 :
+						case 41 :
+							closeConfirm();
+							return;
+						default :
+							return;
+					}
+				}
+			} else if (this.input.isPressed(14) || this.input.isPressed(18)) {
+				selectPrevious();
+				moveCursor(cycler);
+			} else if (this.input.isPressed(16) || this.input.isPressed(17)) {
+				selectNext();
+				moveCursor(cycler);
+			} else if (this.input.isPressed(15)) {
+				openConfirm();
+			} else if (this.input.isPressed(12) || this.input.isPressed(22) || this.input.isPressed(21) || this.input.isPressed(19)) {
+				this.input.queue((short) 3);
+			}
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A Drawable that represents a single frame of a sprite sheet.
+ */
+public class SpriteFrame extends Drawable {
+    /** Sprite sheet this frame belongs to */
+    private final SpriteSheet sheet;
+    /** Frame index within the sheet */
+    private final short frameIndex;
+
+    /** Frame bounding box X */
+    public final short offsetX;
+    /** Frame bounding box Y */
+    public final short offsetY;
+    /** Frame width in pixels */
+    public final short width;
+    /** Frame height in pixels */
+    public final short height;
+
+    SpriteFrame(SpriteSheet sheet, int index, int[] raw) {
+        this.sheet = sheet;
+        frameIndex = (short) index;
+        offsetX = (short) raw[0];
+        offsetY = (short) raw[1];
+        width = (short) raw[2];
+        height = (short) raw[3];
+    }
+
+    public int getOffsetX(int flags) { return (flags & 2) == 0 ? offsetX : -(offsetX + width); }
+    public int getOffsetY(int flags) { return (flags & 1) == 0 ? offsetY : -(offsetY + height); }
+    public int getPosX(int flags) { return width; }
+    public int getPosY(int flags) { return height; }
+    public void drawAt(Graphics g, int x, int y, int anchor) { sheet.drawFrame(g, frameIndex, x, y, anchor); }
+    public int handleInput(int dispatchType, int[] state, int arg) { return sheet.handleFrame(frameIndex, dispatchType, state, arg); }
+    public int getCount() { return 1; }
+}

@@ -1,0 +1,441 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Text display component. Supports word-wrapped, line-scrolled text blocks, sprite-rendered frames,
+ * overlay item lists with per-item size and resource, and cursor navigation over frame indices.
+ */
+public class TextBox extends Actor2 {
+    private boolean enabled;
+    /** Maximum number of overlay items */
+    private int maxItems;
+    /** Current number of overlay items */
+    private int itemCount;
+    /** Per-item [x, y] positions */
+    private int[][] itemPos;
+    /** Per-item widths */
+    private int[] itemWidth;
+    /** Per-item heights */
+    private int[] itemHeight;
+    /** Per-item resource IDs */
+    private int[] itemResource;
+    /** Per-item text strings */
+    private String[] itemText;
+
+    /** Whether a sprite frame is loaded for the main frame area */
+    protected boolean hasFrame = false;
+    protected boolean extraFlag = false;
+    /** Frame position and size */
+    protected int frameX, frameY, frameW, frameH;
+    /** Text content area position and size (inside the frame border) */
+    protected int textX, textY, textW, textH;
+    /** Word-wrap state for the current text content */
+    protected WrappedText wrapped;
+    /** Resource ID for text rendering */
+    protected int resourceId;
+    /** Total wrapped line count */
+    private int lineCount;
+    /** How many lines fit in the visible area */
+    private int visibleLines;
+    /** Current scroll offset in lines */
+    private int scrollOffset;
+    /** Saved textX/textY */
+    protected int savedX, savedY;
+    /** Cache slot indices for the frame and its sprite sheet */
+    private int frameCacheSlot, sheetCacheSlot;
+    /** Loaded sprite frame */
+    protected SpriteFrame frame;
+    /** Horizontal item layout; navigation moves the cursor */
+    protected boolean horizontal = false;
+    /** Vertical item layout; navigation moves the cursor */
+    protected boolean vertical = false;
+    /** Whether the scroll offset is applied when drawing the text */
+    protected boolean lineScroll = false;
+    /** Clip region position and size */
+    protected int clipX = 0, clipY = 0, clipW = 240, clipH = 320;
+    /** Drawing offset */
+    protected int offsetX = 0, offsetY = 0;
+    /** Total item slots for cursor navigation */
+    protected int frameCount;
+    /** Secondary frame and its cache slots */
+    protected int altCacheSlot;
+    protected int altSheetSlot;
+    protected SpriteFrame altFrame;
+    protected int cursorBase;
+    /** Per-slot frame indices for cursor navigation */
+    protected int[] frameIndexes;
+    /** Scroll offset: first visible item index */
+    protected int firstVisible;
+    protected int scratchD;
+    protected int scratchE;
+    /** Reset on each navigation */
+    protected int pressTimer;
+    /** Number of visible items */
+    protected int windowSize;
+    /** Currently focused/selected element index */
+    protected int cursor;
+
+    public TextBox() {
+        enabled = true;
+        maxItems = 0;
+        itemCount = 0;
+        cursorBase = 0;
+        resourceId = 3;
+    }
+
+    public void setItemCount(int count) {
+        maxItems = count;
+        itemPos = new int[maxItems][2];
+        itemText = new String[maxItems];
+        itemWidth = new int[maxItems];
+        itemHeight = new int[maxItems];
+        itemResource = new int[maxItems];
+        for (int i = 0; i < maxItems; i++) {
+            itemWidth[i] = 0;
+            itemHeight[i] = 0;
+            itemResource[i] = 0;
+        }
+        itemCount = 0;
+    }
+
+    public void addPaletteItem(int key, int x, int y) {
+        if (itemCount < maxItems) {
+            itemText[itemCount] = GameEngine.palette.getText(key);
+            itemPos[itemCount][0] = x;
+            itemPos[itemCount][1] = y;
+            itemCount++;
+        }
+    }
+
+    public void addItem(String text, int x, int y) {
+        if (itemCount < maxItems) {
+            itemText[itemCount] = text;
+            itemPos[itemCount][0] = x;
+            itemPos[itemCount][1] = y;
+            itemCount++;
+        }
+    }
+
+    public void addPaletteItemSized(int key, int x, int y, int w) {
+        if (itemCount < maxItems) {
+            itemWidth[itemCount] = w;
+            addPaletteItem(key, x, y);
+        }
+    }
+
+    public void addItemSized(String text, int x, int y, int w) {
+        if (itemCount < maxItems) {
+            itemWidth[itemCount] = w;
+            addItem(text, x, y);
+        }
+    }
+
+    public void addPaletteItemFull(int key, int x, int y, int w, int h) {
+        if (itemCount < maxItems) {
+            itemHeight[itemCount] = h;
+            addPaletteItemSized(key, x, y, w);
+        }
+    }
+
+    public void addItemFull(String text, int x, int y, int w, int h) {
+        if (itemCount < maxItems) {
+            itemHeight[itemCount] = h;
+            addItemSized(text, x, y, w);
+        }
+    }
+
+    public void setItemResource(int index, int resId) {
+        itemResource[index] = resId;
+    }
+
+    public void setItemText(int index, String text) {
+        if (index < maxItems) itemText[index] = text;
+    }
+
+    public void setItemAt(int index, String text, int x, int y, int w) {
+        setItemText(index, text);
+        if (index < maxItems) {
+            itemPos[index][0] = x;
+            itemPos[index][1] = y;
+            itemWidth[index] = w;
+        }
+    }
+
+    public void setItemAtFull(int index, String text, int x, int y, int w, int h) {
+        setItemAt(index, text, x, y, w);
+        if (index < maxItems) {
+            itemHeight[index] = h;
+        }
+    }
+
+    public void loadFrame(int sequenceIndex) {
+        if (frame == null) {
+            Cache.loadPair(0x807, 0x803);
+            frameCacheSlot = Cache.currentFrameSlot();
+            sheetCacheSlot = Cache.currentSheetSlot();
+        }
+        frame = Cache.sheets[sheetCacheSlot].getFrame(sequenceIndex);
+
+        int[] info = new int[5];
+        frame.handleInput(0, info, 1);
+        frameW = frame.getPosX(0);
+        frameH = frame.getPosY(0);
+        frameX = (240 - frameW) / 2;
+        frameY = (320 - frameH) / 2;
+        hasFrame = true;
+        textX = info[0] + frameX;
+        textY = info[1] + frameY;
+        textW = info[2];
+        textH = info[3];
+        setClip(textX, textY, textW, textH);
+
+        if (maxItems == 1) {
+            frame.handleInput(0, info, 0);
+            itemPos[0][0] = frameX + info[0];
+            itemPos[0][1] = frameY + info[1];
+            itemWidth[0] = info[2];
+            itemHeight[0] = info[3];
+        }
+    }
+
+    public void setResourceId(int resId) {
+        resourceId = resId;
+    }
+
+    public void setText(String text) {
+        savedX = textX;
+        savedY = textY;
+        scrollOffset = 0;
+        GameEngine.instance.selectResource(resourceId);
+        wrapped = new WrappedText(clock);
+        wrapped.layout(GameEngine.renderer, text, textW);
+        lineCount = wrapped.lineCount();
+        visibleLines = wrapped.lineCount() >= textH / wrapped.lineStep() ? textH / wrapped.lineStep() : lineCount;
+    }
+
+    public void setTextArea(String text, int x, int y, int w, int h) {
+        textX = x;
+        textY = y;
+        textW = w;
+        textH = h;
+        savedX = textX;
+        savedY = textY;
+        scrollOffset = 0;
+        wrapped = new WrappedText(clock);
+        wrapped.layout(GameEngine.renderer, text, textW);
+        lineCount = wrapped.lineCount();
+        visibleLines = wrapped.lineCount() >= textH / wrapped.lineStep() ? textH / wrapped.lineStep() : lineCount;
+    }
+
+    public void drawText(Graphics g) {
+        GameEngine.instance.selectResource(resourceId);
+        if (wrapped != null) {
+            if (lineScroll) {
+                wrapped.paint(g, textX, textY + scrollOffset * GameEngine.renderer.getHeight(), Graphics.LEFT);
+            } else {
+                wrapped.paint(g, textX, textY, Graphics.LEFT);
+            }
+        }
+    }
+
+    public void setFrameCount(int count) {
+        frameCount = count;
+        frameIndexes = new int[frameCount];
+    }
+
+    public void setClip(int x, int y, int w, int h) {
+        clipX = x;
+        clipY = y;
+        clipW = w;
+        clipH = h;
+    }
+
+    public void setFrameIndexes(int[] indices) {
+        frameIndexes = indices;
+    }
+
+    public void setOffset(int x, int y) {
+        offsetX = x;
+        offsetY = y;
+    }
+
+    public void onEnter() {
+    }
+
+    public void onTick() {
+    }
+
+    public void navigateUp() {
+        if (active) {
+            pressTimer = 0;
+            if (horizontal || vertical) {
+                cursorBack();
+            } else if (hasFrame) {
+                scrollUp();
+            }
+        }
+    }
+
+    public void navigateDown() {
+        if (active) {
+            pressTimer = 0;
+            if (horizontal || vertical) {
+                cursorForward();
+            } else if (hasFrame) {
+                scrollDown();
+            }
+        }
+    }
+
+    /** Scrolls the text up one line */
+    public void scrollUp() {
+        if (active && scrollOffset > 0) {
+            scrollOffset--;
+        }
+    }
+
+    /** Scrolls the text down one line */
+    public void scrollDown() {
+        if (active && scrollOffset + visibleLines + 1 <= lineCount) {
+            scrollOffset++;
+        }
+    }
+
+    public void cursorForward() {
+        if (active) {
+            int next = cursor + 1;
+            if (next >= frameCount) {
+                cursor = 0;
+                firstVisible = 0;
+            } else {
+                cursor = next;
+                if (cursor - firstVisible >= windowSize) {
+                    firstVisible++;
+                }
+            }
+        }
+    }
+
+    public void cursorBack() {
+        if (active) {
+            int prev = cursor - 1;
+            if (prev < 0) {
+                // Wrap to end of list, scroll so last page is visible
+                cursor = frameCount - 1;
+                if (windowSize < frameCount) {
+                    firstVisible = cursor - (windowSize - 1);
+                } else {
+                    firstVisible = cursor - (frameCount - 1);
+                }
+            } else {
+                if (cursor == firstVisible) {
+                    cursor = prev;
+                    firstVisible = prev;
+                } else {
+                    cursor = prev;
+                }
+            }
+        }
+    }
+
+    public void update() {
+        onTick();
+    }
+
+    public void onExit() {
+    }
+
+    /** Returns the frame index at current cursor position, or -1 if inactive or unset */
+    public int currentFrameIndex() {
+        return (active && frameIndexes != null) ? frameIndexes[cursor] : -1;
+    }
+
+    public void render(Graphics g) {
+        g.setColor(0x82451A);
+        if (hasFrame) {
+            // Draw fixed frame graphic or fallback rect
+            if (frame == null) {
+                g.setColor(0x82451A);
+                g.fillRect(frameX, frameY, frameW, frameH);
+                // Fallback: a simple border rectangle
+                g.setColor(0xFFF4B4);
+                g.drawRect(frameX, frameY, frameW, frameH);
+            } else {
+                frame.drawAt(g, frameX, frameY, 0);
+            }
+
+            drawSection(g, frameX, frameY, frameW, frameH);
+            g.setColor(0x82451A);
+            drawText(g);
+            drawClock(g);
+        } else if (wrapped != null) {
+            drawSection(g, textX, textY, textW, textH);
+            g.setColor(0x82451A);
+            drawText(g);
+            drawClock(g);
+        }
+
+        // Overlay items, centered within their width/height when set
+        for (int i = 0; i < itemCount; i++) {
+            GameEngine.instance.selectResource(itemResource[i]);
+            if (itemHeight[i] > 0) {
+                if (itemWidth[i] > 0) {
+                    GameEngine.renderer.drawString(g, itemText[i],
+                        itemPos[i][0] + (itemWidth[i] - GameEngine.renderer.stringWidth(itemText[i])) / 2,
+                        itemPos[i][1] + (itemHeight[i] - GameEngine.renderer.getHeight()) / 2,
+                        Graphics.TOP | Graphics.LEFT);
+                } else {
+                    GameEngine.renderer.drawString(g, itemText[i],
+                        itemPos[i][0],
+                        itemPos[i][1] + (itemHeight[i] - GameEngine.renderer.getHeight()) / 2,
+                        Graphics.TOP | Graphics.LEFT);
+                }
+            } else if (itemWidth[i] > 0) {
+                GameEngine.renderer.drawString(g, itemText[i],
+                    itemPos[i][0] + (itemWidth[i] - GameEngine.renderer.stringWidth(itemText[i])) / 2,
+                    itemPos[i][1], Graphics.TOP | Graphics.LEFT);
+            } else {
+                GameEngine.renderer.drawString(g, itemText[i],
+                    itemPos[i][0], itemPos[i][1],
+                    Graphics.TOP | Graphics.LEFT);
+            }
+        }
+    }
+
+    public void drawSection(Graphics g, int x, int y, int w, int h) {
+        clock.drawBox(g, x, y, w, h);
+    }
+
+    public void drawClock(Graphics g) {
+        clock.drawTime(g);
+    }
+
+    public void unloadFrames() {
+        if (frame != null) {
+            frame = null;
+            Cache.releaseSlot(frameCacheSlot, sheetCacheSlot);
+            frameCacheSlot = -1;
+            sheetCacheSlot = -1;
+        }
+        if (altFrame != null) {
+            altFrame = null;
+            Cache.releaseSlot(altCacheSlot, altSheetSlot);
+            altCacheSlot = -1;
+            altSheetSlot = -1;
+        }
+    }
+
+    public void release() {
+        if (frame != null) {
+            frame = null;
+            frameCacheSlot = -1;
+            sheetCacheSlot = -1;
+        }
+        if (altFrame != null) {
+            altFrame = null;
+            altCacheSlot = -1;
+            altSheetSlot = -1;
+        }
+    }
+}

@@ -1,0 +1,643 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class UpgradeScreen extends BaseScreen
+{
+    private Anchor keys2;
+    private Actor sprite;
+    private SpriteLayer panel;
+    private final int slots;
+    private int selected;
+    private int cursor;
+    private boolean confirming;
+    private int step;
+
+
+    public UpgradeScreen()
+    {
+        slots = 8;
+        step = 0;
+        keys2 = Anchor.instance;
+        cursor = 0;
+        selected = Game.mode;
+        Game.instance.unloadResource(2);
+        Game.instance.unloadResource(5);
+        Game.instance.loadResource(0);
+        Game.instance.loadResource(3);
+        Game.instance.loadResource(4);
+        Game.instance.selectResource(1);
+    }
+
+    public void init()
+    {
+        super.init();
+    }
+
+    public void paint(Graphics g)
+    {
+        // Draws screen borders and header
+        scratchPos = mainSprite.getSpriteBounds(3, 11);
+        drawSection(g, scratchPos[0], scratchPos[1], scratchPos[2], scratchPos[3]);
+
+        // Draws the selected mode's actor
+        sprite.render(g);
+
+        // Draws the HUD
+        drawHud(g);
+
+        // Draw sprites & strings to the screen
+        panel.paintLayer(g);
+    }
+
+    public void onLoadA()
+    {
+        // Builds the screen layout one step per call, counting down
+        switch (stepCounter)
+        {
+            case 0:
+                mainSprite = new SpriteLayer();
+                mainSprite.setFillBackground(true);
+                mainSprite.setBackColor(16774324);
+                stepCounter = 11;
+                mainSprite.setCapacity((stepCounter - 1));
+                break;
+
+            case 1:
+                addItem(mainSprite);
+                stepCounter--;
+                break;
+
+            case 2:
+                stepCounter--;
+                break;
+
+            case 4:
+                int hudHeight = 320 - mainSprite.getSpriteBounds(4, 0)[3];
+                int[] pos2 = mainSprite.getSpriteBounds(5, 0);
+                int buttonHeight = hudHeight - (pos2[1] + pos2[3]);
+                if (buttonHeight > 0)
+                {
+                    mainSprite.addSpriteAt(20482, 20480, 0, 0, 0);
+                    mainSprite.setSpritePos(6, (240 - mainSprite.getSpriteWidth(6)) / 2,
+                        pos2[1] + pos2[3]
+                            + ((buttonHeight - mainSprite.getSpriteHeight(6)) / 2));
+                }
+                else
+                {
+                    mainSprite.addSpriteAt(20482, 20480, 0, 0, 0);
+                    mainSprite.setSpritePos(6, (240 - mainSprite.getSpriteWidth(6)) / 2,
+                        pos2[1] - mainSprite.getSpriteHeight(6));
+                }
+                stepCounter--;
+                // falls through to place the cursor
+            case 3:
+                int[] pos = mainSprite.getSpriteBounds(6, cursor);
+                mainSprite.addAnimSprite(20482, 20480,
+                    2, pos[0] + (pos[2] / 2),
+                    pos[1] + (pos[3] / 2));
+                stepCounter--;
+                break;
+
+            case 5:
+                int[] hudBounds = mainSprite.getSpriteBounds(3, 11);
+                mainSprite.addSpriteAt(20483, 20481, 3, 0, hudBounds[1] + hudBounds[3]);
+                stepCounter--;
+                break;
+
+            case 6:
+                mainSprite.addSpriteAt(20483, 20481, 4, 240, 320);
+                stepCounter--;
+                break;
+
+            case 7:
+                mainSprite.allocRects(2);
+                int[] topRect = mainSprite.getSpriteBounds(3, 12);
+                mainSprite.setRect(0, topRect, 16769484);
+                int[] bottomRect = mainSprite.getSpriteBounds(3, 13);
+                mainSprite.setRect(1, bottomRect, 16769484);
+                stepCounter--;
+                break;
+
+            case 8:
+                mainSprite.addSpriteAt(20483, 20481, 2, 0, 0);
+                int[] ffwdPos = mainSprite.getSpriteBounds(3, 12);
+                mainSprite.setSpritePos(2, ffwdPos[0], ffwdPos[1] + ffwdPos[3]);
+                stepCounter--;
+                break;
+
+            case 9:
+                mainSprite.addSpriteAt(20483, 20481, 1, 0, 0);
+                stepCounter--;
+                break;
+
+            case 10:
+                mainSprite.addSpriteAt(20483, 20481, 0, 0, 0);
+                stepCounter--;
+                break;
+
+            case 11:
+                mainSprite.addAnimSprite(20483, 20481, 1, 0, 0);
+                stepCounter--;
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    public void onLoadB()
+    {
+        switch (phaseCounter)
+        {
+            case 0:
+                scratchPos = mainSprite.getSpriteBounds(3, 11);
+                switch (selected)
+                {
+                    case 0:
+                        sprite = new EffectPatternA();
+                        break;
+
+                    case 1:
+                        sprite = new EffectPatternB();
+                        break;
+
+                    case 2:
+                        sprite = new EffectPatternE();
+                        break;
+
+                    case 3:
+                        sprite = new EffectPatternF();
+                        break;
+
+                    case 4:
+                        sprite = new EffectPatternC();
+                        break;
+
+                    case 5:
+                        sprite = new EffectPatternD();
+                        break;
+
+                    case 6:
+                        sprite = new BattleMenu();
+                        break;
+
+                    case 7:
+                        sprite = new ResultMenu();
+                        break;
+
+                    default:
+                        break;
+                }
+                sprite.arrange(scratchPos[0], scratchPos[1]);
+
+                phaseCounter = 6;
+                break;
+
+            case 1:
+                scratchPos = panel.getSpriteBounds(1, 2);
+                int reqTotal = LevelData2.thresholds[
+                    LevelData2.thresholds.length / 2 + selected];
+                // Scales the progress bar by how much of the requirement is met
+                scratchPos[2] = (scratchPos[2] *
+                    Math.min(Game.settings.progress[selected], reqTotal)) / reqTotal;
+                int barEdge = scratchPos[0] + scratchPos[2];
+                panel.addSpriteAt(2052, 2048,
+                    1, (scratchPos[0] + scratchPos[2]),
+                    panel.getSpriteY(1));
+                int[] colors =
+                    {   16766268, 16756224, 16756224, 16742400, 16742400  };
+                panel.allocRects(5);
+                for (int i = 0; i < 5; i++)
+                {
+                    scratchPos = panel.getSpriteBounds(1, i);
+                    scratchPos[2] = Math.min(Math.max(barEdge - scratchPos[0], 0),
+                        scratchPos[2]);
+                    panel.setRect(i, scratchPos, colors[i]);
+                }
+                phaseCounter--;
+                break;
+
+            case 2:
+                scratchPos = mainSprite.getSpriteBounds(3, 1);
+                if (selected > 0)
+                {
+                    panel.addAnimSprite(20483, 20481,
+                        2, scratchPos[0], scratchPos[1]);
+                }
+                else
+                {
+                    panel.addAnimSprite(20483, 20481,
+                        4, scratchPos[0], scratchPos[1]);
+                }
+                scratchPos = mainSprite.getSpriteBounds(3, 2);
+                if ((selected < 7) && (Game.settings.progress[selected] >=
+                    LevelData2.thresholds[selected]))
+                {
+                    panel.addAnimSprite(20483, 20481,
+                        3, scratchPos[0], scratchPos[1]);
+                }
+                else
+                {
+                    panel.addAnimSprite(20483, 20481, 4,
+                        scratchPos[0], scratchPos[1]);
+                }
+                if ((selected == 6) && (panel.getSpriteFrame(4) == 4))
+                {
+                    panel.setSpriteFrame(3, 7);
+                }
+                phaseCounter--;
+                break;
+
+            case 3:
+                scratchPos = mainSprite.getSpriteBounds(5, 1);
+                panel.addSpriteAt(4102, 4098,
+                    (1 + (selected * 2)), scratchPos[0], scratchPos[1]);
+                phaseCounter--;
+                break;
+
+            case 4:
+                scratchPos = mainSprite.getSpriteBounds(4, 2);
+                panel.addSpriteAt(2052, 2048, 0, scratchPos[0], scratchPos[1]);
+                phaseCounter--;
+                break;
+
+            case 5:
+                panel.addSpriteAt(20483, 20481,
+                    6, 0, 0);
+                phaseCounter--;
+                break;
+
+            case 6:
+                panel = new SpriteLayer();
+                panel.setCapacity(6);
+                phaseCounter--;
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    public void onLoadC()
+    {
+        overlaySprite = new TextBox();
+        overlaySprite.setCapacity(4);
+
+        // adds a string that contains which mode is selected
+        scratchPos = mainSprite.getSpriteBounds(3, 6);
+        overlaySprite.addWrappedTextId((55 + selected), scratchPos[0],
+            scratchPos[1], scratchPos[2], scratchPos[3]);
+        overlaySprite.setStyle(0, 1);
+
+        // adds a string that contains the information label
+        scratchPos = mainSprite.getSpriteBounds(4, 1);
+        overlaySprite.addTextId(67, scratchPos[0], scratchPos[1]);
+        overlaySprite.setStyle(1, 0);
+
+        // adds a string that contains the mode's stored value
+        scratchPos = mainSprite.getSpriteBounds(5, 2);
+        overlaySprite.addText(
+            (new StringBuffer()).append(Game.settings.stats[selected][9])
+                .toString(), scratchPos[0], scratchPos[1]);
+        overlaySprite.setStyle(2, 4);
+
+        // adds a string that describes the highlighted menu row
+        scratchPos = mainSprite.getSpriteBounds(7, 0);
+        overlaySprite.addWrappedText(Strings.get((96 + cursor)),
+            scratchPos[0], scratchPos[1], scratchPos[2], scratchPos[3]);
+        overlaySprite.setStyle(3, 3);
+
+        overlaySprite.setLayer(50);
+
+        addItem(overlaySprite);
+    }
+
+    public void onTimeUp()
+    {
+        switch (Game.settings.stage)
+        {
+            case 0:
+                scratchPos = mainSprite.getSpriteBounds(6, 0);
+                setPaused(true);
+                showDialog(6, Strings.get(108 + Game.settings.stage));
+                hudSprite.setSpriteFrame(1, 2);
+                hudSprite.setSpritePos(1, scratchPos[0] + scratchPos[2] / 2,
+                    scratchPos[1] + scratchPos[3] / 2);
+                break;
+
+            case 8:
+            case 9:
+                scratchPos = mainSprite.getSpriteBounds(6, 1);
+                setPaused(true);
+                showDialog(7, Strings.get(108 + Game.settings.stage));
+                hudSprite.setSpriteFrame(1, 2);
+                hudSprite.setSpritePos(1, scratchPos[0] + scratchPos[2] / 2,
+                    scratchPos[1] + scratchPos[3] / 2);
+                break;
+
+            case 14:
+            case 15:
+            case 16:
+            case 17:
+            case 18:
+            case 19:
+                setPaused(true);
+                showDialog(7, Strings.get(108 + Game.settings.stage));
+                break;
+
+            default:
+                setPaused(false);
+                break;
+        }
+    }
+
+    public void handleInput()
+    {
+        if (drawn)
+        {
+            switch (step)
+            {
+                case 0:
+                {
+                    if (keys.isPressed(15))
+                    {
+                        switch (dialogInput.getSelection())
+                        {
+                            case 0:
+                                drawn = false;
+                                step++;
+                                break;
+
+                            default:
+                                break;
+                        }
+                    }
+                    break;
+                }
+
+                case 1:
+                    // Acts on the current stage once the dialog is dismissed
+                    drawn = false;
+                    switch (Game.settings.stage)
+                    {
+                        case 0:
+                        case 9:
+                            hudSprite.setSpriteFrame(0, 1);
+                            if (dialogSprite != null)
+                            {
+                                dialogSprite.setActive(false);
+                            }
+                            if (dialogInput != null)
+                            {
+                                dialogInput.setActive(false);
+                            }
+                            step++;
+                            break;
+
+                        case 8:
+                        case 14:
+                        case 15:
+                        case 16:
+                        case 17:
+                        case 18:
+                        case 19:
+                            // Moves on to the next stage
+                            step = 0;
+                            setPaused(false);
+                            Game.settings.stage++;
+                            onTimeUp();
+                            break;
+
+                        default:
+                            break;
+                    }
+                    break;
+
+                case 2:
+                    drawn = false;
+
+                    if (keys2.isPressed(14))
+                    {
+                        cursor--;
+                        if (cursor < 0)
+                        {
+                            cursor = 4;
+                        }
+                        highlightRow(cursor);
+                    }
+                    else
+                    {
+                        if (keys2.isPressed(16))
+                        {
+                            cursor++;
+                            if (cursor > 4)
+                            {
+                                cursor = 0;
+                            }
+                            highlightRow(cursor);
+                        }
+                        else
+                        {
+                            if (keys2.isPressed(15))
+                            {
+                                Game.mode = selected;
+                                switch (cursor)
+                                {
+                                    case 0:
+                                        if (Game.settings.stage == 0)
+                                        {
+                                            Game.settings.stage++;
+                                            Anchor.instance.changeScreen((short) (13 + Game.mode));
+                                        }
+                                        break;
+
+                                    case 1:
+                                        if (Game.settings.stage == 9)
+                                        {
+                                            Game.settings.stage++;
+                                            Anchor.instance.changeScreen((short) 34);
+                                        }
+                                        break;
+
+                                    default:
+                                        break;
+                                }
+                            }
+                        }
+                    }
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    }
+
+    public void highlightRow(int num)
+    {
+        // Puts the cursor highlight on the necessary row
+        scratchPos = mainSprite.getSpriteBounds(6, num);
+        mainSprite.setSpritePos(7, scratchPos[0] + (scratchPos[2] / 2),
+            scratchPos[1] + (scratchPos[3] / 2));
+        // Updates the description text of the selected row
+        scratchPos = mainSprite.getSpriteBounds(7, 0);
+        overlaySprite.setWrappedText(3, Strings.get((96 + cursor)), scratchPos[0],
+            scratchPos[1], scratchPos[2], scratchPos[3]);
+    }
+
+    public void updateFrame()
+    {
+        super.updateFrame();
+        if (!transitioning)
+        {
+            if ((GameData.introDone) && (phase == 4))
+            {
+                phase++;
+                onTimeUp();
+            }
+            if (paused)
+            {
+                if (confirming)
+                {
+                    // Checks to see if a dialog option has been chosen
+                    if (keys.isPressed(15))
+                    {
+                        switch (dialogInput.getSelection())
+                        {
+                            case 0:
+                                setPaused(false);
+                                confirming = false;
+                                drawn = false;
+                                break;
+
+                            default:
+                                break;
+                        }
+                    }
+                }
+                else
+                {
+                    handleInput();
+                }
+            }
+            else
+            {
+                if (sprite != null)
+                {
+                    sprite.update();
+                }
+                if (panel != null)
+                {
+                    panel.updateAnimations();
+                }
+                if ((keys.isPressed(13)) || (keys.isPressed(22)) || (keys.isPressed(21)) || (keys.isPressed(19)))
+                {
+                    keys.changeScreen((short) 2);
+                }
+                if (keys2.isPressed(14))
+                {
+                    cursor--;
+                    if (cursor < 0)
+                    {
+                        cursor = 4;
+                    }
+                    highlightRow(cursor);
+                }
+                else
+                {
+                    if (keys2.isPressed(16))
+                    {
+                        cursor++;
+                        if (cursor > 4)
+                        {
+                            cursor = 0;
+                        }
+                        highlightRow(cursor);
+                    }
+                    else
+                    {
+                        if (keys2.isPressed(18))
+                        {
+                            if (panel.getSpriteFrame(3) == 2)
+                            {
+                                selected--;
+                                if (selected < 0)
+                                {
+                                    selected = 0;
+                                }
+                                else
+                                {
+                                    Game.mode = selected;
+                                    sprite.dispose();
+                                    release();
+                                    restart();
+                                }
+                            }
+                        }
+                        else
+                        {
+                            if ((keys2.isPressed(17)) && (panel.getSpriteFrame(4) == 3))
+                            {
+                                selected++;
+                                if (selected >= 8)
+                                {
+                                    selected--;
+                                }
+                                else
+                                {
+                                    Game.mode = selected;
+                                    sprite.dispose();
+                                    release();
+                                    restart();
+                                }
+                            }
+                        }
+                    }
+                }
+                if (keys2.isPressed(15))
+                {
+                    Game.mode = selected;
+                    switch (cursor)
+                    {
+                        case 0:
+                            if ((selected != 0) && (selected != 7) &&
+                                (GameData.stats[(selected - 1)][11] == 0))
+                            {
+                                confirming = true;
+                                setPaused(true);
+                                showDialog(7, Strings.get(129));
+                            }
+                            else
+                            {
+                                keys.changeScreen((short) (13 + Game.mode));
+                            }
+                            break;
+
+                        case 1:
+                            if (Game.mode != 7)
+                            {
+                                keys.changeScreen((short) 34);
+                            }
+                            break;
+
+                        case 2:
+                            keys.changeScreen((short) 23);
+                            break;
+
+                        case 3:
+                            keys.changeScreen((short) 22);
+                            break;
+
+                        case 4:
+                            keys.changeScreen((short) 2);
+                            break;
+
+                        default:
+                            break;
+                    }
+                }
+            }
+        }
+    }
+}
