@@ -36,7 +36,6 @@ extends Drawable {
         return result;
     }
 
-    @Override
     public int hitTest(int[] array, int extra) {
         return handleInput(transform, array, extra);
     }
@@ -182,17 +181,17 @@ extends Drawable {
 
     public SpriteFrame getFrameSet() {
         if (frameSet == null)
-            frameSet = engine.getFrameSet(frameId);
+            frameSet = engine.getFrame(frameId);
 
         return frameSet;
     }
 
     public int getPosX(int anchor) {
-        return getFrameSet().getAnchorX(anchor);
+        return getFrameSet().getPosX(anchor);
     }
 
     public int getPosY(int anchor) {
-        return getFrameSet().getAnchorY(anchor);
+        return getFrameSet().getPosY(anchor);
     }
 
     public int getFrameTile() {

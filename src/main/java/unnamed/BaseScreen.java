@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class BaseScreen {
-    public Clock timer;
+    public DataStream timer;
     public Anchor keys;
 
     // loading fields
@@ -25,7 +25,7 @@ public abstract class BaseScreen {
     public Actor2[] items = null;
     public int[] drawOrder;
 
-    public Palette codec = null;
+    public ResourceReader codec = null;
 
     public boolean enabled = true;
     public static int pendingCount;
@@ -48,9 +48,9 @@ public abstract class BaseScreen {
     public boolean drawn = false;
 
     public BaseScreen() {
-        this.timer = GameEngine.canvas;
+        this.timer = Game.canvas;
         keys = Anchor.instance;
-        codec = GameEngine.palette;
+        codec = Game.palette;
 
         this.items = new Actor2[this.capacity];
         this.drawOrder = new int[this.capacity];
@@ -60,9 +60,9 @@ public abstract class BaseScreen {
     }
 
     public BaseScreen(int initialCount) {
-        this.timer = GameEngine.canvas;
+        this.timer = Game.canvas;
         keys = Anchor.instance;
-        codec = GameEngine.palette;
+        codec = Game.palette;
 
         capacity = initialCount;
         this.items = new Actor2[this.capacity];
@@ -161,13 +161,13 @@ public abstract class BaseScreen {
 
     public void initScrollText() {
         if (scrollText == null) {
-            if (GameEngine.palette == null) {
-                GameEngine.instance.setPalette(18432);
-                codec = GameEngine.palette;
+            if (Game.palette == null) {
+                Game.instance.setPalette(18432);
+                codec = Game.palette;
             }
-            scrollText = new String(codec.getText(34));
+            scrollText = new String(codec.getString(34));
         } else {
-            scrollText = codec.getText(34);
+            scrollText = codec.getString(34);
         }
 
         // pad the loading text to at least 10 characters
@@ -183,7 +183,7 @@ public abstract class BaseScreen {
         this.frameDelta = this.timer.getFrameDelta();
         this.elapsedTotal += this.frameDelta;
 
-        this.frameTime = Clock.parseInt((
+        this.frameTime = DataStream.parseInt((
                 new Long(System.currentTimeMillis() - this.lastFrameTime)).toString(),
                 0
         );
@@ -301,7 +301,7 @@ public abstract class BaseScreen {
     public void handleInput() {
         if (drawn) {
             if (keys.isPressed(15)) {
-                switch (dialogInput.getSelectedOption()) {
+                switch (dialogInput.currentFrameIndex()) {
                     case 0:
                         // respond to the first dialog option
                         drawn = false;
@@ -332,7 +332,7 @@ public abstract class BaseScreen {
             closeDialog();
         } else {
             if (dialogInput != null) {
-                GameEngine.settings.saveStage();
+                Game.settings.saveStage();
                 dialogInput.clearSprites();
                 dialogInput = null;
             }
@@ -357,17 +357,17 @@ public abstract class BaseScreen {
         }
 
         if (dialogInput == null) {
-            dialogInput = new TextInput();
-            dialogInput.setFrame(dialogFrame);
+            dialogInput = new TextBox();
+            dialogInput.loadFrame(dialogFrame);
             dialogInput.setStyle(2);
             dialogInput.setText(dialogContent);
             int[] bb = new int[1];
-            dialogInput.setOptionCount(bb.length);
-            dialogInput.setOptions(bb);
+            dialogInput.setFrameCount(bb.length);
+            dialogInput.setFrameIndexes(bb);
             dialogInput.layout();
             dialogInput.setActive(true);
         } else {
-            dialogInput.setFrame(dialogFrame);
+            dialogInput.loadFrame(dialogFrame);
             dialogInput.setText(dialogContent);
             dialogInput.layout();
             dialogInput.setActive(true);
@@ -420,19 +420,19 @@ public abstract class BaseScreen {
                 int scrollLen2;
 
                 if (scrollPos == 0) {
-                    scrollLen1 = GameEngine.renderer.substringWidth(scrollText, scrollPos, 1);
-                    GameEngine.renderer.drawSubstring(g, scrollText, scrollPos, 1, (240 - GameEngine.renderer.stringWidth(scrollText)) / 2, (320 - GameEngine.renderer.getHeight() * 3 / 2) / 2, Graphics.TOP);
-                    GameEngine.renderer.drawSubstring(g, scrollText, scrollPos + 1, scrollText.length() - scrollPos - 1, (240 - GameEngine.renderer.stringWidth(scrollText)) / 2 + scrollLen1, (320 - GameEngine.renderer.getHeight()) / 2, Graphics.TOP);
+                    scrollLen1 = Game.renderer.substringWidth(scrollText, scrollPos, 1);
+                    Game.renderer.drawSubstring(g, scrollText, scrollPos, 1, (240 - Game.renderer.stringWidth(scrollText)) / 2, (320 - Game.renderer.getHeight() * 3 / 2) / 2, Graphics.TOP);
+                    Game.renderer.drawSubstring(g, scrollText, scrollPos + 1, scrollText.length() - scrollPos - 1, (240 - Game.renderer.stringWidth(scrollText)) / 2 + scrollLen1, (320 - Game.renderer.getHeight()) / 2, Graphics.TOP);
                 } else if (scrollPos == scrollText.length() - 1) {
-                    scrollLen2 = GameEngine.renderer.substringWidth(scrollText, 0, scrollPos);
-                    GameEngine.renderer.drawSubstring(g, scrollText, 0, scrollPos, (240 - GameEngine.renderer.stringWidth(scrollText)) / 2, (320 - GameEngine.renderer.getHeight()) / 2, Graphics.TOP);
-                    GameEngine.renderer.drawSubstring(g, scrollText, scrollPos, 1, (240 - GameEngine.renderer.stringWidth(scrollText)) / 2 + scrollLen2, (320 - GameEngine.renderer.getHeight() * 3 / 2) / 2, Graphics.TOP);
+                    scrollLen2 = Game.renderer.substringWidth(scrollText, 0, scrollPos);
+                    Game.renderer.drawSubstring(g, scrollText, 0, scrollPos, (240 - Game.renderer.stringWidth(scrollText)) / 2, (320 - Game.renderer.getHeight()) / 2, Graphics.TOP);
+                    Game.renderer.drawSubstring(g, scrollText, scrollPos, 1, (240 - Game.renderer.stringWidth(scrollText)) / 2 + scrollLen2, (320 - Game.renderer.getHeight() * 3 / 2) / 2, Graphics.TOP);
                 } else {
-                    scrollLen1 = GameEngine.renderer.substringWidth(scrollText, 0, scrollPos);
-                    scrollLen2 = GameEngine.renderer.substringWidth(scrollText, scrollPos, 1);
-                    GameEngine.renderer.drawSubstring(g, scrollText, 0, scrollPos, (240 - GameEngine.renderer.stringWidth(scrollText)) / 2, (320 - GameEngine.renderer.getHeight()) / 2, Graphics.TOP);
-                    GameEngine.renderer.drawSubstring(g, scrollText, scrollPos, 1, (240 - GameEngine.renderer.stringWidth(scrollText)) / 2 + scrollLen1, (320 - GameEngine.renderer.getHeight() * 3 / 2) / 2, Graphics.TOP);
-                    GameEngine.renderer.drawSubstring(g, scrollText, scrollPos + 1, scrollText.length() - scrollPos - 1, (240 - GameEngine.renderer.stringWidth(scrollText)) / 2 + scrollLen1 + scrollLen2, (320 - GameEngine.renderer.getHeight()) / 2, Graphics.TOP);
+                    scrollLen1 = Game.renderer.substringWidth(scrollText, 0, scrollPos);
+                    scrollLen2 = Game.renderer.substringWidth(scrollText, scrollPos, 1);
+                    Game.renderer.drawSubstring(g, scrollText, 0, scrollPos, (240 - Game.renderer.stringWidth(scrollText)) / 2, (320 - Game.renderer.getHeight()) / 2, Graphics.TOP);
+                    Game.renderer.drawSubstring(g, scrollText, scrollPos, 1, (240 - Game.renderer.stringWidth(scrollText)) / 2 + scrollLen1, (320 - Game.renderer.getHeight() * 3 / 2) / 2, Graphics.TOP);
+                    Game.renderer.drawSubstring(g, scrollText, scrollPos + 1, scrollText.length() - scrollPos - 1, (240 - Game.renderer.stringWidth(scrollText)) / 2 + scrollLen1 + scrollLen2, (320 - Game.renderer.getHeight()) / 2, Graphics.TOP);
                 }
             } else {
                 if (items != null) {

@@ -227,7 +227,7 @@ public class BattleScreen extends RhythmScene {
                 iconPanel.setVisible(true);
                 removeItem(items.length - 1);
 
-                lanes.setCapacity(LevelData.laneCapacity);
+                lanes.setCapacity(Config.noteCount);
                 if (hudPanel != null) {
                     hudPanel.clearSprites();
                     hudPanel = null;
@@ -237,10 +237,10 @@ public class BattleScreen extends RhythmScene {
                 hudPanel.setCapacity(4);
                 hudPanel.addSpriteAt(4101, 4097, 2, 240, 0);
                 hudPanel.addSpriteAt(4101, 4097, 0, 240, 0);
-                hudPanel.addSpriteAt(4102, 4098, GameEngine.mode * 2, 0, 0);
+                hudPanel.addSpriteAt(4102, 4098, Game.mode * 2, 0, 0);
 
                 hudPanel.addAnimSprite(4102, 4098, 2, 240, 320);
-                if (GameEngine.settings.stats[GameEngine.mode][5] > 0) {
+                if (Game.settings.stats[Game.mode][5] > 0) {
                     hudPanel.setSpriteFrame(3, 4);
                 }
                 addItem(hudPanel);
@@ -259,10 +259,10 @@ public class BattleScreen extends RhythmScene {
                 hud.release();
             }
             hud = new TextBox();
-            hud.setFontId(1);
+            hud.setItemCount(1);
             scratchPos = hudPanel.getSpriteBounds(2, 0);
-            hud.showText(score + "", scratchPos[0], scratchPos[1]);
-            hud.setTextAnchor(0, 4);
+            hud.addItem(score + "", scratchPos[0], scratchPos[1]);
+            hud.setItemResource(0, 4);
         }
     }
 

@@ -36,6 +36,14 @@ public class Config {
         {1, 4, 7, 6}, {1, 2, 3, 8}, {1, 2, 8, 9}
     };
     public static boolean flagged;
+    /** The level's music: Game.loadMusic plays track n for level n */
+    public static int musicTrack;
+    /** Length of the chart in ms, for the progress bar */
+    public static int songLength;
+    /** Notes that share the target score: each hit scores the target divided by them */
+    public static int scoringNotes;
+    /** When the level's play began (ms), 0 before */
+    public static long startTime;
 
     public Config() {
         lives = 3;
@@ -61,13 +69,13 @@ public class Config {
                     patternIndex = patternTypes[levelNumber - 1];
                     break;
                 case 3:
-                    patternIndex = GameEngine.nextRandom() % lanePatterns.length;
+                    patternIndex = Game.nextRandom() % lanePatterns.length;
                     break;
                 case 4:
-                    patternIndex = GameEngine.nextRandom() % 3 + 3;
+                    patternIndex = Game.nextRandom() % 3 + 3;
                     break;
                 default:
-                    patternIndex = GameEngine.nextRandom() % lanePatterns.length;
+                    patternIndex = Game.nextRandom() % lanePatterns.length;
             }
         }
 
@@ -132,7 +140,7 @@ public class Config {
             noteLanes = new int[totalNotes];
             noteTimes = new int[totalNotes];
             for (int i = 0; i < totalNotes; i++) {
-                noteLanes[i] = GameEngine.nextRandom() % 4;
+                noteLanes[i] = Game.nextRandom() % 4;
                 if (i == 0) {
                     noteTimes[i] = 1000;
                 } else {
@@ -151,8 +159,8 @@ public class Config {
         }
 
         // Compute time limit from the mode's stats
-        timeLimit = GameEngine.settings.stats[GameEngine.mode][2];
-        if (GameEngine.mode == 7) timeLimit = 2;
+        timeLimit = Game.settings.stats[Game.mode][2];
+        if (Game.mode == 7) timeLimit = 2;
         switch (timeLimit) {
             case 0: timeLimit = 5000 + 25000; break;  // 30 seconds
             case 1: timeLimit = 5000 + 55000; break;  // 60 seconds
@@ -199,6 +207,25 @@ public class Config {
                 }
             }
         }
+    }
+
+    /** Loads the chart of a scene's stage: level number stage, its lane pattern and its notes */
+    public void loadChart(int stage, int mirror) {
+        selectLevel(stage - 1);
+        setOptions(optionA, mirror);
+        chooseLanePattern();
+        buildNotes();
+        musicTrack = levelNumber;
+        scoringNotes = noteCount;
+        songLength = noteTimes[noteCount - 1] + getStepMs();
+    }
+
+    public void resetTiming() {
+        startTime = 0;
+    }
+
+    public void startTiming() {
+        startTime = System.currentTimeMillis();
     }
 
     public int getStepMs() {

@@ -13,7 +13,7 @@ public class EffectPatternA extends Actor {
      */
     public void arrange(int x, int y) {
         int rollValue;
-        rollValue = GameEngine.settings.stats[GameEngine.mode][0];
+        rollValue = Game.settings.stats[Game.mode][0];
         switch (rollValue) {
             case 0:
                 floatCount = 0;
@@ -25,7 +25,7 @@ public class EffectPatternA extends Actor {
                 if (rollValue > 5) {
                     rollValue = 5;
                 }
-                floatCount = rollValue + GameEngine.nextRandom() % 3;
+                floatCount = rollValue + Game.nextRandom() % 3;
                 break;
         }
 
@@ -38,11 +38,11 @@ public class EffectPatternA extends Actor {
 
         for (int i = 0; i < endCount; i++) {
             pos = getSpriteBounds(0, i);
-            addAnimSprite(floatSprites, floatAnims, GameEngine.nextRandom() % floatKinds, pos[0], pos[1]);
+            addAnimSprite(floatSprites, floatAnims, Game.nextRandom() % floatKinds, pos[0], pos[1]);
         }
         // floating characters
         for (int i = 0; i < 6; i++) {
-            addAnimSprite(floatSprites, floatAnims, (GameEngine.nextRandom() % floatKinds) + floatKinds, x, y);
+            addAnimSprite(floatSprites, floatAnims, (Game.nextRandom() % floatKinds) + floatKinds, x, y);
         }
     }
 }

@@ -12,7 +12,7 @@ public class EffectPatternC extends Actor {
      */
     public void arrange(int x, int y) {
         int rollValue;
-        rollValue = GameEngine.settings.stats[GameEngine.mode][0];
+        rollValue = Game.settings.stats[Game.mode][0];
         floatCount = 0;
         setCapacity(2);
         addSpriteAt(backSprites, backAnims, rollValue, x, y);

@@ -17,12 +17,13 @@ public class Game
 	public static int mode;
 	public static SeededRandom random;
 	public static Config scheduler;
-	public static Font renderer;
-	public static Palette palette;
+	public static BitmapFont renderer;
+	public static ResourceReader palette;
 	private boolean paused;
 	public static boolean running;
 	public static boolean musicActive;
 	public static boolean musicPaused;
+	public static int volume;
 	private SoundPlayer player;
 
 	public Game(DataStream canvas)
@@ -32,7 +33,7 @@ public class Game
 		canvas.setOffsetY((canvas.getHeight() - canvas.getGameHeight()) / 2);
 		settings = new GameData();
 		cache = new Cache();
-		renderer = new Font();
+		renderer = new BitmapFont();
 		random = new SeededRandom(System.currentTimeMillis());
 		scheduler = new Config();
 		instance = this;
@@ -305,6 +306,13 @@ public class Game
 		}
 
 		currentTrack = track;
+	}
+
+	/** Turns the music on at the volume level (0-100): loads the current track, for startMusic and switchTrack */
+	public void setVolume(int level)
+	{
+		volume = level;
+		loadMusic(currentTrack);
 	}
 
 	public void startMusic()

@@ -2,7 +2,7 @@ package unnamed;
 
 public class GameData
 {
-    public Numbers store = Game.canvas;
+    public DataStream store = Game.canvas;
     public static int[][] stats;
     public static byte[] statsData;
     public static int[] progress;
@@ -35,12 +35,12 @@ public class GameData
         flagsData = store.loadRecord(2);
         if (flagsData != null)
         {
-            Numbers.readBuffer = flagsData;
-            Numbers.readPos = 0;
+            DataStream.readBuffer = flagsData;
+            DataStream.readPos = 0;
             flags = new boolean[16];
             for (int i = 0; i < flags.length; i++)
             {
-                flags[i] = Numbers.readBoolean();
+                flags[i] = DataStream.readBoolean();
             }
         }
         else
@@ -53,11 +53,11 @@ public class GameData
     public void saveFlags()
     {
         flagsData = new byte[32];
-        Numbers.writeBuffer = flagsData;
-        Numbers.writePos = 0;
+        DataStream.writeBuffer = flagsData;
+        DataStream.writePos = 0;
         for (int i = 0; i < flags.length; i++)
         {
-            Numbers.writeBoolean(flags[i]);
+            DataStream.writeBoolean(flags[i]);
         }
         store.saveRecord(2, flagsData);
     }
@@ -76,12 +76,12 @@ public class GameData
         data = store.loadRecord(0);
         if (data != null)
         {
-            Numbers.readBuffer = data;
-            Numbers.readPos = 0;
+            DataStream.readBuffer = data;
+            DataStream.readPos = 0;
             progress = new int[8];
             for (int i = 0; i < progress.length; i++)
             {
-                progress[i] = Numbers.readInt();
+                progress[i] = DataStream.readInt();
             }
         }
         else
@@ -94,11 +94,11 @@ public class GameData
     public void saveProgress()
     {
         data = new byte[48];
-        Numbers.writeBuffer = data;
-        Numbers.writePos = 0;
+        DataStream.writeBuffer = data;
+        DataStream.writePos = 0;
         for (int i = 0; i < progress.length; i++)
         {
-            Numbers.writeInt(progress[i]);
+            DataStream.writeInt(progress[i]);
         }
         store.saveRecord(0, data);
     }
@@ -128,14 +128,14 @@ public class GameData
         statsData = store.loadRecord(3);
         if (statsData != null)
         {
-            Numbers.readBuffer = statsData;
-            Numbers.readPos = 0;
+            DataStream.readBuffer = statsData;
+            DataStream.readPos = 0;
             stats = new int[8][12];
             for (int i = 0; i < 8; i++)
             {
                 for (int j = 0; j < 12; j++)
                 {
-                    stats[i][j] = Numbers.readInt();
+                    stats[i][j] = DataStream.readInt();
                 }
             }
         }
@@ -149,13 +149,13 @@ public class GameData
     public void saveStats()
     {
         statsData = new byte[384];
-        Numbers.writeBuffer = statsData;
-        Numbers.writePos = 0;
+        DataStream.writeBuffer = statsData;
+        DataStream.writePos = 0;
         for (int i = 0; i < 8; i++)
         {
             for (int j = 0; j < 12; j++)
             {
-                Numbers.writeInt(stats[i][j]);
+                DataStream.writeInt(stats[i][j]);
             }
         }
         store.saveRecord(3, statsData);
@@ -177,20 +177,20 @@ public class GameData
         }
         else
         {
-            Numbers.readBuffer = stageData;
-            Numbers.readPos = 0;
-            introDone = Numbers.readBoolean();
-            stage = Numbers.readInt();
+            DataStream.readBuffer = stageData;
+            DataStream.readPos = 0;
+            introDone = DataStream.readBoolean();
+            stage = DataStream.readInt();
         }
     }
 
     public void saveStage()
     {
         stageData = new byte[6];
-        Numbers.writeBuffer = stageData;
-        Numbers.writePos = 0;
-        Numbers.writeBoolean(introDone);
-        Numbers.writeInt(stage);
+        DataStream.writeBuffer = stageData;
+        DataStream.writePos = 0;
+        DataStream.writeBoolean(introDone);
+        DataStream.writeInt(stage);
         store.saveRecord(4, stageData);
     }
 }

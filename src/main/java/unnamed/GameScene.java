@@ -20,7 +20,7 @@ public class GameScene extends RhythmScene {
         ipa[4] = new int[]{5153, 5152};
         ipa[5] = new int[]{5159, 5158, 5157};
         ipa[6] = new int[]{5156, 5155, 5154};
-        super.noteImageIds = ipa;
+        super.patternSequences = ipa;
         ipa = new int[7][];
         ipa[0] = new int[]{5122};
         ipa[1] = new int[]{5123};
@@ -29,7 +29,7 @@ public class GameScene extends RhythmScene {
         ipa[4] = new int[]{5128, 5127};
         ipa[5] = new int[]{5134, 5133, 5132};
         ipa[6] = new int[]{5131, 5130, 5129};
-        super.noteDataIds = ipa;
+        super.patternKeys = ipa;
     }
 
 	public void onLoadA() {
@@ -47,24 +47,24 @@ public class GameScene extends RhythmScene {
 						this.mainSprite.setBackColor(12359054);
 						this.mainSprite.setFillBackground(true);
 						this.stepCounter = 8;
-						this.mainSprite.setCapacity(((this.stepCounter - 2) + (Tables.stepCounts[this.stage - 1][this.levelSetting3] * 2)));
+						this.mainSprite.setCapacity(((this.stepCounter - 2) + (Tables.laneCounts[this.stage - 1][this.levelSetting3] * 2)));
 						break;
 					case 1 :
 						addItem(this.mainSprite);
 						this.stepCounter--;
 						break;
 					case 2 :
-						for (int i = 0; i < Tables.stepCounts[this.stage - 1][this.levelSetting3]; i++) {
-							this.posOut = this.mainSprite.getSpriteBounds(0, i);
-							this.mainSprite.addAnimSprite(5168, 5143, 1, this.posOut[0], this.posOut[1]);
-							this.mainSprite.addAnimSprite(5168, 5143, 5, this.posOut[0], this.posOut[1]);
+						for (int i = 0; i < Tables.laneCounts[this.stage - 1][this.levelSetting3]; i++) {
+							this.scratchPos = this.mainSprite.getSpriteBounds(0, i);
+							this.mainSprite.addAnimSprite(5168, 5143, 1, this.scratchPos[0], this.scratchPos[1]);
+							this.mainSprite.addAnimSprite(5168, 5143, 5, this.scratchPos[0], this.scratchPos[1]);
 						}
 						this.stepCounter--;
 						break;
 					case 3 :
 						this.mainSprite.addAnimSprite(5164, 5139, this.levelSetting8, 0, 0);
-						this.posOut = this.mainSprite.getSpriteBounds(5, 0);
-						this.mainSprite.setSpritePos(5, this.mainSprite.getSpriteX(0), 320 - (this.posOut[1] + this.posOut[3]));
+						this.scratchPos = this.mainSprite.getSpriteBounds(5, 0);
+						this.mainSprite.setSpritePos(5, this.mainSprite.getSpriteX(0), 320 - (this.scratchPos[1] + this.scratchPos[3]));
 						this.stepCounter--;
 						break;
 					case 4 :
@@ -120,7 +120,7 @@ public class GameScene extends RhythmScene {
                         return;
                     case 2 :
                         this.iconPanel = new SpriteLayer();
-                        this.iconPanel.setClipped(false);
+                        this.iconPanel.setVisible(false);
                         this.iconPanel.setCapacity(4);
                         int width = 0;
                         for (i = 0; i < 3; i++) {
@@ -139,32 +139,32 @@ public class GameScene extends RhythmScene {
                         return;
                 }
                 this.trackSet = new ActorLayer();
-                this.trackSet.setTrackCount(Tables.stepCounts[super.stage - 1][this.levelSetting3] * 2);
-                for (i = 0; i < this.trackSet.getTrackCount() / 2; i++) {
-                    this.posOut = this.mainSprite.getSpriteBounds(0, i);
-                    this.trackSet.addTrack(5146, 5121, 0, this.posOut[0], this.posOut[1]);
-                    this.trackSet.addTrack(5146, 5121, 0, this.posOut[0], this.posOut[1]);
+                this.trackSet.setCapacity(Tables.laneCounts[super.stage - 1][this.levelSetting3] * 2);
+                for (i = 0; i < this.trackSet.getCapacity() / 2; i++) {
+                    this.scratchPos = this.mainSprite.getSpriteBounds(0, i);
+                    this.trackSet.addAnimSprite(5146, 5121, 0, this.scratchPos[0], this.scratchPos[1]);
+                    this.trackSet.addAnimSprite(5146, 5121, 0, this.scratchPos[0], this.scratchPos[1]);
                 }
                 addItem(this.trackSet);
                 this.phaseCounter--;
                 return;
             case 1 :
-                this.iconPanel.setClipped(true);
+                this.iconPanel.setVisible(true);
                 removeItem(this.items.length - 1);
-                this.lanes.setCapacity(Config.laneCapacity);
+                this.lanes.setCapacity(Config.noteCount);
                 if (this.hudPanel != null) {
                     this.hudPanel.clearSprites();
                     this.hudPanel = null;
                 }
                 this.hudPanel = new SpriteLayer();
-                this.hudPanel.setClipped(true);
+                this.hudPanel.setVisible(true);
                 this.hudPanel.setCapacity(4);
                 this.hudPanel.addSpriteAt(4101, 4097, 2, 240, 0);
                 this.hudPanel.addSpriteAt(4101, 4097, 0, 240, 0);
-                this.hudPanel.addSpriteAt(4102, 4098, GameEngine.mode * 2, 0, 0);
+                this.hudPanel.addSpriteAt(4102, 4098, Game.mode * 2, 0, 0);
                 this.hudPanel.addAnimSprite(4102, 4098, 2, 240, 320);
-                GameData gameData = GameEngine.settings;
-                if (GameData.stats[GameEngine.mode][5] > 0) {
+                GameData gameData = Game.settings;
+                if (GameData.stats[Game.mode][5] > 0) {
                     this.hudPanel.setSpriteFrame(3, 4);
                 }
                 addItem(this.hudPanel);
@@ -178,10 +178,10 @@ public class GameScene extends RhythmScene {
                 this.hud.release();
             }
             this.hud = new TextBox();
-            this.hud.setEntryCount(1);
-            this.posOut = this.hudPanel.getSpriteBounds(2, 0);
-            this.hud.addText(new StringBuffer(String.valueOf(this.score)).toString(), this.posOut[0], this.posOut[1]);
-            this.hud.setEntryStyle(0, 4);
+            this.hud.setItemCount(1);
+            this.scratchPos = this.hudPanel.getSpriteBounds(2, 0);
+            this.hud.addItem(new StringBuffer(String.valueOf(this.score)).toString(), this.scratchPos[0], this.scratchPos[1]);
+            this.hud.setItemResource(0, 4);
             if (GameData.introDone && GameData.stage < 17) {
                 showStartHint();
             }
@@ -224,14 +224,14 @@ public class GameScene extends RhythmScene {
 						this.notes[j].advance(super.frameDelta);
 					}
 					if (this.notes[j].getFrameId() < 4 && this.notes[j].getLoopsLeft() == 0) {
-						this.trackSet.getTrackFrame(this.trackIndex[j]);
+						this.trackSet.getSpriteFrame(this.noteTracks[j]);
 						if (this.notes[j].getFrameId() % 2 == 1) {
-							this.trackSet.setTrackState(this.trackIndex[j], j);
-							this.lanes.addSpriteAt(this.anchorX[j], this.anchorY[j], 8, 0, 0);
+							this.trackSet.onMiss(this.noteTracks[j], j);
+							this.lanes.addSpriteAt(this.noteXs[j], this.noteYs[j], 8, 0, 0);
 							this.notes[j].setFrame(9);
 						} else {
-							this.trackSet.setTrackHit(this.trackIndex[j], j);
-							this.lanes.addSpriteAt(this.anchorX[j], this.anchorY[j], (this.trackIndex[j] % 2) * 2 + 4, this.notes[j].getX(), this.notes[j].getY());
+							this.trackSet.onHit(this.noteTracks[j], j);
+							this.lanes.addSpriteAt(this.noteXs[j], this.noteYs[j], (this.noteTracks[j] % 2) * 2 + 4, this.notes[j].getX(), this.notes[j].getY());
 							this.notes[j].setFrame(9);
 							if (GameData.introDone && GameData.stage < 17) {
 								showTrackHitHint();
@@ -240,17 +240,17 @@ public class GameScene extends RhythmScene {
 					}
 				}
 				if (!(this.lanes == null || this.lanes.getCapacity() == 0)) {
-					if (this.trackIndex[j] == -1) {
+					if (this.noteTracks[j] == -1) {
 						deadNotes++;
 					} else {
-						i = this.trackSet.getTrackFrame(this.trackIndex[j]);
+						i = this.trackSet.getSpriteFrame(this.noteTracks[j]);
 						int trackStage = (i - 1) % 7;
 						if ((i - 1) % 7 == 6) {
 							if (GameData.introDone && GameData.stage < 17) {
 								showComboHint();
 							}
 							if (this.lanes.getSpriteFrame(j - deadNotes) != -1) {
-								int bonus = Tables.bonusTable[GameEngine.mode][2][super.patternIds[j]];
+								int bonus = Tables.patternTable[Game.mode][2][super.patternIds[j]];
 								switch (this.hudPanel.getSpriteFrame(3)) {
 									case 0 :
 									case 1 :
@@ -266,7 +266,7 @@ public class GameScene extends RhythmScene {
 										this.score += bonus * 2;
 										break;
 								}
-								this.hud.setEntryText(0, new StringBuffer(String.valueOf(this.score)).toString());
+								this.hud.setItemText(0, new StringBuffer(String.valueOf(this.score)).toString());
 								this.lanes.removeSprite(j - deadNotes);
 							}
 						} else if (trackStage <= 1 || trackStage >= 6) {
@@ -284,7 +284,7 @@ public class GameScene extends RhythmScene {
 			switch (this.tutorialStep) {
 				case 0 :
 					if (super.keys.isPressed(15)) {
-						switch (BaseScreen.dialogInput.getSelected()) {
+						switch (BaseScreen.dialogInput.currentFrameIndex()) {
 							case 0 :
 								this.drawn = false;
 								this.tutorialStep++;
@@ -307,10 +307,10 @@ public class GameScene extends RhythmScene {
 						case 2 :
 							BaseScreen.hudSprite.setSpriteFrame(0, 1);
 							BaseScreen.hudSprite.setSpriteFrame(1, 3);
-							this.posOut = this.iconPanel.getSpriteBounds(super.notes[0].getFrameId() - 4, 0);
-							BaseScreen.hudSprite.setSpritePos(1, this.posOut[0] + (this.posOut[2] / 2), this.posOut[1] + (this.posOut[3] / 2));
+							this.scratchPos = this.iconPanel.getSpriteBounds(super.notes[0].getFrameId() - 4, 0);
+							BaseScreen.hudSprite.setSpritePos(1, this.scratchPos[0] + (this.scratchPos[2] / 2), this.scratchPos[1] + (this.scratchPos[3] / 2));
 							if (BaseScreen.dialogSprite != null) {
-								BaseScreen.dialogSprite.setClipped(false);
+								BaseScreen.dialogSprite.setVisible(false);
 							}
 							if (BaseScreen.dialogInput != null) {
 								BaseScreen.dialogInput.setActive(false);
@@ -373,7 +373,7 @@ public class GameScene extends RhythmScene {
                     case 0 :
                         super.dialogShown = true;
                         setPaused(true);
-                        showDialog(6, GameEngine.palette.getString(GameData.stage + 108));
+                        showDialog(6, Game.palette.getString(GameData.stage + 108));
                         return;
                     default :
                         return;
@@ -390,7 +390,7 @@ public class GameScene extends RhythmScene {
                     case 0 :
                         super.dialogShown = true;
                         setPaused(true);
-                        showDialog(7, GameEngine.palette.getString(GameData.stage + 108));
+                        showDialog(7, Game.palette.getString(GameData.stage + 108));
                         return;
                     default :
                         return;
@@ -409,7 +409,7 @@ public class GameScene extends RhythmScene {
 							if (target != -1) {
 								super.dialogShown = true;
 								setPaused(true);
-								BaseScreen.dialogSprite.setClipped(false);
+								BaseScreen.dialogSprite.setVisible(false);
 								BaseScreen.dialogInput.setActive(false);
 								setHudVisible(true);
 								BaseScreen.hudSprite.setSpriteFrame(0, 1);
@@ -418,8 +418,8 @@ public class GameScene extends RhythmScene {
 								} else {
 									BaseScreen.hudSprite.setSpriteFrame(1, 2);
 								}
-								this.posOut = this.iconPanel.getSpriteBounds(super.notes[target].getFrameId() - 4, 0);
-								BaseScreen.hudSprite.setSpritePos(1, this.posOut[0] + (this.posOut[2] / 2), this.posOut[1] + (this.posOut[3] / 2));
+								this.scratchPos = this.iconPanel.getSpriteBounds(super.notes[target].getFrameId() - 4, 0);
+								BaseScreen.hudSprite.setSpritePos(1, this.scratchPos[0] + (this.scratchPos[2] / 2), this.scratchPos[1] + (this.scratchPos[3] / 2));
 								this.tutorialStep = 2;
 								return;
 							}
@@ -438,7 +438,7 @@ public class GameScene extends RhythmScene {
                     case 0 :
                         super.dialogShown = true;
                         setPaused(true);
-                        showDialog(7, GameEngine.palette.getString(GameData.stage + 108));
+                        showDialog(7, Game.palette.getString(GameData.stage + 108));
                         return;
                     default :
                         return;
@@ -455,7 +455,7 @@ public class GameScene extends RhythmScene {
                     case 0 :
                         super.dialogShown = true;
                         setPaused(true);
-                        showDialog(7, GameEngine.palette.getString(GameData.stage + 108));
+                        showDialog(7, Game.palette.getString(GameData.stage + 108));
                         return;
                     default :
                         return;
@@ -472,23 +472,23 @@ public class GameScene extends RhythmScene {
                     case 5 :
                         super.dialogShown = true;
                         setPaused(true);
-                        showDialog(6, GameEngine.palette.getString(GameData.stage + 108));
+                        showDialog(6, Game.palette.getString(GameData.stage + 108));
                         BaseScreen.hudSprite.setSpriteFrame(1, 4);
-                        this.posOut = this.hudPanel.getSpriteBounds(3, 1);
-                        BaseScreen.hudSprite.setSpritePos(1, this.posOut[0] + (this.posOut[2] / 2), this.posOut[1] + (this.posOut[3] / 2));
+                        this.scratchPos = this.hudPanel.getSpriteBounds(3, 1);
+                        BaseScreen.hudSprite.setSpritePos(1, this.scratchPos[0] + (this.scratchPos[2] / 2), this.scratchPos[1] + (this.scratchPos[3] / 2));
                         return;
                     case 6 :
                         super.dialogShown = true;
                         setPaused(true);
-                        showDialog(6, GameEngine.palette.getString(GameData.stage + 108));
+                        showDialog(6, Game.palette.getString(GameData.stage + 108));
                         BaseScreen.hudSprite.setSpriteFrame(1, 3);
-                        this.posOut = this.hudPanel.getSpriteBounds(2, 1);
-                        BaseScreen.hudSprite.setSpritePos(1, this.posOut[0] + (this.posOut[2] / 2), this.posOut[1] + (this.posOut[3] / 2));
+                        this.scratchPos = this.hudPanel.getSpriteBounds(2, 1);
+                        BaseScreen.hudSprite.setSpritePos(1, this.scratchPos[0] + (this.scratchPos[2] / 2), this.scratchPos[1] + (this.scratchPos[3] / 2));
                         return;
                     case 7 :
                         super.dialogShown = true;
                         setPaused(true);
-                        showDialog(7, GameEngine.palette.getString(GameData.stage + 108));
+                        showDialog(7, Game.palette.getString(GameData.stage + 108));
                         return;
                     default :
                         return;

@@ -10,8 +10,8 @@ public class LevelScene extends RhythmScene {
     }
 
     protected void onLevelStart() {
-        cellSlotsA = new int[][]{{12317},{12318},{12319},{12320},{12321},{12323, 12322},{12325, 12324},{12327, 12326}, {12329, 12328},{12332, 12331, 12330},{12335, 12334, 12333},{12338, 12337, 12336}};
-        cellSlotsB = new int[][]{{12290},{12291},{12292},{12293},{12294},{12296, 12295},{12298, 12297},{12300, 12299}, {12302, 12301},{12305, 12304, 12303},{12308, 12307, 12306},{12311, 12310, 12309}};
+        patternSequences = new int[][]{{12317},{12318},{12319},{12320},{12321},{12323, 12322},{12325, 12324},{12327, 12326}, {12329, 12328},{12332, 12331, 12330},{12335, 12334, 12333},{12338, 12337, 12336}};
+        patternKeys = new int[][]{{12290},{12291},{12292},{12293},{12294},{12296, 12295},{12298, 12297},{12300, 12299}, {12302, 12301},{12305, 12304, 12303},{12308, 12307, 12306},{12311, 12310, 12309}};
     }
 
     public void onLoadA() {
@@ -158,8 +158,8 @@ public class LevelScene extends RhythmScene {
                 hudPanel.addSpriteAt(4101, 4097, 0, 240, 0);
                 hudPanel.addSpriteAt(4101, 4097, 15, 0, 0);
                 hudPanel.addAnimSprite(4102, 4098, 2, 240, 320);
-                GameData gameData = GameEngine.settings;
-                if (GameData.stats[GameEngine.mode][5] > 0) {
+                GameData gameData = Game.settings;
+                if (GameData.stats[Game.mode][5] > 0) {
                     hudPanel.setSpriteFrame(3, 4);
                 }
                 addItem(hudPanel);
@@ -185,16 +185,16 @@ public class LevelScene extends RhythmScene {
         this.noteOffsets = new int[noteCount];
         this.patternIds = new int[noteCount];
         this.patternSteps = new int[noteCount];
-        int mode = GameEngine.mode;
-        GameData gameData = GameEngine.settings;
+        int mode = Game.mode;
+        GameData gameData = Game.settings;
         int level = GameData.stats[mode][4];
         int offsetLimit = 0;
         for (int group = 0; group <= level; group++) {
-            offsetLimit += Tables.patternTables[mode][0][group];
+            offsetLimit += Tables.patternTable[mode][0][group];
         }
         int patternLimit = 0;
         for (int group = 0; group <= level; group++) {
-            patternLimit += Tables.patternTables[mode][1][group];
+            patternLimit += Tables.patternTable[mode][1][group];
         }
         int lastTrack = -1;
         int track = 0;
@@ -205,7 +205,7 @@ public class LevelScene extends RhythmScene {
         for (int note = 0; note < noteCount; note++) {
             if (newPattern != 0) {
                 this.totalNotes++;
-                track = GameEngine.nextRandom() % 1;
+                track = Game.nextRandom() % 1;
                 if (track == lastTrack) {
                     if (lastTrack == 0) {
                         track++;
@@ -213,20 +213,20 @@ public class LevelScene extends RhythmScene {
                         track--;
                     }
                 }
-                int group = GameEngine.nextRandom() % 3;
-                offset = GameEngine.nextRandom() % (Tables.patternTables[mode][0][group] == 0 ? 1 : Tables.patternTables[mode][0][group]);
-                pattern = GameEngine.nextRandom() % Tables.patternTables[mode][1][group];
+                int group = Game.nextRandom() % 3;
+                offset = Game.nextRandom() % (Tables.patternTable[mode][0][group] == 0 ? 1 : Tables.patternTable[mode][0][group]);
+                pattern = Game.nextRandom() % Tables.patternTable[mode][1][group];
                 if (group > 0) {
                     for (int previous = 0; previous < group; previous++) {
-                        offset += Tables.patternTables[mode][0][previous];
-                        pattern += Tables.patternTables[mode][1][previous];
+                        offset += Tables.patternTable[mode][0][previous];
+                        pattern += Tables.patternTable[mode][1][previous];
                     }
                 }
                 // a pattern that would run past the last note falls back to the single-note one
-                if (note + this.cellSlotsA[pattern].length >= noteCount) {
+                if (note + this.patternSequences[pattern].length >= noteCount) {
                     pattern = 0;
                 }
-                this.streak = this.cellSlotsA[pattern].length - 1;
+                this.streak = this.patternSequences[pattern].length - 1;
                 newPattern = 0;
             }
             this.noteTracks[note] = track;
@@ -242,25 +242,25 @@ public class LevelScene extends RhythmScene {
         }
         this.notes = new AnimatedSprite[Config.noteCount];
         for (int note = 0; note < this.notes.length; note++) {
-            Cache.load(this.cellSlotsA[this.patternIds[note]][this.patternSteps[note]], this.cellSlotsB[this.patternIds[note]][this.patternSteps[note]]);
-            this.noteColumns[note] = Cache.getColumn();
-            this.noteRows[note] = Cache.getRow();
+            Cache.select(this.patternSequences[this.patternIds[note]][this.patternSteps[note]], this.patternKeys[this.patternIds[note]][this.patternSteps[note]]);
+            this.noteColumns[note] = Cache.currentGroup();
+            this.noteRows[note] = Cache.currentSet();
             this.noteXs[note] = Cache.positions[0][this.noteColumns[note]];
             this.noteYs[note] = Cache.positions[1][this.noteRows[note]];
             this.notes[note] = new AnimatedSprite();
-            this.notes[note].setEngine(Cache.engines[this.noteRows[note]]);
+            this.notes[note].setEngine(Cache.sets[this.noteRows[note]]);
             this.notes[note].setFrame(9);
         }
         this.streak = 0;
         this.spawnedNotes = 0;
         this.score = 0;
-        this.pointStep = targetScore / Config.pointDivisor;
+        this.pointStep = targetScore / Config.scoringNotes;
         this.goalReached = false;
         this.gaugeMax = 1000;
         this.gaugeStep = this.gaugeMax / 30;
         this.gauge = this.gaugeMax / 2;
-        GameData gameData2 = GameEngine.settings;
-        if (GameData.stats[GameEngine.mode][5] > 0) {
+        GameData gameData2 = Game.settings;
+        if (GameData.stats[Game.mode][5] > 0) {
             this.gauge += this.gaugeMax / 5;
         }
     }
@@ -279,12 +279,12 @@ public class LevelScene extends RhythmScene {
                     this.notes[note].advance(frameTime);
                     if (this.notes[note].getFrameId() < 4 && this.notes[note].getLoopsLeft() == 0) {
                         this.trackSet.getSpriteFrame(this.noteTracks[note]);
-                        this.trackSet.onNoteHit(this.noteTracks[note], note);
+                        this.trackSet.onHit(this.noteTracks[note], note);
                         this.lanes.addSpriteAt(this.noteXs[note], this.noteYs[note], 2 * (this.noteTracks[note] % 2) + 4, this.notes[note].getX(), this.notes[note].getY());
                         this.notes[note].setFrame(9);
                     } else if (this.notes[note].getFrameId() == 8 && this.notes[note].getLoopsLeft() == 0) {
                         this.trackSet.getSpriteFrame(this.noteTracks[note]);
-                        this.trackSet.onNoteMiss(this.noteTracks[note], note);
+                        this.trackSet.onMiss(this.noteTracks[note], note);
                         this.lanes.addSpriteAt(this.noteXs[note], this.noteYs[note], 8, 0, 0);
                         this.notes[note].setFrame(9);
                     }
@@ -296,7 +296,7 @@ public class LevelScene extends RhythmScene {
                         int phase = (this.trackSet.getSpriteFrame(this.noteTracks[note]) - 1) % 5;
                         if (phase == 4) {
                             if (this.lanes.getSpriteFrame(note - skipped) != -1) {
-                                int value = Tables.patternTables[GameEngine.mode][2][this.patternIds[note]];
+                                int value = Tables.patternTable[Game.mode][2][this.patternIds[note]];
                                 switch (this.hudPanel.getSpriteFrame(3)) {
                                     case 0:
                                     case 1:
@@ -340,7 +340,7 @@ public class LevelScene extends RhythmScene {
     }
 
     public void finishLevel() {
-        GameEngine.instance.playMusic(2);
+        Game.instance.playMusic(2);
         this.hudPanel.clearSprites();
         this.hudPanel = null;
         this.hudPanel = new SpriteLayer();
@@ -353,33 +353,33 @@ public class LevelScene extends RhythmScene {
             this.overlaySprite = null;
         }
         this.overlaySprite = new TextBox();
-        this.overlaySprite.setLineCount(5);
+        this.overlaySprite.setItemCount(5);
         this.scratchPos = this.hudPanel.getSpriteBounds(0, 5);
         if (spawnedNotes >= Config.noteCount) {
             int rating = (Config.noteCount - missCount) * 100 / Config.noteCount;
             if (rating > 0) {
-                this.overlaySprite.addText(Strings.get(101 + 6 * rating / 100), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2]);
+                this.overlaySprite.addItemSized(Game.palette.getString(101 + 6 * rating / 100), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2]);
             } else {
-                this.overlaySprite.addText(Strings.get(101), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2]);
+                this.overlaySprite.addItemSized(Game.palette.getString(101), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2]);
             }
         } else {
-            this.overlaySprite.addText(Strings.get(101), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2]);
+            this.overlaySprite.addItemSized(Game.palette.getString(101), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2]);
             missCount = 1;
         }
         this.scratchPos = this.hudPanel.getSpriteBounds(0, 1);
-        this.overlaySprite.addText(new StringBuffer(String.valueOf(Strings.get(133))).append("1/1").toString(), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+        this.overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.palette.getString(133))).append("1/1").toString(), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
         this.scratchPos = this.hudPanel.getSpriteBounds(0, 2);
         if (missCount == 0) {
-            this.overlaySprite.addText(new StringBuffer(String.valueOf(Strings.get(132))).append(1).toString(), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+            this.overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.palette.getString(132))).append(1).toString(), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
         } else {
-            this.overlaySprite.addText(new StringBuffer(String.valueOf(Strings.get(132))).append(0).toString(), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+            this.overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.palette.getString(132))).append(0).toString(), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
         }
         this.scratchPos = this.hudPanel.getSpriteBounds(0, 3);
-        this.overlaySprite.addText(new StringBuffer(String.valueOf(Strings.get(135))).append(this.score).toString(), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+        this.overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.palette.getString(135))).append(this.score).toString(), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
         this.scratchPos = this.hudPanel.getSpriteBounds(0, 4);
-        this.overlaySprite.addText(" ", this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+        this.overlaySprite.addItemFull(" ", this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
         for (int line = 1; line < 5; line++) {
-            this.overlaySprite.setLineStyle(line, 3);
+            this.overlaySprite.setItemResource(line, 3);
         }
         this.addItem(this.hudPanel);
         this.addItem(this.overlaySprite);
@@ -394,24 +394,24 @@ public class LevelScene extends RhythmScene {
     }
 
     private void commitResults() {
-        if (points > GameData.progress[GameEngine.mode]) {
+        if (points > GameData.progress[Game.mode]) {
             if (missCount == 0) {
-                points = Tables.scoreThresholds[Tables.scoreThresholds.length - 1];
+                points = Tables.thresholds[Tables.thresholds.length - 1];
             }
-            GameData.progress[GameEngine.mode] = points;
-            GameEngine.settings.saveProgress();
+            GameData.progress[Game.mode] = points;
+            Game.settings.saveProgress();
         }
-        GameData gameData = GameEngine.settings;
-        GameData.stats[GameEngine.mode][9] += score;
-        GameEngine.settings.saveStats();
+        GameData gameData = Game.settings;
+        GameData.stats[Game.mode][9] += score;
+        Game.settings.saveStats();
         for (int note = 0; note < spawnedNotes; ++note)
-            Cache.unload(this.noteColumns[note], this.noteRows[note]);
+            Cache.release(this.noteColumns[note], this.noteRows[note]);
 
-        if (points >= Tables.scoreThresholds[Tables.scoreThresholds.length - 1]) {
-            GameEngine.instance.playMusic(1);
-            this.keys.changeScreen((short) 22);
+        if (points >= Tables.thresholds[Tables.thresholds.length - 1]) {
+            Game.instance.playMusic(1);
+            this.keys.switchScreen((short) 22);
         }
-        else this.keys.changeScreen((short) 3);
+        else this.keys.switchScreen((short) 3);
     }
 
     protected void tickCountdown() {
@@ -444,22 +444,22 @@ public class LevelScene extends RhythmScene {
     protected void spawnNextNote() {
         int musicDelay = 3000;
         if (!timeCapped && totalTime >= musicDelay) {
-            GameEngine.instance.startMusic();
+            Game.instance.startMusic();
             frameTime -= totalTime - musicDelay;
             totalTime = musicDelay;
             timeCapped = true;
         }
         if (spawnedNotes < Config.noteCount) {
-            if (totalTime >= Config.noteTimes[spawnedNotes] + player.getTimeOffset()) {
+            if (totalTime >= Config.noteTimes[spawnedNotes] + player.getStepMs()) {
                 int matchedType = -1;
                 for (int index = 0; index < 8; ++index)
-                    if (Config.noteKeys[spawnedNotes] == Config.keyCodes[index])
+                    if (Config.noteLanes[spawnedNotes] == Config.topLanes[index])
                         matchedType = index % 3;
 
                 if (matchedType != -1) {
                     int nextTrack = noteTracks[spawnedNotes];
                     int holdLength = 1 + patternSteps[spawnedNotes];
-                    int length = cellSlotsA[patternIds[spawnedNotes]].length - holdLength;
+                    int length = patternSequences[patternIds[spawnedNotes]].length - holdLength;
                     int beforeTrack = spawnedNotes - length - 1 >= 0 ? noteTracks[spawnedNotes - length - 1] : -1;
                     int afterTrack = spawnedNotes + holdLength < noteTracks.length ? noteTracks[spawnedNotes + holdLength] : -1;
                     boolean validTrack = false;
@@ -501,12 +501,12 @@ public class LevelScene extends RhythmScene {
                 return;
             }
         } else if (points / 1000 == 0) {
-            Config.scoreAboveHalf = false;
+            Config.flagged = false;
             this.tickCountdown();
         } else {
             if (points > targetScore / 2)
-                Config.scoreAboveHalf = true;
-            else Config.scoreAboveHalf = false;
+                Config.flagged = true;
+            else Config.flagged = false;
             this.tickCountdown();
         }
     }

@@ -45,7 +45,7 @@ public class LevelScreen extends RhythmScene {
                         mainSprite.setFillBackground(true);
 
                         stepCounter = 8;
-                        mainSprite.setCapacity(stepCounter - 2 + Tables.noteSpeeds[stage-1][levelSetting3] * 2);
+                        mainSprite.setCapacity(stepCounter - 2 + Tables.laneCounts[stage-1][levelSetting3] * 2);
                         break;
 
                     case 1:
@@ -54,7 +54,7 @@ public class LevelScreen extends RhythmScene {
                         break;
 
                     case 2:
-                        for (int i = 0; i < Tables.noteSpeeds[stage-1][levelSetting3]; i++) {
+                        for (int i = 0; i < Tables.laneCounts[stage-1][levelSetting3]; i++) {
                             scratchPos = mainSprite.getSpriteBounds(0, i);
                             mainSprite.addAnimSprite(0x1C3C, 0x1C1D, 1, scratchPos[0], scratchPos[1]);
                             mainSprite.addAnimSprite(0x1C3C, 0x1C1D, 5, scratchPos[0], scratchPos[1]);
@@ -125,7 +125,7 @@ public class LevelScreen extends RhythmScene {
 
                     case 2: {
                         iconPanel = new SpriteLayer();
-                        iconPanel.setShown(false);
+                        iconPanel.setVisible(false);
                         iconPanel.setCapacity(4);
 
                         int i = 0;
@@ -148,7 +148,7 @@ public class LevelScreen extends RhythmScene {
                 }
                 // Steps 0 and 3 also build the track layer
                 trackSet = new ActorLayer();
-                trackSet.setCapacity(Tables.noteSpeeds[stage-1][levelSetting3] * 2);
+                trackSet.setCapacity(Tables.laneCounts[stage-1][levelSetting3] * 2);
 
                 for (int i = 0; i < trackSet.getCapacity() / 2; i++) {
                     scratchPos = mainSprite.getSpriteBounds(0, i);
@@ -159,7 +159,7 @@ public class LevelScreen extends RhythmScene {
                 phaseCounter--;
                 break;
             case 1:
-                iconPanel.setShown(true);
+                iconPanel.setVisible(true);
                 removeItem(items.length - 1);
                 lanes.setCapacity(Config.noteCount);
 
@@ -168,14 +168,14 @@ public class LevelScreen extends RhythmScene {
                     hudPanel = null;
                 }
                 hudPanel = new SpriteLayer();
-                hudPanel.setShown(true);
+                hudPanel.setVisible(true);
                 hudPanel.setCapacity(4);
 
                 hudPanel.addSpriteAt(0x1005, 0x1001, 2, 240, 0);
                 hudPanel.addSpriteAt(0x1005, 0x1001, 0, 240, 0);
-                hudPanel.addSpriteAt(0x1006, 0x1002, GameEngine.mode * 2, 0, 0);
+                hudPanel.addSpriteAt(0x1006, 0x1002, Game.mode * 2, 0, 0);
                 hudPanel.addAnimSprite(0x1006, 0x1002, 2, 240, 0x140);
-                if (GameEngine.settings.stats[GameEngine.mode][5] > 0) {
+                if (Game.settings.stats[Game.mode][5] > 0) {
                     hudPanel.setSpriteFrame(3, 4);
                 }
                 addItem(hudPanel);

@@ -54,9 +54,9 @@ public class PlayfieldScreenB extends RhythmScene {
 					
 					case 5:
 						for(int i = 1; i < 3; i++)
-							mainSprite.addAnimSprite(0x2422, 0x240E, (GameEngine.nextRandom()%2)+(i*2), mainSprite.getSpriteX(0), mainSprite.getSpriteY(0));
+							mainSprite.addAnimSprite(0x2422, 0x240E, (Game.nextRandom()%2)+(i*2), mainSprite.getSpriteX(0), mainSprite.getSpriteY(0));
 						if(levelSetting6 == 0)
-							mainSprite.addAnimSprite(0x2422, 0x240E, (GameEngine.nextRandom()%2), mainSprite.getSpriteX(0), mainSprite.getSpriteY(0));
+							mainSprite.addAnimSprite(0x2422, 0x240E, (Game.nextRandom()%2), mainSprite.getSpriteX(0), mainSprite.getSpriteY(0));
 						else
 							mainSprite.addAnimSprite(0x2422, 0x240E, 7, mainSprite.getSpriteX(0), mainSprite.getSpriteY(0));
 						
@@ -87,8 +87,8 @@ public class PlayfieldScreenB extends RhythmScene {
 			case 0:
 				switch(phaseCounter){
 					case 0:
-						backPanel = new SpriteLayer();
-						addItem(backPanel);
+						lanes = new SpriteLayer();
+						addItem(lanes);
 						phaseCounter = 3;
 					break;
 					
@@ -139,7 +139,7 @@ public class PlayfieldScreenB extends RhythmScene {
 			case 1:
 				iconPanel.setVisible(true);
 				removeItem(items.length-1);
-				backPanel.setCapacity(Config.layerCapacity);
+				lanes.setCapacity(Config.noteCount);
 
 				if(hudPanel != null){
 					hudPanel.clearSprites();
@@ -150,9 +150,9 @@ public class PlayfieldScreenB extends RhythmScene {
 				hudPanel.setCapacity(4);
 				hudPanel.addSpriteAt(0x1005, 0x1001, 2, 240, 0);
 				hudPanel.addSpriteAt(0x1005, 0x1001, 0, 240, 0);
-				hudPanel.addSpriteAt(0x1006, 0x1002, GameEngine.mode*2, 0, 0);
+				hudPanel.addSpriteAt(0x1006, 0x1002, Game.mode*2, 0, 0);
 				hudPanel.addAnimSprite(0x1006, 0x1002, 2, 240, 320);
-				if(GameEngine.settings.stats[GameEngine.mode][5] > 0)
+				if(Game.settings.stats[Game.mode][5] > 0)
 					hudPanel.setSpriteFrame(3, 4);
 				
 				addItem(hudPanel);
@@ -165,10 +165,10 @@ public class PlayfieldScreenB extends RhythmScene {
 			if(hud != null)
 				hud.release();
 			hud = new TextBox();
-			hud.setStyle(1);
+			hud.setItemCount(1);
 			scratchPos = hudPanel.getSpriteBounds(2, 0);
-			hud.setText(score+"", scratchPos[0], scratchPos[1]);
-			hud.setAnchor(0, 4);
+			hud.addItem(score+"", scratchPos[0], scratchPos[1]);
+			hud.setItemResource(0, 4);
 		}
 	}
 }

@@ -116,8 +116,8 @@ public class PlayfieldScreenC extends RhythmScene {
 		case 0:
 			switch (phaseCounter) {
 			case 0:
-				backPanel = new SpriteLayer();
-				addItem(backPanel);
+				lanes = new SpriteLayer();
+				addItem(lanes);
 				phaseCounter = 3;
 				break;
 
@@ -171,7 +171,7 @@ public class PlayfieldScreenC extends RhythmScene {
 		case 1:
 			iconPanel.setVisible(true);
 			removeItem(items.length - 1);
-			backPanel.setCapacity(Config.layerCapacity);
+			lanes.setCapacity(Config.noteCount);
 
 			if (hudPanel != null) {
 				hudPanel.clearSprites();
@@ -182,9 +182,9 @@ public class PlayfieldScreenC extends RhythmScene {
 			hudPanel.setCapacity(4);
 			hudPanel.addSpriteAt(0x1005, 0x1001, 2, 240, 0);
 			hudPanel.addSpriteAt(0x1005, 0x1001, 0, 240, 0);
-			hudPanel.addSpriteAt(0x1006, 0x1002, GameEngine.mode * 2, 0, 0);
+			hudPanel.addSpriteAt(0x1006, 0x1002, Game.mode * 2, 0, 0);
 			hudPanel.addAnimSprite(0x1006, 0x1002, 2, 240, 320);
-			if (GameEngine.settings.stats[GameEngine.mode][5] > 0)
+			if (Game.settings.stats[Game.mode][5] > 0)
 				hudPanel.setSpriteFrame(3, 4);
 
 			addItem(hudPanel);
@@ -197,10 +197,10 @@ public class PlayfieldScreenC extends RhythmScene {
 			if (hud != null)
 				hud.release();
 			hud = new TextBox();
-			hud.setStyle(1);
+			hud.setItemCount(1);
 			scratchPos = hudPanel.getSpriteBounds(2, 0);
-			hud.setText(score + "", scratchPos[0], scratchPos[1]);
-			hud.setAnchor(0, 4);
+			hud.addItem(score + "", scratchPos[0], scratchPos[1]);
+			hud.setItemResource(0, 4);
 		}
 	}
 }

@@ -10,17 +10,17 @@ public class ResultScene extends BaseScreen {
 	private int cycler = 1;
 	private SpriteLayer slotSprites;
 	private int[] slotCache;
-	private Anchor input = Anchor.NONE;
+	private Anchor input = Anchor.instance;
 	private TextBox confirmBox;
 
     public ResultScene() {
-        this.currentMode = GameEngine.mode;
+        this.currentMode = Game.mode;
         this.confirmOpen = false;
-        GameEngine.instance.unloadResource(0);
+        Game.instance.unloadResource(0);
         for (int i = 1; i < 6; i++) {
-            GameEngine.instance.loadResource(i);
+            Game.instance.loadResource(i);
         }
-        GameEngine.instance.selectResource(1);
+        Game.instance.selectResource(1);
     }
 
 	public void init() {
@@ -43,7 +43,7 @@ public class ResultScene extends BaseScreen {
 				break;
 			case 2 :
 				int[] t = this.mainSprite.getSpriteBounds(4, 1);
-				this.mainSprite.addSpriteAt(4102, 4098, 1 + (GameEngine.mode * 2), t[0], t[1]);
+				this.mainSprite.addSpriteAt(4102, 4098, 1 + (Game.mode * 2), t[0], t[1]);
 				this.stepCounter--;
 				break;
 			case 3 :
@@ -118,15 +118,15 @@ public class ResultScene extends BaseScreen {
 				}
 				return;
 			case 1 :
-				this.posOut = this.mainSprite.getSpriteBounds(6, cycler);
-				this.slotSprites.addAnimSprite(20482, 20480, 0, this.posOut[0] + (this.posOut[2] / 2), this.posOut[1] + (this.posOut[3] / 2));
+				this.scratchPos = this.mainSprite.getSpriteBounds(6, cycler);
+				this.slotSprites.addAnimSprite(20482, 20480, 0, this.scratchPos[0] + (this.scratchPos[2] / 2), this.scratchPos[1] + (this.scratchPos[3] / 2));
 				refreshCardSlots();
 				addItem(this.slotSprites);
 				this.phaseCounter--;
 				return;
 			default :
-				this.posOut = this.mainSprite.getSpriteBounds(6, i);
-				this.slotSprites.addSpriteAt(iconIds[this.currentMode], iconDataIds[this.currentMode], 44, this.posOut[0], this.posOut[1]);
+				this.scratchPos = this.mainSprite.getSpriteBounds(6, i);
+				this.slotSprites.addSpriteAt(iconIds[this.currentMode], iconDataIds[this.currentMode], 44, this.scratchPos[0], this.scratchPos[1]);
 				this.phaseCounter--;
 				return;
 		}
@@ -136,40 +136,40 @@ public class ResultScene extends BaseScreen {
 		int[] idx = new int[]{84, 81, 82, 83, 93, 84, 84, 84, 84, 85, 86};
 		String str = new String();
 		this.overlaySprite = new TextBox();
-		this.overlaySprite.setEntryCount(5);
-		this.posOut = this.mainSprite.getSpriteBounds(3, 6);
-		this.overlaySprite.addLabel(68, this.posOut[0], this.posOut[1], this.posOut[2]);
-		this.overlaySprite.setEntryStyle(0, 1);
-		GameEngine.instance.selectResource(3);
-		this.posOut = this.mainSprite.getSpriteBounds(5, 2);
+		this.overlaySprite.setItemCount(5);
+		this.scratchPos = this.mainSprite.getSpriteBounds(3, 6);
+		this.overlaySprite.addPaletteItemSized(68, this.scratchPos[0], this.scratchPos[1], this.scratchPos[2]);
+		this.overlaySprite.setItemResource(0, 1);
+		Game.instance.selectResource(3);
+		this.scratchPos = this.mainSprite.getSpriteBounds(5, 2);
 		if (this.slotLevels[cycler + 1] >= Tables.costTable[this.currentMode][cycler + 1].length) {
-			this.overlaySprite.addText(" ", this.posOut[0], this.posOut[1]);
+			this.overlaySprite.addItem(" ", this.scratchPos[0], this.scratchPos[1]);
 		} else {
-			this.overlaySprite.addText(new StringBuffer(String.valueOf(GameEngine.palette.getString(80))).append(Tables.costTable[this.currentMode][cycler + 1][this.slotLevels[cycler + 1]]).toString(), this.posOut[0],
-					this.posOut[1]);
+			this.overlaySprite.addItem(new StringBuffer(String.valueOf(Game.palette.getString(80))).append(Tables.costTable[this.currentMode][cycler + 1][this.slotLevels[cycler + 1]]).toString(), this.scratchPos[0],
+					this.scratchPos[1]);
 		}
-		this.overlaySprite.setEntryStyle(1, 5);
-		this.posOut = this.mainSprite.getSpriteBounds(4, 2);
+		this.overlaySprite.setItemResource(1, 5);
+		this.scratchPos = this.mainSprite.getSpriteBounds(4, 2);
 		TextBox overlay = this.overlaySprite;
-		GameData gameData = GameEngine.settings;
-		overlay.addText(new StringBuffer(String.valueOf(GameData.stats[this.currentMode][9])).toString(), this.posOut[0], this.posOut[1]);
-		this.overlaySprite.setEntryStyle(2, 4);
-		this.posOut = this.mainSprite.getSpriteBounds(5, 1);
-		int y = (this.posOut[1] + this.posOut[3]) - GameEngine.renderer.getHeight();
+		GameData gameData = Game.settings;
+		overlay.addItem(new StringBuffer(String.valueOf(GameData.stats[this.currentMode][9])).toString(), this.scratchPos[0], this.scratchPos[1]);
+		this.overlaySprite.setItemResource(2, 4);
+		this.scratchPos = this.mainSprite.getSpriteBounds(5, 1);
+		int y = (this.scratchPos[1] + this.scratchPos[3]) - Game.renderer.getHeight();
 		String msg = "(";
 		if (this.slotLevels[cycler + 1] >= Tables.costTable[this.currentMode][cycler + 1].length) {
-			msg = new StringBuffer(String.valueOf(msg)).append(GameEngine.palette.getString(88)).append(" )").toString();
+			msg = new StringBuffer(String.valueOf(msg)).append(Game.palette.getString(88)).append(" )").toString();
 		} else {
-			msg = new StringBuffer(String.valueOf(msg)).append(GameEngine.palette.getString(87)).append(" ").append(GameData.stats[this.currentMode][cycler + 1]).append(")").toString();
+			msg = new StringBuffer(String.valueOf(msg)).append(Game.palette.getString(87)).append(" ").append(GameData.stats[this.currentMode][cycler + 1]).append(")").toString();
 		}
-		this.overlaySprite.addWrappedText(msg, this.posOut[0], y, this.posOut[2]);
-		this.overlaySprite.setEntryStyle(3, 3);
-		this.posOut = this.mainSprite.getSpriteBounds(5, 3);
-		GameEngine.instance.selectResource(3);
-		this.overlaySprite.addLabel(GameEngine.palette.getString(idx[cycler]), this.posOut[0], this.posOut[1], this.posOut[2], this.posOut[3]);
-		this.overlaySprite.setSpacing(39);
+		this.overlaySprite.addItemSized(msg, this.scratchPos[0], y, this.scratchPos[2]);
+		this.overlaySprite.setItemResource(3, 3);
+		this.scratchPos = this.mainSprite.getSpriteBounds(5, 3);
+		Game.instance.selectResource(3);
+		this.overlaySprite.addItemFull(Game.palette.getString(idx[cycler]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+		this.overlaySprite.setLayer(39);
 		addItem(this.overlaySprite);
-		GameEngine.instance.selectResource(1);
+		Game.instance.selectResource(1);
 	}
 
 	private void refreshCardSlots() {
@@ -179,7 +179,7 @@ public class ResultScene extends BaseScreen {
 				boolean locked = false;
 				if (this.slotLevels[i] == 3) {
 					if (i == 10 || i == 11) {
-						GameData gameData = GameEngine.settings;
+						GameData gameData = Game.settings;
 						if (GameData.progress[this.currentMode] <= Tables.thresholds[this.currentMode]) {
 							locked = true;
 						}
@@ -191,12 +191,12 @@ public class ResultScene extends BaseScreen {
 					int[] levels;
 					GameData gameData2;
 					levels = this.slotLevels;
-					gameData2 = GameEngine.settings;
+					gameData2 = Game.settings;
 					levels[i] = GameData.stats[this.currentMode][i];
 					if (this.slotLevels[i] >= Tables.costTable[this.currentMode][i].length) {
 						this.slotSprites.setSpriteFrame(i - 1, (i - 1) * 4);
 					} else {
-						gameData2 = GameEngine.settings;
+						gameData2 = Game.settings;
 						if (GameData.stats[this.currentMode][9] >= Tables.costTable[this.currentMode][i][this.slotLevels[i]]) {
 							this.slotSprites.setSpriteFrame(i - 1, ((i - 1) * 4) + 1);
 						} else {
@@ -245,7 +245,7 @@ public class ResultScene extends BaseScreen {
 			case 12 :
 			case 13 :
 				setPaused(true);
-				showDialog(7, strings.getString(GameData.stage + 108));
+				showDialog(7, codec.getString(GameData.stage + 108));
 				return;
 			default :
 				setPaused(false);
@@ -254,74 +254,74 @@ public class ResultScene extends BaseScreen {
 	}
 
 	public void moveCursor(int position) {
-		this.posOut = this.mainSprite.getSpriteBounds(6, position);
-		this.slotSprites.setSpritePos(11, this.posOut[0] + (this.posOut[2] / 2), this.posOut[1] + (this.posOut[3] / 2));
+		this.scratchPos = this.mainSprite.getSpriteBounds(6, position);
+		this.slotSprites.setSpritePos(11, this.scratchPos[0] + (this.scratchPos[2] / 2), this.scratchPos[1] + (this.scratchPos[3] / 2));
 		updateSlotInfo();
 	}
 
 	private void updateSlotInfo() {
 		int[] idx = new int[]{84, 81, 82, 83, 93, 84, 84, 84, 84, 85, 86};
 		String msg = new String();
-		this.posOut = this.mainSprite.getSpriteBounds(5, 3);
+		this.scratchPos = this.mainSprite.getSpriteBounds(5, 3);
 		switch (this.slotSprites.getSpriteFrame(cycler) % 4) {
 			case 0 :
-				msg = new StringBuffer("( ").append(GameEngine.palette.getString(88)).append(" )").toString();
-				this.overlaySprite.setEntryText(1, " ");
-				this.overlaySprite.addLabel(GameEngine.palette.getString(idx[cycler]), this.posOut[0], this.posOut[1], this.posOut[2], this.posOut[3]);
+				msg = new StringBuffer("( ").append(Game.palette.getString(88)).append(" )").toString();
+				this.overlaySprite.setItemText(1, " ");
+				this.overlaySprite.addItemFull(Game.palette.getString(idx[cycler]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
 				break;
 			default :
-				msg = new StringBuffer("( ").append(GameEngine.palette.getString(87)).append(" ").append(GameData.stats[this.currentMode][cycler + 1]).append(")").toString();
-				this.overlaySprite.setEntryText(1, new StringBuffer(String.valueOf(GameEngine.palette.getString(80))).append(Tables.costTable[this.currentMode][cycler + 1][this.slotLevels[cycler + 1]]).toString());
-				this.overlaySprite.addLabel(GameEngine.palette.getString(idx[cycler]), this.posOut[0], this.posOut[1], this.posOut[2], this.posOut[3]);
+				msg = new StringBuffer("( ").append(Game.palette.getString(87)).append(" ").append(GameData.stats[this.currentMode][cycler + 1]).append(")").toString();
+				this.overlaySprite.setItemText(1, new StringBuffer(String.valueOf(Game.palette.getString(80))).append(Tables.costTable[this.currentMode][cycler + 1][this.slotLevels[cycler + 1]]).toString());
+				this.overlaySprite.addItemFull(Game.palette.getString(idx[cycler]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
 				break;
 			case 3 :
-				this.overlaySprite.setEntryText(1, " ");
+				this.overlaySprite.setItemText(1, " ");
 				if (cycler == 9 || cycler == 10) {
 					msg = " ";
-					this.overlaySprite.addLabel(GameEngine.palette.getString(89), this.posOut[0], this.posOut[1], this.posOut[2], this.posOut[3]);
+					this.overlaySprite.addItemFull(Game.palette.getString(89), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
 					break;
 				}
 				break;
 		}
-		this.overlaySprite.setEntryText(3, msg);
-		this.overlaySprite.setEntryStyle(3, 3);
+		this.overlaySprite.setItemText(3, msg);
+		this.overlaySprite.setItemResource(3, 3);
 	}
 
 	private void openConfirm() {
 		int kind = this.slotSprites.getSpriteFrame(cycler) % 4;
 		if (kind == 1) {
 			this.confirmOpen = true;
-			this.confirmBox = new OptionBox();
-			this.confirmBox.setEntryCount(1);
-			this.confirmBox.addLabel(68, 0, 0);
-			this.confirmBox.setEntryStyle(0, 1);
-			this.confirmBox.setCursor(0);
-			String txt = new StringBuffer("\n").append(GameEngine.palette.getString(87)).append("(").append(GameData.stats[this.currentMode][cycler + 1]).append(") -> ").append(GameEngine.palette.getString(
+			this.confirmBox = new TextBox();
+			this.confirmBox.setItemCount(1);
+			this.confirmBox.addPaletteItem(68, 0, 0);
+			this.confirmBox.setItemResource(0, 1);
+			this.confirmBox.setStyle(0);
+			String txt = new StringBuffer("\n").append(Game.palette.getString(87)).append("(").append(GameData.stats[this.currentMode][cycler + 1]).append(") -> ").append(Game.palette.getString(
 					87)).append("(").append(GameData.stats[this.currentMode][cycler + 1] + 1).append(")").toString();
 			this.confirmBox.setText(txt);
 			int[] r = new int[]{39, 38};
-			this.confirmBox.setOptionCount(r.length);
-			this.confirmBox.setOptions(r);
-			this.confirmBox.layoutOptions();
-			this.confirmBox.setSpacing(50);
-			this.confirmBox.setModal(true);
+			this.confirmBox.setFrameCount(r.length);
+			this.confirmBox.setFrameIndexes(r);
+			this.confirmBox.layout();
+			this.confirmBox.setLayer(50);
+			this.confirmBox.setActive(true);
 			addItem(this.confirmBox);
 			compactItems();
 			sortItems();
 		} else if (kind == 2) {
 			this.confirmOpen = true;
-			this.confirmBox = new OptionBox();
-			this.confirmBox.setEntryCount(1);
-			this.confirmBox.addLabel(68, 0, 0);
-			this.confirmBox.setEntryStyle(0, 1);
-			this.confirmBox.setCursor(0);
-			this.confirmBox.setText(strings.getString(92));
+			this.confirmBox = new TextBox();
+			this.confirmBox.setItemCount(1);
+			this.confirmBox.addPaletteItem(68, 0, 0);
+			this.confirmBox.setItemResource(0, 1);
+			this.confirmBox.setStyle(0);
+			this.confirmBox.setText(codec.getString(92));
 			int[] r = new int[]{41};
-			this.confirmBox.setOptionCount(r.length);
-			this.confirmBox.setOptions(r);
-			this.confirmBox.layoutOptions();
-			this.confirmBox.setSpacing(50);
-			this.confirmBox.setModal(true);
+			this.confirmBox.setFrameCount(r.length);
+			this.confirmBox.setFrameIndexes(r);
+			this.confirmBox.layout();
+			this.confirmBox.setLayer(50);
+			this.confirmBox.setActive(true);
 			addItem(this.confirmBox);
 			compactItems();
 			sortItems();
@@ -332,42 +332,42 @@ public class ResultScene extends BaseScreen {
 		removeItem(this.items.length - 1);
 		compactItems();
 		sortItems();
-		this.confirmBox.dispose();
+		this.confirmBox.clearSprites();
 		this.confirmBox = null;
 		this.confirmOpen = false;
 	}
 
 	private void buyUpgrade() {
-		GameData gameData = GameEngine.settings;
+		GameData gameData = Game.settings;
 		GameData.stats[this.currentMode][9] = GameData.stats[this.currentMode][9] - Tables.costTable[this.currentMode][cycler + 1][this.slotLevels[cycler + 1]];
-		gameData = GameEngine.settings;
+		gameData = Game.settings;
 		GameData.stats[this.currentMode][cycler + 1] = GameData.stats[this.currentMode][cycler + 1] + 1;
 		if (cycler == 10) {
-			gameData = GameEngine.settings;
+			gameData = Game.settings;
 			GameData.stats[this.currentMode + 1][0] = GameData.stats[this.currentMode + 1][0] + 1;
 			if (this.currentMode == 4) {
-				gameData = GameEngine.settings;
+				gameData = Game.settings;
 				GameData.stats[this.currentMode + 1][9] = GameData.stats[this.currentMode + 1][9] + 60;
 			} else {
-				gameData = GameEngine.settings;
+				gameData = Game.settings;
 				GameData.stats[this.currentMode + 1][9] = GameData.stats[this.currentMode + 1][9] + 1000;
 			}
 		}
-		gameData = GameEngine.settings;
+		gameData = Game.settings;
 		if (GameData.stats[this.currentMode][cycler + 1] == 1) {
-			gameData = GameEngine.settings;
-			gameData = GameEngine.settings;
+			gameData = Game.settings;
+			gameData = Game.settings;
 			GameData.stats[this.currentMode][0] = GameData.stats[this.currentMode][0] + 1;
-			gameData = GameEngine.settings;
+			gameData = Game.settings;
 			if (GameData.stats[this.currentMode][0] > 5) {
-				gameData = GameEngine.settings;
+				gameData = Game.settings;
 				GameData.stats[this.currentMode][0] = 5;
 			}
 		}
-		GameEngine.settings.saveStats();
+		Game.settings.saveStats();
 		TextBox overlay = this.overlaySprite;
-		gameData = GameEngine.settings;
-		overlay.setEntryText(2, new StringBuffer(String.valueOf(GameData.stats[this.currentMode][9])).toString());
+		gameData = Game.settings;
+		overlay.setItemText(2, new StringBuffer(String.valueOf(GameData.stats[this.currentMode][9])).toString());
 		for (int i = 0; i < Tables.defaultStats[this.currentMode].length; i++) {
 			this.slotLevels[i] = Tables.defaultStats[this.currentMode][i];
 		}
@@ -386,13 +386,13 @@ public class ResultScene extends BaseScreen {
 				handleInput();
 			} else if (this.confirmOpen) {
 				if (this.input.isPressed(14) || this.input.isPressed(18)) {
-					this.confirmBox.moveUp();
+					this.confirmBox.navigateUp();
 				}
 				if (this.input.isPressed(16) || this.input.isPressed(17)) {
-					this.confirmBox.moveDown();
+					this.confirmBox.navigateDown();
 				}
 				if (this.input.isPressed(15)) {
-					switch (this.confirmBox.getSelected()) {
+					switch (this.confirmBox.currentFrameIndex()) {
 						case 38 :
 							closeConfirm();
 							buyUpgrade();
@@ -414,7 +414,7 @@ public class ResultScene extends BaseScreen {
 			} else if (this.input.isPressed(15)) {
 				openConfirm();
 			} else if (this.input.isPressed(12) || this.input.isPressed(22) || this.input.isPressed(21) || this.input.isPressed(19)) {
-				this.input.queue((short) 3);
+				this.input.switchScreen((short) 3);
 			}
 		}
 	}

@@ -86,8 +86,8 @@ public abstract class RhythmScene extends BaseScreen
 
     public RhythmScene(int stage)
     {
-        GameEngine.instance.stopMusic();
-        player = GameEngine.scheduler;
+        Game.instance.stopMusic();
+        player = Game.scheduler;
         this.stage = stage;
         dialogShown = false;
         resultPending = false;
@@ -95,20 +95,20 @@ public abstract class RhythmScene extends BaseScreen
         points = 0;
         state = 0;
         stateTicks = 0;
-        GameEngine.instance.unloadResource(1);
-        GameEngine.instance.unloadResource(2);
-        GameEngine.instance.unloadResource(5);
-        GameEngine.instance.loadResource(3);
-        GameEngine.instance.loadResource(4);
-        GameEngine.instance.selectResource(0);
-        levelSetting1 = GameData.stats[GameEngine.mode][1];
-        levelSetting2 = GameData.stats[GameEngine.mode][2];
-        levelSetting3 = GameData.stats[GameEngine.mode][3];
-        levelSetting4 = GameData.stats[GameEngine.mode][4];
-        levelSetting5 = GameData.stats[GameEngine.mode][5];
-        levelSetting6 = GameData.stats[GameEngine.mode][6];
-        levelSetting7 = GameData.stats[GameEngine.mode][7];
-        levelSetting8 = GameData.stats[GameEngine.mode][8];
+        Game.instance.unloadResource(1);
+        Game.instance.unloadResource(2);
+        Game.instance.unloadResource(5);
+        Game.instance.loadResource(3);
+        Game.instance.loadResource(4);
+        Game.instance.selectResource(0);
+        levelSetting1 = GameData.stats[Game.mode][1];
+        levelSetting2 = GameData.stats[Game.mode][2];
+        levelSetting3 = GameData.stats[Game.mode][3];
+        levelSetting4 = GameData.stats[Game.mode][4];
+        levelSetting5 = GameData.stats[Game.mode][5];
+        levelSetting6 = GameData.stats[Game.mode][6];
+        levelSetting7 = GameData.stats[Game.mode][7];
+        levelSetting8 = GameData.stats[Game.mode][8];
         player.loadChart(stage, 2);
     }
 
@@ -134,7 +134,7 @@ public abstract class RhythmScene extends BaseScreen
                 break;
             case 1:
                 if (hud != null) {
-                    hud.draw(g);
+                    hud.render(g);
                 }
 
                 // 能量条
@@ -182,7 +182,7 @@ public abstract class RhythmScene extends BaseScreen
                     notes[i].advance(frameTime);
                 }
                 if (notes[i].getFrameId() < 4 && notes[i].getLoopsLeft() == 0) {
-                    trackSet.getTrackState(noteTracks[i]);
+                    trackSet.getSpriteFrame(noteTracks[i]);
                     if (notes[i].getFrameId() % 2 == 1) {
                         trackSet.onMiss(noteTracks[i], i);
                         lanes.addSpriteAt(noteXs[i], noteYs[i], 8, 0, 0);
@@ -198,10 +198,10 @@ public abstract class RhythmScene extends BaseScreen
                 if (noteTracks[i] == -1) {
                     removed++;
                 } else {
-                    int lane = (trackSet.getTrackState(noteTracks[i]) - 1) % 7;
+                    int lane = (trackSet.getSpriteFrame(noteTracks[i]) - 1) % 7;
                     if (lane == 6) {
                         if (lanes.getSpriteFrame(i - removed) != -1) {
-                            int bonus = Tables.patternTable[GameEngine.mode][2][patternIds[i]];
+                            int bonus = Tables.patternTable[Game.mode][2][patternIds[i]];
                             switch (hudPanel.getSpriteFrame(3)) {
                                 case 0:
                                 case 1:
@@ -219,7 +219,7 @@ public abstract class RhythmScene extends BaseScreen
                                 default:
                                     break;
                             }
-                            hud.setLine(0, new StringBuffer(String.valueOf(score)).toString());
+                            hud.setItemText(0, new StringBuffer(String.valueOf(score)).toString());
                             lanes.removeSprite(i - removed);
                         }
                     } else if (lane <= 1 || lane >= 6) {
@@ -354,7 +354,7 @@ public abstract class RhythmScene extends BaseScreen
         patternIds = new int[noteCount];
         patternSteps = new int[noteCount];
 
-        int mode = GameEngine.mode;
+        int mode = Game.mode;
         int maxIndex = GameData.stats[mode][4];
         int totalWeight0 = 0;
         for (int k = 0; k <= maxIndex; k++) {
@@ -374,7 +374,7 @@ public abstract class RhythmScene extends BaseScreen
         for (int idx = 0; idx < noteCount; idx++) {
             if (newPattern != 0) {
                 totalNotes++;
-                track = GameEngine.nextRandom() % trackSet.getTrackCount();
+                track = Game.nextRandom() % trackSet.getCapacity();
                 if (track == lastTrack) {
                     if (lastTrack == 0) {
                         track++;
@@ -382,9 +382,9 @@ public abstract class RhythmScene extends BaseScreen
                         track--;
                     }
                 }
-                int pattern = (maxIndex == 0) ? 0 : (GameEngine.nextRandom() % (maxIndex + 1));
-                offset = GameEngine.nextRandom() % ((Tables.patternTable[mode][0][pattern] == 0) ? 1 : Tables.patternTable[mode][0][pattern]);
-                sequence = GameEngine.nextRandom() % Tables.patternTable[mode][1][pattern];
+                int pattern = (maxIndex == 0) ? 0 : (Game.nextRandom() % (maxIndex + 1));
+                offset = Game.nextRandom() % ((Tables.patternTable[mode][0][pattern] == 0) ? 1 : Tables.patternTable[mode][0][pattern]);
+                sequence = Game.nextRandom() % Tables.patternTable[mode][1][pattern];
                 if (pattern > 0) {
                     for (int k = 0; k < pattern; k++) {
                         offset += Tables.patternTable[mode][0][k];
@@ -411,13 +411,13 @@ public abstract class RhythmScene extends BaseScreen
 
         notes = new AnimatedSprite[Config.noteCount];
         for (int idx = 0; idx < notes.length; idx++) {
-            Cache.allocate(patternSequences[patternIds[idx]][patternSteps[idx]], patternKeys[patternIds[idx]][patternSteps[idx]]);
-            noteColumns[idx] = Cache.getColumn();
-            noteRows[idx] = Cache.getRow();
+            Cache.select(patternSequences[patternIds[idx]][patternSteps[idx]], patternKeys[patternIds[idx]][patternSteps[idx]]);
+            noteColumns[idx] = Cache.currentGroup();
+            noteRows[idx] = Cache.currentSet();
             noteXs[idx] = Cache.positions[0][noteColumns[idx]];
             noteYs[idx] = Cache.positions[1][noteRows[idx]];
             notes[idx] = new AnimatedSprite();
-            notes[idx].setEngine(Cache.engines[noteRows[idx]]);
+            notes[idx].setEngine(Cache.sets[noteRows[idx]]);
             notes[idx].setFrame(9);
         }
 
@@ -426,28 +426,28 @@ public abstract class RhythmScene extends BaseScreen
         score = 0;
         pointStep = targetScore / Config.scoringNotes;
         for (int k = 0; k < 2; k++) {
-            switch (GameEngine.mode) {
+            switch (Game.mode) {
                 case 4:
-                    if (GameData.stats[GameEngine.mode][k + 6] > 0) pointStep = (pointStep * 13) * GameData.stats[GameEngine.mode][k + 6] / 10;
+                    if (GameData.stats[Game.mode][k + 6] > 0) pointStep = (pointStep * 13) * GameData.stats[Game.mode][k + 6] / 10;
                     break;
                 case 5:
-                    if (GameData.stats[GameEngine.mode][k + 6] > 0) pointStep += (pointStep * 45) / 100;
+                    if (GameData.stats[Game.mode][k + 6] > 0) pointStep += (pointStep * 45) / 100;
                     break;
                 case 6:
-                    if (GameData.stats[GameEngine.mode][k + 6] > 0) pointStep = (pointStep * 135) * GameData.stats[GameEngine.mode][k + 6] / 100;
+                    if (GameData.stats[Game.mode][k + 6] > 0) pointStep = (pointStep * 135) * GameData.stats[Game.mode][k + 6] / 100;
                     break;
                 case 7:
                     pointStep = pointStep * 14 / 10;
                     break;
                 default:
-                    if (GameData.stats[GameEngine.mode][k + 6] > 0) pointStep += pointStep / 10;
+                    if (GameData.stats[Game.mode][k + 6] > 0) pointStep += pointStep / 10;
                     break;
             }
         }
         gaugeMax = 1000;
         gaugeStep = gaugeMax / 30;
         gauge = gaugeMax / 2;
-        if (GameData.stats[GameEngine.mode][5] > 0) gauge += gaugeMax / 5;
+        if (GameData.stats[Game.mode][5] > 0) gauge += gaugeMax / 5;
     }
 
     /** 检查是否要生成下一个音符 */
@@ -456,29 +456,29 @@ public abstract class RhythmScene extends BaseScreen
         int threshold = 3000;
         if (GameData.introDone && GameData.stage < 17) {
             if (!timeCapped && elapsedTotal >= threshold) {
-                GameEngine.instance.startMusic();
+                Game.instance.startMusic();
                 frameDelta -= elapsedTotal - threshold;
                 elapsedTotal = threshold;
                 timeCapped = true;
             }
         } else if (!timeCapped && totalTime >= threshold) {
-            GameEngine.instance.startMusic();
+            Game.instance.startMusic();
             frameTime -= totalTime - threshold;
             totalTime = threshold;
             timeCapped = true;
         }
         if (spawnedNotes >= Config.noteCount) {
             if (points > targetScore / 2) {
-                Config.cleared = true;
+                Config.flagged = true;
             } else {
-                Config.cleared = false;
+                Config.flagged = false;
             }
             tickCountdown();
-        } else if ((GameData.introDone && GameData.stage < 17 && elapsedTotal >= Config.noteTimes[spawnedNotes] + player.getTimeOffset())
-                || ((!GameData.introDone || GameData.stage >= 17) && totalTime >= Config.noteTimes[spawnedNotes] + player.getTimeOffset())) {
+        } else if ((GameData.introDone && GameData.stage < 17 && elapsedTotal >= Config.noteTimes[spawnedNotes] + player.getStepMs())
+                || ((!GameData.introDone || GameData.stage >= 17) && totalTime >= Config.noteTimes[spawnedNotes] + player.getStepMs())) {
             int trackIndex = -1;
             for (int i2 = 0; i2 < 8; i2++) {
-                if (Config.noteKeys[spawnedNotes] == Config.keyCodes[i2]) {
+                if (Config.noteLanes[spawnedNotes] == Config.topLanes[i2]) {
                     trackIndex = i2 % 3;
                 }
             }
@@ -490,9 +490,9 @@ public abstract class RhythmScene extends BaseScreen
                 int nextTrack = spawnedNotes + span < noteTracks.length ? noteTracks[spawnedNotes + span] : -1;
                 int placed = 0;
                 if (noteTracks[spawnedNotes] != -1) {
-                    if (remaining == 0 && trackSet.getTrackState(noteTracks[spawnedNotes]) != 0) {
-                        for (int t2 = 0; t2 < trackSet.getTrackCount(); t2++) {
-                            if (placed == 0 && trackSet.getTrackState(t2) == 0 && t2 != prevTrack && t2 != nextTrack) {
+                    if (remaining == 0 && trackSet.getSpriteFrame(noteTracks[spawnedNotes]) != 0) {
+                        for (int t2 = 0; t2 < trackSet.getCapacity(); t2++) {
+                            if (placed == 0 && trackSet.getSpriteFrame(t2) == 0 && t2 != prevTrack && t2 != nextTrack) {
                                 noteTracks[spawnedNotes] = t2;
                                 int fill = t2;
                                 for (int k = 0; k < span; k++) {
@@ -513,15 +513,15 @@ public abstract class RhythmScene extends BaseScreen
                     }
                 }
                 if (placed != 0) {
-                    if (trackSet.getTrackState(noteTracks[spawnedNotes]) == 0) {
+                    if (trackSet.getSpriteFrame(noteTracks[spawnedNotes]) == 0) {
                         markHoldNotes(span - 1);
                         remaining = 1;
                     } else {
-                        trackSet.advanceTrack(noteTracks[spawnedNotes]);
+                        trackSet.extendTrack(noteTracks[spawnedNotes]);
                     }
                     int[] frames = {4, 5, 6, 7};
                     notes[spawnedNotes].setFrame(frames[trackIndex]);
-                    scratchPos = trackSet.getTrackPosition(noteTracks[spawnedNotes], remaining - 1);
+                    scratchPos = trackSet.getSpriteBounds(noteTracks[spawnedNotes], remaining - 1);
                     notes[spawnedNotes].setX(scratchPos[0]);
                     notes[spawnedNotes].setY(scratchPos[1]);
                 }
@@ -542,8 +542,8 @@ public abstract class RhythmScene extends BaseScreen
         } else {
             notes[i].setFrame(2 * (noteTracks[i] % 2) + 1);
         }
-        notes[i].setX(trackSet.getTrackX(noteTracks[i]));
-        notes[i].setY(trackSet.getTrackY(noteTracks[i]));
+        notes[i].setX(trackSet.getSpriteX(noteTracks[i]));
+        notes[i].setY(trackSet.getSpriteY(noteTracks[i]));
     }
 
     /**
@@ -551,8 +551,8 @@ public abstract class RhythmScene extends BaseScreen
      */
     protected void markHoldNotes(int holdLength)
     {
-        mainSprite.setSpriteFrame(mainSprite.getCapacity() - trackSet.getTrackCount() + noteTracks[spawnedNotes], 2 + noteTracks[spawnedNotes] % 2 * 4);
-        trackSet.setTrackState(noteTracks[spawnedNotes], 1 + (noteOffsets[spawnedNotes] * 2 + noteTracks[spawnedNotes] % 2) * 7);
+        mainSprite.setSpriteFrame(mainSprite.getCapacity() - trackSet.getCapacity() + noteTracks[spawnedNotes], 2 + noteTracks[spawnedNotes] % 2 * 4);
+        trackSet.setSpriteFrame(noteTracks[spawnedNotes], 1 + (noteOffsets[spawnedNotes] * 2 + noteTracks[spawnedNotes] % 2) * 7);
 
         int[] indices = new int[holdLength + 1];
         for (int k = 0; k < holdLength + 1; k++) {
@@ -564,8 +564,8 @@ public abstract class RhythmScene extends BaseScreen
         } else {
             scratchPos = mainSprite.getSpriteBounds(0, noteTracks[spawnedNotes] / 2);
         }
-        trackSet.setTrackPos(noteTracks[spawnedNotes], scratchPos[0], scratchPos[1]);
-        trackSet.setTrackNotes(noteTracks[spawnedNotes], indices);
+        trackSet.setSpritePos(noteTracks[spawnedNotes], scratchPos[0], scratchPos[1]);
+        trackSet.setHoldNotes(noteTracks[spawnedNotes], indices);
         clearedNotes++;
     }
 
@@ -679,18 +679,18 @@ public abstract class RhythmScene extends BaseScreen
         dialogShown = true;
         resultPending = false;
         timeCapped = false;
-        GameEngine.instance.stopMusic();
-        overlaySprite = new TextDialog();
-        overlaySprite.setLineCount(1);
-        overlaySprite.setBackground(35, 0, 0);
-        overlaySprite.setLineStyle(0, 1);
+        Game.instance.stopMusic();
+        overlaySprite = new TextBox();
+        overlaySprite.setItemCount(1);
+        overlaySprite.addPaletteItem(35, 0, 0);
+        overlaySprite.setItemResource(0, 1);
         overlaySprite.setStyle(0);
-        overlaySprite.setText(Strings.get(63));
+        overlaySprite.setText(Game.palette.getString(63));
         int[] choices = {45, 10};
-        overlaySprite.setChoiceCount(choices.length);
-        overlaySprite.setChoices(choices);
+        overlaySprite.setFrameCount(choices.length);
+        overlaySprite.setFrameIndexes(choices);
         overlaySprite.layout();
-        overlaySprite.setMargin(50);
+        overlaySprite.setLayer(50);
         overlaySprite.setVisible(true);
         addItem(overlaySprite);
         compactItems();
@@ -704,14 +704,14 @@ public abstract class RhythmScene extends BaseScreen
     {
         if (GameData.introDone && GameData.stage < 9) {
             points = 2000;
-            GameData.stats[GameEngine.mode][9] = 1000;
+            GameData.stats[Game.mode][9] = 1000;
         } else {
-            GameData.stats[GameEngine.mode][9] += score;
+            GameData.stats[Game.mode][9] += score;
         }
-        if (points > GameData.progress[GameEngine.mode]) {
-            GameData.progress[GameEngine.mode] = points;
+        if (points > GameData.progress[Game.mode]) {
+            GameData.progress[Game.mode] = points;
         }
-        GameEngine.instance.playMusic(2);
+        Game.instance.playMusic(2);
 
         hudPanel.clearSprites();
         hudPanel = null;
@@ -722,11 +722,11 @@ public abstract class RhythmScene extends BaseScreen
 
         if (overlaySprite != null) {
             removeItem(items.length - 1);
-            overlaySprite.dispose();
+            overlaySprite.clearSprites();
             overlaySprite = null;
         }
         overlaySprite = new TextBox();
-        overlaySprite.setLineCount(5);
+        overlaySprite.setItemCount(5);
         scratchPos = hudPanel.getSpriteBounds(0, 5);
         if (clearedNotes > 0 && trackSet.getSuccessCount() > 0) {
             int starScore = trackSet.getSuccessCount() * 30 / totalNotes;
@@ -737,28 +737,28 @@ public abstract class RhythmScene extends BaseScreen
                 rankIndex++;
             }
             if (starScore + clearBonus + missBonus > 0) {
-                overlaySprite.addTitle(Strings.get(101 + rankIndex), scratchPos[0], scratchPos[1], scratchPos[2]);
+                overlaySprite.addItemSized(Game.palette.getString(101 + rankIndex), scratchPos[0], scratchPos[1], scratchPos[2]);
             } else {
-                overlaySprite.addTitle(Strings.get(101), scratchPos[0], scratchPos[1], scratchPos[2]);
+                overlaySprite.addItemSized(Game.palette.getString(101), scratchPos[0], scratchPos[1], scratchPos[2]);
             }
         } else {
-            overlaySprite.addTitle(Strings.get(101), scratchPos[0], scratchPos[1], scratchPos[2]);
+            overlaySprite.addItemSized(Game.palette.getString(101), scratchPos[0], scratchPos[1], scratchPos[2]);
         }
         scratchPos = hudPanel.getSpriteBounds(0, 1);
-        overlaySprite.addLine(new StringBuffer(String.valueOf(Strings.get(133)))
+        overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.palette.getString(133)))
                 .append(clearedNotes).append("/").append(totalNotes).toString(),
                 scratchPos[0], scratchPos[1], scratchPos[2], scratchPos[3]);
         scratchPos = hudPanel.getSpriteBounds(0, 2);
-        overlaySprite.addLine(new StringBuffer(String.valueOf(Strings.get(132)))
+        overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.palette.getString(132)))
                 .append(trackSet.getSuccessCount()).toString(), scratchPos[0], scratchPos[1], scratchPos[2], scratchPos[3]);
         scratchPos = hudPanel.getSpriteBounds(0, 3);
-        overlaySprite.addLine(new StringBuffer(String.valueOf(Strings.get(134)))
+        overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.palette.getString(134)))
                 .append(trackSet.getFailCount()).toString(), scratchPos[0], scratchPos[1], scratchPos[2], scratchPos[3]);
         scratchPos = hudPanel.getSpriteBounds(0, 4);
-        overlaySprite.addLine(new StringBuffer(String.valueOf(Strings.get(135)))
+        overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.palette.getString(135)))
                 .append(score).toString(), scratchPos[0], scratchPos[1], scratchPos[2], scratchPos[3]);
         for (int i = 1; i < 5; i++) {
-            overlaySprite.setLineStyle(i, 3);
+            overlaySprite.setItemResource(i, 3);
         }
         addItem(hudPanel);
         addItem(overlaySprite);
@@ -807,13 +807,13 @@ public abstract class RhythmScene extends BaseScreen
     public void handleDialogInput()
     {
         if (keys.isPressed(14)) {
-            overlaySprite.selectPrevious();
+            overlaySprite.navigateUp();
         }
         if (keys.isPressed(16)) {
-            overlaySprite.selectNext();
+            overlaySprite.navigateDown();
         }
         if (keys.isPressed(15)) {
-            switch (overlaySprite.getSelectedChoice()) {
+            switch (overlaySprite.currentFrameIndex()) {
                 case 10:
                     state++;
                     stateTicks = 0;
@@ -824,7 +824,7 @@ public abstract class RhythmScene extends BaseScreen
                     stateTicks = 0;
                     dialogShown = false;
                     setTransitioning(true);
-                    GameEngine.instance.selectResource(0);
+                    Game.instance.selectResource(0);
                     release();
                     break;
                 default:
@@ -859,29 +859,29 @@ public abstract class RhythmScene extends BaseScreen
     public void handleLevelResult()
     {
         if (keys.isPressed(15)) {
-            GameEngine.gameData.saveProgress();
-            GameEngine.gameData.saveStats();
+            Game.settings.saveProgress();
+            Game.settings.saveStats();
 
             for (int i = 0; i < spawnedNotes; i++) {
-                Cache.free(noteColumns[i], noteRows[i]);
+                Cache.release(noteColumns[i], noteRows[i]);
             }
 
-            if (GameData.progress[GameEngine.mode] == points
-                    && GameData.progress[GameEngine.mode] >= Tables.targetScores[Tables.targetScores.length / 2 + GameEngine.mode]) {
+            if (GameData.progress[Game.mode] == points
+                    && GameData.progress[Game.mode] >= Tables.thresholds[Tables.thresholds.length / 2 + Game.mode]) {
 
-                if (GameEngine.mode == 6) {
-                    GameData.stats[GameEngine.mode][11] = 1;
-                    GameData.stats[GameEngine.mode + 1][0] = 1;
+                if (Game.mode == 6) {
+                    GameData.stats[Game.mode][11] = 1;
+                    GameData.stats[Game.mode + 1][0] = 1;
                 }
-                GameEngine.instance.playMusic(1);
-                GameEngine.gameData.saveStats();
+                Game.instance.playMusic(1);
+                Game.settings.saveStats();
                 keys.switchScreen((short) 22);
-            } else if (GameData.progress[GameEngine.mode] == points
-                    && GameEngine.mode == 5 && GameData.progress[GameEngine.mode] >= Tables.targetScores[GameEngine.mode] && GameData.progress[6] == 0) {
-                GameEngine.instance.playMusic(1);
-                GameData.stats[GameEngine.mode][11] = 1;
-                GameData.stats[GameEngine.mode + 1][0] = 1;
-                GameEngine.gameData.saveStats();
+            } else if (GameData.progress[Game.mode] == points
+                    && Game.mode == 5 && GameData.progress[Game.mode] >= Tables.thresholds[Game.mode] && GameData.progress[6] == 0) {
+                Game.instance.playMusic(1);
+                GameData.stats[Game.mode][11] = 1;
+                GameData.stats[Game.mode + 1][0] = 1;
+                Game.settings.saveStats();
                 keys.switchScreen((short) 22);
             } else {
                 keys.switchScreen((short) 3);
@@ -920,7 +920,7 @@ public abstract class RhythmScene extends BaseScreen
      */
     public void updateFrame()
     {
-        frameDelta = timer.getDelta();
+        frameDelta = timer.getFrameDelta();
         frameTime = DataStream.parseInt(new Long(System.currentTimeMillis() - lastFrameTime).toString(), 0);
         lastFrameTime = System.currentTimeMillis();
         if (!dialogShown) {
@@ -959,15 +959,15 @@ public abstract class RhythmScene extends BaseScreen
             if (trackSet != null) {
                 trackSet.update();
                 if (stage != 8) {
-                    for (int i = 0; i < trackSet.getTrackCount(); i++) {
-                        if (trackSet.getTrackState(i) == 0
-                                && mainSprite.getSpriteFrame(mainSprite.getCapacity() - trackSet.getTrackCount() + i) >= 2 + i % 2 * 4) {
-                            mainSprite.setSpriteFrame(mainSprite.getCapacity() - trackSet.getTrackCount() + i, i % 2 * 4);
+                    for (int i = 0; i < trackSet.getCapacity(); i++) {
+                        if (trackSet.getSpriteFrame(i) == 0
+                                && mainSprite.getSpriteFrame(mainSprite.getCapacity() - trackSet.getCapacity() + i) >= 2 + i % 2 * 4) {
+                            mainSprite.setSpriteFrame(mainSprite.getCapacity() - trackSet.getCapacity() + i, i % 2 * 4);
                         }
                     }
                 } else {
                     scratchPos = mainSprite.getSpriteBounds(4, 0);
-                    trackSet.setTrackPos(4, scratchPos[0], scratchPos[1]);
+                    trackSet.setSpritePos(4, scratchPos[0], scratchPos[1]);
                 }
             }
             if (mainSprite != null) {
@@ -998,7 +998,7 @@ public abstract class RhythmScene extends BaseScreen
                         break;
                     case 4:
                         for (int k = 3; k < mainSprite.getCapacity(); k++) {
-                            if (k != mainSprite.getCapacity() - trackSet.getTrackCount() - 1) {
+                            if (k != mainSprite.getCapacity() - trackSet.getCapacity() - 1) {
                                 mainSprite.setSpritePos(k, mainSprite.getSpriteX(k) + dx, mainSprite.getSpriteY(k) + dy);
                             }
                         }
@@ -1015,7 +1015,7 @@ public abstract class RhythmScene extends BaseScreen
                         break;
                     default:
                         for (int k = 1; k < mainSprite.getCapacity(); k++) {
-                            if (k != mainSprite.getCapacity() - trackSet.getTrackCount() - 1) {
+                            if (k != mainSprite.getCapacity() - trackSet.getCapacity() - 1) {
                                 mainSprite.setSpritePos(k, mainSprite.getSpriteX(k) + dx, mainSprite.getSpriteY(k) + dy);
                             }
                         }
@@ -1030,7 +1030,7 @@ public abstract class RhythmScene extends BaseScreen
             case 0:
                 if (hudPanel != null) {
                     if (hudPanel.getSpriteFrame(0) == 1) {
-                        GameEngine.instance.switchTrack(Config.musicTrack);
+                        Game.instance.switchTrack(Config.musicTrack);
                         stateTicks = 0;
                         player.resetTiming();
                         player.startTiming();
@@ -1041,7 +1041,7 @@ public abstract class RhythmScene extends BaseScreen
                         clearedNotes = 0;
                         elapsedMs = 0;
                         points = 0;
-                        targetScore = Tables.targetScores[stage - 1];
+                        targetScore = Tables.thresholds[stage - 1];
                         gaugeMax = 100;
                         countdown = 8000;
                         onLevelStart();

@@ -37,18 +37,18 @@ public class SplashScreen extends BaseScreen
 			case 7:
 			case 9:
 			case 10:
-				switch (counter)
+				switch (stepCounter)
 				{
 					case 0:
 						mainSprite = new SpriteLayer();
 						
 						mainSprite.setFillBackground(false);
-						counter = 7;
+						stepCounter = 7;
 						mainSprite.setCapacity(9);
 						break;
 					case 1:
 						addItem(mainSprite);
-						counter--;
+						stepCounter--;
 						break;
 					case 2:
 						mainSprite.addSpriteAt(3074, 3072, 2, 0, 0);
@@ -57,34 +57,34 @@ public class SplashScreen extends BaseScreen
 						for (int iZ = 1; iZ < 5; iZ++)
 							mainSprite.setSpritePos(iZ, mainSprite.getSpriteX(8), 0);
 						
-						counter--;
+						stepCounter--;
 						break;
 					case 3:
-						boundsArray = mainSprite.getSpriteBounds(0, 0);
+						scratchPos = mainSprite.getSpriteBounds(0, 0);
 						
 						mainSprite.addSprite(3075);
-						mainSprite.setSpritePos(7, boundsArray[0], boundsArray[1]);
+						mainSprite.setSpritePos(7, scratchPos[0], scratchPos[1]);
 						
-						counter--;
+						stepCounter--;
 						break;
 					case 4:
 						mainSprite.addAnimSprite(3074, 3072, 0, 0, 0);
-						counter--;
+						stepCounter--;
 						break;
 					case 5:
 						mainSprite.addSpriteAt(3074, 3072, 1, 0, 320);
-						counter--;
+						stepCounter--;
 						break;
 					case 6:
 						mainSprite.addAnimSprite(5147, 5122, 8, 0, 0);
 						mainSprite.addAnimSprite(5148, 5123, 8, 0, 0);
 						mainSprite.addAnimSprite(5149, 5124, 8, 0, 0);
 						mainSprite.addAnimSprite(5152, 5127, 8, 0, 0);
-						counter--;
+						stepCounter--;
 						break;
 					case 7:
 						mainSprite.addSpriteAt(3074, 3072, 0, 0, 0);
-						counter--;
+						stepCounter--;
 						break;
 				}
 				break;
@@ -93,32 +93,32 @@ public class SplashScreen extends BaseScreen
 			case 6:
 			case 8:
 			case 11:
-				switch (counter)
+				switch (stepCounter)
 				{
 					case 0:
 						mainSprite = new SpriteLayer();
 						
 						mainSprite.setFillBackground(false);
-						counter = 8;
+						stepCounter = 8;
 						mainSprite.setCapacity(9);
 						break;
 					case 1:
 						addItem(mainSprite);
-						counter--;
+						stepCounter--;
 						break;
 					case 2:
 						SpriteLayer shineLayer = new SpriteLayer();
 						
 						shineLayer.setCapacity(2);
-						shineLayer.setDelay(55);
+						shineLayer.setLayer(55);
 						
-						boundsArray = mainSprite.getSpriteBounds(5, 1);
+						scratchPos = mainSprite.getSpriteBounds(5, 1);
 						
-						shineLayer.addAnimSprite(2053, 2049, 3, boundsArray[0], boundsArray[1]);
-						shineLayer.addAnimSprite(2053, 2049, 4, boundsArray[0] + boundsArray[2], boundsArray[1]);
+						shineLayer.addAnimSprite(2053, 2049, 3, scratchPos[0], scratchPos[1]);
+						shineLayer.addAnimSprite(2053, 2049, 4, scratchPos[0] + scratchPos[2], scratchPos[1]);
 						
 						addItem(shineLayer);
-						counter--;
+						stepCounter--;
 						break;
 					case 3:
 						mainSprite.addSpriteAt(3074, 3072, 2, 0, 320);
@@ -127,71 +127,71 @@ public class SplashScreen extends BaseScreen
 						for (int iZ = 1; iZ < 5; iZ++)
 							mainSprite.setSpritePos(iZ, mainSprite.getSpriteX(8), 0);
 						
-						counter--;
+						stepCounter--;
 						break;
 					case 4:
-						boundsArray = mainSprite.getSpriteBounds(0, 0);
+						scratchPos = mainSprite.getSpriteBounds(0, 0);
 						
 						mainSprite.addSprite(3075);
-						mainSprite.setSpritePos(7, boundsArray[0], boundsArray[1]);
+						mainSprite.setSpritePos(7, scratchPos[0], scratchPos[1]);
 						
-						counter--;
+						stepCounter--;
 						break;
 					case 5:
 						mainSprite.addAnimSprite(3074, 3072, 0, 0, 0);
-						counter--;
+						stepCounter--;
 						break;
 					case 6:
 						mainSprite.addSpriteAt(3074, 3072, 1, 0, 320);
-						counter--;
+						stepCounter--;
 						break;
 					case 7:
 						mainSprite.addAnimSprite(5147, 5122, 8, 0, 0);
 						mainSprite.addAnimSprite(5148, 5123, 8, 0, 0);
 						mainSprite.addAnimSprite(5149, 5124, 8, 0, 0);
 						mainSprite.addAnimSprite(5152, 5127, 8, 0, 0);
-						counter--;
+						stepCounter--;
 						break;
 					case 8:
 						mainSprite.addSpriteAt(3074, 3072, 0, 0, 0);
-						counter--;
+						stepCounter--;
 						break;
 				}
 				break;
 			case 22:
-				switch (counter)
+				switch (stepCounter)
 				{
 					case 0:
 						mainSprite = new SpriteLayer();
 						
 						mainSprite.setFillBackground(true);
 						mainSprite.setBackColor(0xF2E89B);
-						counter = 3;
+						stepCounter = 3;
 						mainSprite.setCapacity(2);
 						break;
 					case 1:
 						addItem(mainSprite);
-						counter--;
+						stepCounter--;
 						break;
 					case 2:
-						boundsArray = mainSprite.getSpriteBounds(0, 0);
+						scratchPos = mainSprite.getSpriteBounds(0, 0);
 						
-						System.out.println("save = " + GameData.progress[Game.mode] + " & need = " + LevelData2.thresholds[(LevelData2.thresholds.length / 2) + Game.mode]);
+						System.out.println("save = " + GameData.progress[Game.mode] + " & need = " + Tables.thresholds[(Tables.thresholds.length / 2) + Game.mode]);
 						
 						if ((Game.mode == 5)&&(GameData.stats[5][11] == 1)&&(GameData.progress[6] == 0))
-							mainSprite.addSpriteAt(16403, 16393, 0, boundsArray[0], boundsArray[1]);
+							mainSprite.addSpriteAt(16403, 16393, 0, scratchPos[0], scratchPos[1]);
 						else
-							if (GameData.progress[Game.mode] >= LevelData2.thresholds[(LevelData2.thresholds.length / 2) + Game.mode])
-								mainSprite.addSpriteAt(16395 + Game.mode, 16385 + Game.mode, 0, boundsArray[0], boundsArray[1]);
+							if (GameData.progress[Game.mode] >= Tables.thresholds[(Tables.thresholds.length / 2) + Game.mode])
+								mainSprite.addSpriteAt(16395 + Game.mode, 16385 + Game.mode, 0, scratchPos[0], scratchPos[1]);
 							else
-								mainSprite.addSpriteAt(16394, 16384, 0, boundsArray[0], boundsArray[1]);
+								mainSprite.addSpriteAt(16394, 16384, 0, scratchPos[0], scratchPos[1]);
 						
-						counter--;
+						stepCounter--;
 						break;
 					case 3:
 						mainSprite.addSpriteAt(3076, 3073, 0, 0, 0);
 						mainSprite.setSpritePos(0, (240 - mainSprite.getSpriteWidth(0)) / 2, (320 - mainSprite.getSpriteHeight(0)) / 2);
-						counter--;
+						stepCounter--;
 						break;
 				}
 				break;
@@ -204,27 +204,27 @@ public class SplashScreen extends BaseScreen
 	
 	public void onLoadB ()
 	{
-		screenState = 0;
+		phaseCounter = 0;
 	}
 	
 	public void onLoadC ()
 	{
 		int screenStateB = -1, txtRes = 0, nextItems[] = new int[0];
 		
-		overlaySprite = new MenuBase();
+		overlaySprite = new TextBox();
 		
 		switch (mode)
 		{
 			case 1:
-				boundsArray = mainSprite.getSpriteBounds(5, 1);
+				scratchPos = mainSprite.getSpriteBounds(5, 1);
 				
 				txtRes = 0;
 				
-				overlaySprite = new ItemMenu();
+				overlaySprite = new TextBox();
 				
-				overlaySprite.setFrameStyle(1);
-				overlaySprite.setHeader(91, boundsArray[0], boundsArray[1], boundsArray[2]);
-				overlaySprite.setCursor(0, 1);
+				overlaySprite.loadFrame(1);
+				overlaySprite.setHeader(91, scratchPos[0], scratchPos[1], scratchPos[2]);
+				overlaySprite.setOffset(0, 1);
 				
 				break;
 			case 2:
@@ -238,63 +238,63 @@ public class SplashScreen extends BaseScreen
 				break;
 			case 7:
 				screenStateB = 8;
-				overlaySprite = new TextDialog();
+				overlaySprite = new TextBox();
 				
-				overlaySprite.setFrameStyle(1);
+				overlaySprite.loadFrame(1);
 				overlaySprite.setTitle(8, 0, 0);
-				overlaySprite.setCursor(0, 1);
-				overlaySprite.setTextAlign(3);
+				overlaySprite.setOffset(0, 1);
+				overlaySprite.setResourceId(3);
 				overlaySprite.setText("NovaStudio v1.18.0\n" + codec.getString(49));
 				
 				nextItems = new int[]{41};
 				overlaySprite.setItemCount(nextItems.length);
-				overlaySprite.setItems(nextItems);
-				overlaySprite.build();
+				overlaySprite.setFrameIndexes(nextItems);
+				overlaySprite.layout();
 				break;
 			case 8:
 				screenStateB = 9;
-				overlaySprite = new TextDialog();
+				overlaySprite = new TextBox();
 				
-				overlaySprite.setFrameStyle(1);
+				overlaySprite.loadFrame(1);
 				overlaySprite.setTitle(9, 0, 0);
-				overlaySprite.setCursor(0, 1);
-				overlaySprite.setTextAlign(0);
+				overlaySprite.setOffset(0, 1);
+				overlaySprite.setResourceId(0);
 				overlaySprite.setText(codec.getString(27));
 				
 				nextItems = new int[]{38, 39};
 				overlaySprite.setItemCount(nextItems.length);
-				overlaySprite.setItems(nextItems);
-				overlaySprite.build();
+				overlaySprite.setFrameIndexes(nextItems);
+				overlaySprite.layout();
 				break;
 			case 9:
 				screenStateB = 31;
-				overlaySprite = new TextDialog();
+				overlaySprite = new TextBox();
 				
-				overlaySprite.setFrameStyle(1);
+				overlaySprite.loadFrame(1);
 				overlaySprite.setTitle(31, 0, 0);
-				overlaySprite.setCursor(0, 1);
-				overlaySprite.setTextAlign(0);
+				overlaySprite.setOffset(0, 1);
+				overlaySprite.setResourceId(0);
 				overlaySprite.setText(codec.getString(32));
 				
 				nextItems = new int[]{39, 38};
 				overlaySprite.setItemCount(nextItems.length);
-				overlaySprite.setItems(nextItems);
-				overlaySprite.build();
+				overlaySprite.setFrameIndexes(nextItems);
+				overlaySprite.layout();
 				break;
 			case 10:
 				screenStateB = 11;
-				overlaySprite = new TextDialog();
+				overlaySprite = new TextBox();
 				
-				overlaySprite.setFrameStyle(1);
+				overlaySprite.loadFrame(1);
 				overlaySprite.setTitle(25, 0, 0);
-				overlaySprite.setCursor(0, 1);
-				overlaySprite.setTextAlign(0);
+				overlaySprite.setOffset(0, 1);
+				overlaySprite.setResourceId(0);
 				overlaySprite.setText(codec.getString(29));
 				
 				nextItems = new int[]{39, 38};
 				overlaySprite.setItemCount(nextItems.length);
-				overlaySprite.setItems(nextItems);
-				overlaySprite.build();
+				overlaySprite.setFrameIndexes(nextItems);
+				overlaySprite.layout();
 				break;
 			case 11:
 				screenStateB = 12;
@@ -303,8 +303,8 @@ public class SplashScreen extends BaseScreen
 				break;
 			case 21:
 				screenStateB = 5;
-				boundsArray = mainSprite.getSpriteBounds(1, 5);
-				overlaySprite.setFrameStyle(1);
+				scratchPos = mainSprite.getSpriteBounds(1, 5);
+				overlaySprite.loadFrame(1);
 				
 				break;
 			default:
@@ -318,23 +318,23 @@ public class SplashScreen extends BaseScreen
 			overlaySprite.setItemCount(nextItems.length);
 			
 			int [] sprbounds = mainSprite.getSpriteBounds(5, 1);
-			overlaySprite.setBounds(sprbounds[0], sprbounds[1], sprbounds[2], sprbounds[3]);
+			overlaySprite.setClip(sprbounds[0], sprbounds[1], sprbounds[2], sprbounds[3]);
 			
-			overlaySprite.setItems(nextItems);
-			overlaySprite.build();
+			overlaySprite.setFrameIndexes(nextItems);
+			overlaySprite.layout();
 		}
 		
 		if (screenStateB == 12)
 		{
-			boundsArray = mainSprite.getSpriteBounds(5, 2);
-			overlaySprite.setFrameStyle(1);
-			overlaySprite.setHeader(screenStateB, boundsArray[0], boundsArray[1], boundsArray[2]);
-			overlaySprite.setCursor(0, 1);
+			scratchPos = mainSprite.getSpriteBounds(5, 2);
+			overlaySprite.loadFrame(1);
+			overlaySprite.setHeader(screenStateB, scratchPos[0], scratchPos[1], scratchPos[2]);
+			overlaySprite.setOffset(0, 1);
 		}
 		
 		if (overlaySprite != null)
 		{
-			overlaySprite.setDelay(50);
+			overlaySprite.setLayer(50);
 			overlaySprite.setActive(true);
 			
 			addItem(overlaySprite);
@@ -352,7 +352,7 @@ public class SplashScreen extends BaseScreen
 			mainSprite.release();
 		
 		if (overlaySprite != null)
-			overlaySprite.dispose();
+			overlaySprite.clearSprites();
 		
 		for (int iZ = 0; iZ < items.length; iZ++)
 		{
@@ -408,7 +408,7 @@ public class SplashScreen extends BaseScreen
 	
 	private void handleSaveCheckInput ()
 	{
-		if ((keys.wasPressed(15))||(keys.wasPressed(21)))
+		if ((keys.isPressed(15))||(keys.isPressed(21)))
 			if ((Game.mode == 5)&&(GameData.stats[5][11] == 1)&&(GameData.progress[6] == 0))
 			{
 				Game.mode = 6;
@@ -420,7 +420,7 @@ public class SplashScreen extends BaseScreen
 	
 	private void handleTitleInput ()
 	{
-		if ((keys.wasPressed(15))||(keys.wasPressed(21)))
+		if ((keys.isPressed(15))||(keys.isPressed(21)))
 		{
 			setMode(11);
 			restart();
@@ -429,14 +429,14 @@ public class SplashScreen extends BaseScreen
 	
 	private void handleSettingsInput ()
 	{
-		if (keys.wasPressed(14))
-			overlaySprite.selectPrevious();
+		if (keys.isPressed(14))
+			overlaySprite.navigateUp();
 		
-		if (keys.wasPressed(16))
-			overlaySprite.selectNext();
+		if (keys.isPressed(16))
+			overlaySprite.navigateDown();
 		
-		if (keys.wasPressed(15))
-			switch (overlaySprite.getSelectedItem())
+		if (keys.isPressed(15))
+			switch (overlaySprite.currentFrameIndex())
 			{
 				case 38:
 					Game.instance.setVolume(100);
@@ -456,14 +456,14 @@ public class SplashScreen extends BaseScreen
 	
 	private void handleMainMenuInput ()
 	{
-		if (keys.wasPressed(14))
-			overlaySprite.selectPrevious();
+		if (keys.isPressed(14))
+			overlaySprite.navigateUp();
 		
-		if (keys.wasPressed(16))
-			overlaySprite.selectNext();
+		if (keys.isPressed(16))
+			overlaySprite.navigateDown();
 		
-		if (keys.wasPressed(15))
-			switch (overlaySprite.getSelectedItem())
+		if (keys.isPressed(15))
+			switch (overlaySprite.currentFrameIndex())
 			{
 				case 2:
 					keys.switchScreen((short)3);
@@ -492,10 +492,10 @@ public class SplashScreen extends BaseScreen
 	
 	private void handleSplashInput ()
 	{
-		keys.wasPressed(14);
-		keys.wasPressed(16);
+		keys.isPressed(14);
+		keys.isPressed(16);
 		
-		if ((keys.wasPressed(22))||(keys.wasPressed(13))||(keys.wasPressed(21)))
+		if ((keys.isPressed(22))||(keys.isPressed(13))||(keys.isPressed(21)))
 		{
 			setMode(2);
 			restart();
@@ -504,15 +504,15 @@ public class SplashScreen extends BaseScreen
 	
 	private void handleEndingInput ()
 	{
-		if (keys.wasPressed(14))
-			overlaySprite.selectPrevious();
+		if (keys.isPressed(14))
+			overlaySprite.navigateUp();
 		
-		if (keys.wasPressed(16))
-			overlaySprite.selectNext();
+		if (keys.isPressed(16))
+			overlaySprite.navigateDown();
 		
-		if (keys.wasPressed(15))
+		if (keys.isPressed(15))
 		{
-			switch (overlaySprite.getSelectedItem())
+			switch (overlaySprite.currentFrameIndex())
 			{
 				case 38:
 					GameData.resetProgress();
@@ -532,14 +532,14 @@ public class SplashScreen extends BaseScreen
 	
 	private void handleLevelSelectInput ()
 	{
-		if (keys.wasPressed(14))
-			overlaySprite.selectPrevious();
+		if (keys.isPressed(14))
+			overlaySprite.navigateUp();
 		
-		if (keys.wasPressed(16))
-			overlaySprite.selectNext();
+		if (keys.isPressed(16))
+			overlaySprite.navigateDown();
 		
-		if (keys.wasPressed(15))
-			switch (overlaySprite.getSelectedItem())
+		if (keys.isPressed(15))
+			switch (overlaySprite.currentFrameIndex())
 			{
 				case 12:
 					setMode(11);
@@ -562,15 +562,15 @@ public class SplashScreen extends BaseScreen
 	
 	private void handleWeaponSelectInput()
 	{
-		if (keys.wasPressed(14))
-			overlaySprite.selectPrevious();
+		if (keys.isPressed(14))
+			overlaySprite.navigateUp();
 		
-		if (keys.wasPressed(16))
-			overlaySprite.selectNext();
+		if (keys.isPressed(16))
+			overlaySprite.navigateDown();
 		
-		if ((keys.wasPressed(15))||(keys.wasPressed(13)))
+		if ((keys.isPressed(15))||(keys.isPressed(13)))
 		{
-			switch (overlaySprite.getSelectedItem())
+			switch (overlaySprite.currentFrameIndex())
 			{
 				case 13:
 					Game.currentPalette = 18432;
@@ -605,7 +605,7 @@ public class SplashScreen extends BaseScreen
 			restart();
 		}
 		
-		if (keys.wasPressed(12))
+		if (keys.isPressed(12))
 		{
 			setMode(2);
 			restart();
@@ -614,13 +614,13 @@ public class SplashScreen extends BaseScreen
 	
 	private void handleCutsceneInput ()
 	{
-		if (keys.wasPressed(18))
-			overlaySprite.selectPrevious();
+		if (keys.isPressed(18))
+			overlaySprite.navigateUp();
 		
-		if (keys.wasPressed(17))
-			overlaySprite.selectNext();
+		if (keys.isPressed(17))
+			overlaySprite.navigateDown();
 		
-		if ((keys.wasPressed(22))||(keys.wasPressed(19))||(keys.wasPressed(15))||(keys.wasPressed(21)))
+		if ((keys.isPressed(22))||(keys.isPressed(19))||(keys.isPressed(15))||(keys.isPressed(21)))
 		{
 			setMode(6);
 			restart();
@@ -629,8 +629,8 @@ public class SplashScreen extends BaseScreen
 	
 	private void handleHelpInput ()
 	{
-		if (keys.wasPressed(15))
-			switch (overlaySprite.getSelectedItem())
+		if (keys.isPressed(15))
+			switch (overlaySprite.currentFrameIndex())
 			{
 				case 41:
 					setMode(2);
@@ -641,17 +641,17 @@ public class SplashScreen extends BaseScreen
 	
 	private void handlePauseInput ()
 	{
-		if (keys.wasPressed(14))
-			overlaySprite.selectPrevious();
+		if (keys.isPressed(14))
+			overlaySprite.navigateUp();
 		
-		if (keys.wasPressed(16))
-			overlaySprite.selectNext();
+		if (keys.isPressed(16))
+			overlaySprite.navigateDown();
 		
-		if (keys.wasPressed(15))
-			switch (overlaySprite.getSelectedItem())
+		if (keys.isPressed(15))
+			switch (overlaySprite.currentFrameIndex())
 			{
 				case 38:
-					Clock.setState(3);
+					DataStream.setState(3);
 					break;
 				case 39:
 					setMode(2);

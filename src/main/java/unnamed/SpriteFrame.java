@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class SpriteFrame extends Drawable {
     /** Sprite sheet this frame belongs to */
-    private final SpriteSheet sheet;
+    private final Engine sheet;
     /** Frame index within the sheet */
     private final short frameIndex;
 
@@ -20,7 +20,7 @@ public class SpriteFrame extends Drawable {
     /** Frame height in pixels */
     public final short height;
 
-    SpriteFrame(SpriteSheet sheet, int index, int[] raw) {
+    SpriteFrame(Engine sheet, int index, int[] raw) {
         this.sheet = sheet;
         frameIndex = (short) index;
         offsetX = (short) raw[0];
@@ -34,6 +34,6 @@ public class SpriteFrame extends Drawable {
     public int getPosX(int flags) { return width; }
     public int getPosY(int flags) { return height; }
     public void drawAt(Graphics g, int x, int y, int anchor) { sheet.drawFrame(g, frameIndex, x, y, anchor); }
-    public int handleInput(int dispatchType, int[] state, int arg) { return sheet.handleFrame(frameIndex, dispatchType, state, arg); }
+    public int handleInput(int dispatchType, int[] state, int arg) { return sheet.testFrame(frameIndex, dispatchType, state, arg); }
     public int getCount() { return 1; }
 }

@@ -193,7 +193,7 @@ public class SpriteLayer extends Actor2 {
                 break;
 
                 case 1: // '\001'
-                Cache.sets[setIndices[idx]].fillBounds(frameIndices[idx], 0, rect, part);
+                Cache.sets[setIndices[idx]].testFrame(frameIndices[idx], 0, rect, part);
                 break;
 
                 case 2: // '\002'
@@ -246,9 +246,9 @@ public class SpriteLayer extends Actor2 {
         for (int i = 0; i < spriteCount; i++) {
             if ((sprites[i] != null) && (sprites[i].getCount() == 2)) {
                 if (GameData.introDone && GameData.stage < 17) {
-                    animSprites[i].advance(Anchor.timing.__permanentDelay);
+                    animSprites[i].advance(Anchor.timing.frameDelta);
                 } else {
-                    animSprites[i].advance(Anchor.timing.fastDelay);
+                    animSprites[i].advance(Anchor.timing.frameTime);
                 }
                 if (animSprites[i].getLoopsLeft() == 0) {
                     frameIndices[i]++;

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 public class StageScene extends RhythmScene {
 
     protected void onLevelStart() {
-        frameIdsA = new int[][]{{6172}, {6173}, {6179}, {6174, 6175}, {6181, 6180}, {6183, 6182}, {6176, 6177, 6178}};
-        frameIdsB = new int[][]{{6146}, {6147}, {6153}, {6148, 6149}, {6155, 6154}, {6157, 6156}, {6150, 6151, 6152}};
+        patternSequences = new int[][]{{6172}, {6173}, {6179}, {6174, 6175}, {6181, 6180}, {6183, 6182}, {6176, 6177, 6178}};
+        patternKeys = new int[][]{{6146}, {6147}, {6153}, {6148, 6149}, {6155, 6154}, {6157, 6156}, {6150, 6151, 6152}};
     }
 
     public StageScene(int i) {
@@ -31,7 +31,7 @@ public class StageScene extends RhythmScene {
                         mainSprite.setBackColor(0xd6b28e);
                         mainSprite.setFillBackground(true);
                         stepCounter = 10;
-                        mainSprite.setCapacity(stepCounter - 2 + 2 * Tables.levelCounts[stage - 1][levelSetting3]);
+                        mainSprite.setCapacity(stepCounter - 2 + 2 * Tables.laneCounts[stage - 1][levelSetting3]);
                         break;
 
                     case 1: // '\001'
@@ -40,7 +40,7 @@ public class StageScene extends RhythmScene {
                         break;
 
                     case 2: // '\002'
-                        for (int j = 0; j < Tables.levelCounts[stage - 1][levelSetting3]; j++) {
+                        for (int j = 0; j < Tables.laneCounts[stage - 1][levelSetting3]; j++) {
                             scratchPos = mainSprite.getSpriteBounds(0, j);
                             mainSprite.addAnimSprite(6194, 6168, 1, scratchPos[0], scratchPos[1]);
                             mainSprite.addAnimSprite(6194, 6168, 5, scratchPos[0], scratchPos[1]);
@@ -146,8 +146,8 @@ public class StageScene extends RhythmScene {
                     case 3: // '\003'
                         break;
                 }
-                trackSet = new TrackSet();
-                trackSet.setCapacity(2 * Tables.levelCounts[stage - 1][levelSetting3]);
+                trackSet = new ActorLayer();
+                trackSet.setCapacity(2 * Tables.laneCounts[stage - 1][levelSetting3]);
                 for (int i = 0; i < trackSet.getCapacity() / 2; i++) {
                     scratchPos = mainSprite.getSpriteBounds(0, i);
                     trackSet.addAnimSprite(6171, 6145, 0, scratchPos[0], scratchPos[1]);
@@ -161,7 +161,7 @@ public class StageScene extends RhythmScene {
             case 1: // '\001'
                 iconPanel.setActive(true);
                 removeItem(items.length - 1);
-                lanes.setCapacity(Config.laneCount);
+                lanes.setCapacity(Config.noteCount);
                 if (hudPanel != null) {
                     hudPanel.clearSprites();
                     hudPanel = null;
@@ -171,9 +171,9 @@ public class StageScene extends RhythmScene {
                 hudPanel.setCapacity(4);
                 hudPanel.addSpriteAt(0x1005, 0x1001, 2, 240, 0);
                 hudPanel.addSpriteAt(0x1005, 0x1001, 0, 240, 0);
-                hudPanel.addSpriteAt(0x1006, 0x1002, GameEngine.mode * 2, 0, 0);
+                hudPanel.addSpriteAt(0x1006, 0x1002, Game.mode * 2, 0, 0);
                 hudPanel.addAnimSprite(0x1006, 0x1002, 2, 240, 320);
-                if (GameData.stats[GameEngine.mode][5] > 0) {
+                if (GameData.stats[Game.mode][5] > 0) {
                     hudPanel.setSpriteFrame(3, 4);
                 }
                 addItem(hudPanel);
@@ -187,10 +187,10 @@ public class StageScene extends RhythmScene {
                 hud.release();
             }
             hud = new TextBox();
-            hud.setLineCount(1);
+            hud.setItemCount(1);
             scratchPos = hudPanel.getSpriteBounds(2, 0);
-            hud.addText((new StringBuffer()).append(score).toString(), scratchPos[0], scratchPos[1]);
-            hud.setAlignment(0, 4);
+            hud.addItem((new StringBuffer()).append(score).toString(), scratchPos[0], scratchPos[1]);
+            hud.setItemResource(0, 4);
         }
     }
 }

@@ -13,16 +13,16 @@ public class StageSelectScreen extends BaseScreen {
 
     public StageSelectScreen() {
         input = Anchor.instance;
-        currentStage = GameEngine.mode;
+        currentStage = Game.mode;
         scrollOffset = 0;
         visibleCount = 0;
         loadStageIds();
-        GameEngine.instance.unloadResource(2);
-        GameEngine.instance.unloadResource(3);
-        GameEngine.instance.unloadResource(5);
-        GameEngine.instance.loadResource(0);
-        GameEngine.instance.loadResource(4);
-        GameEngine.instance.selectResource(1);
+        Game.instance.unloadResource(2);
+        Game.instance.unloadResource(3);
+        Game.instance.unloadResource(5);
+        Game.instance.loadResource(0);
+        Game.instance.loadResource(4);
+        Game.instance.selectResource(1);
     }
 
     public void onLoadA() {
@@ -179,24 +179,24 @@ public class StageSelectScreen extends BaseScreen {
 
     public void onLoadC() {
         overlaySprite = new TextBox();
-        overlaySprite.setLineCount(1 + visibleCount * 2);
+        overlaySprite.setItemCount(1 + visibleCount * 2);
         scratchPos = mainSprite.getSpriteBounds(0, 6);
-        overlaySprite.addTextBlock(33, scratchPos[0], scratchPos[1], scratchPos[2]);
-        overlaySprite.setAlignment(0, 1);
+        overlaySprite.addPaletteItemSized(33, scratchPos[0], scratchPos[1], scratchPos[2]);
+        overlaySprite.setItemResource(0, 1);
         for (int i = 0; i < visibleCount; i++) {
             scratchPos = listLayer.getSpriteBounds(visibleCount + i, 2);
             TextBox textbox = overlaySprite;
-            textbox.addText((new StringBuffer()).append(GameData.stats[ stageIds[i + scrollOffset] ][9]).toString(), scratchPos[0], scratchPos[1]);
-            overlaySprite.setAlignment(1 + i, 4);
+            textbox.addItem((new StringBuffer()).append(GameData.stats[ stageIds[i + scrollOffset] ][9]).toString(), scratchPos[0], scratchPos[1]);
+            overlaySprite.setItemResource(1 + i, 4);
         }
 
         for (int j = 0; j < visibleCount; j++) {
             scratchPos = listLayer.getSpriteBounds(visibleCount * 3 + j, 1);
-            overlaySprite.addTextId(67, scratchPos[0], scratchPos[1]);
-            overlaySprite.setAlignment(1 + visibleCount + j, 0);
+            overlaySprite.addPaletteItem(67, scratchPos[0], scratchPos[1]);
+            overlaySprite.setItemResource(1 + visibleCount + j, 0);
         }
 
-        overlaySprite.setInterval(50);
+        overlaySprite.setLayer(50);
         addItem(overlaySprite);
     }
 
@@ -240,7 +240,7 @@ public class StageSelectScreen extends BaseScreen {
             listLayer.setSpriteFrame(i, stageIds[i + scrollOffset]);
             TextBox textbox = overlaySprite;
             int j = i + 1;
-            textbox.setText(j, (new StringBuffer()).append(GameData.stats[ stageIds[i + scrollOffset] ][9]).toString());
+            textbox.setItemText(j, (new StringBuffer()).append(GameData.stats[ stageIds[i + scrollOffset] ][9]).toString());
         }
 
         layoutItems();
@@ -290,7 +290,7 @@ public class StageSelectScreen extends BaseScreen {
                 refreshList();
             }
         } else if (input.isPressed(12) || input.isPressed(22) || input.isPressed(21) || input.isPressed(19)) {
-            input.setState((short) 3);
+            input.switchScreen((short) 3);
         }
     }
 }

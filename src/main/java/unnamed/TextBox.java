@@ -75,6 +75,9 @@ public class TextBox extends Actor2 {
     protected int windowSize;
     /** Currently focused/selected element index */
     protected int cursor;
+    /** Title or header text, drawn apart from the overlay items, and its place */
+    protected String header;
+    protected int headerX, headerY, headerW;
 
     public TextBox() {
         enabled = true;
@@ -101,7 +104,7 @@ public class TextBox extends Actor2 {
 
     public void addPaletteItem(int key, int x, int y) {
         if (itemCount < maxItems) {
-            itemText[itemCount] = GameEngine.palette.getText(key);
+            itemText[itemCount] = Game.palette.getString(key);
             itemPos[itemCount][0] = x;
             itemPos[itemCount][1] = y;
             itemCount++;
@@ -171,11 +174,11 @@ public class TextBox extends Actor2 {
 
     public void loadFrame(int sequenceIndex) {
         if (frame == null) {
-            Cache.loadPair(0x807, 0x803);
-            frameCacheSlot = Cache.currentFrameSlot();
-            sheetCacheSlot = Cache.currentSheetSlot();
+            Cache.select(0x807, 0x803);
+            frameCacheSlot = Cache.currentGroup();
+            sheetCacheSlot = Cache.currentSet();
         }
-        frame = Cache.sheets[sheetCacheSlot].getFrame(sequenceIndex);
+        frame = Cache.sets[sheetCacheSlot].getFrame(sequenceIndex);
 
         int[] info = new int[5];
         frame.handleInput(0, info, 1);
@@ -207,9 +210,9 @@ public class TextBox extends Actor2 {
         savedX = textX;
         savedY = textY;
         scrollOffset = 0;
-        GameEngine.instance.selectResource(resourceId);
+        Game.instance.selectResource(resourceId);
         wrapped = new WrappedText(clock);
-        wrapped.layout(GameEngine.renderer, text, textW);
+        wrapped.layout(Game.renderer, text, textW);
         lineCount = wrapped.lineCount();
         visibleLines = wrapped.lineCount() >= textH / wrapped.lineStep() ? textH / wrapped.lineStep() : lineCount;
     }
@@ -223,16 +226,16 @@ public class TextBox extends Actor2 {
         savedY = textY;
         scrollOffset = 0;
         wrapped = new WrappedText(clock);
-        wrapped.layout(GameEngine.renderer, text, textW);
+        wrapped.layout(Game.renderer, text, textW);
         lineCount = wrapped.lineCount();
         visibleLines = wrapped.lineCount() >= textH / wrapped.lineStep() ? textH / wrapped.lineStep() : lineCount;
     }
 
     public void drawText(Graphics g) {
-        GameEngine.instance.selectResource(resourceId);
+        Game.instance.selectResource(resourceId);
         if (wrapped != null) {
             if (lineScroll) {
-                wrapped.paint(g, textX, textY + scrollOffset * GameEngine.renderer.getHeight(), Graphics.LEFT);
+                wrapped.paint(g, textX, textY + scrollOffset * Game.renderer.getHeight(), Graphics.LEFT);
             } else {
                 wrapped.paint(g, textX, textY, Graphics.LEFT);
             }
@@ -378,25 +381,25 @@ public class TextBox extends Actor2 {
 
         // Overlay items, centered within their width/height when set
         for (int i = 0; i < itemCount; i++) {
-            GameEngine.instance.selectResource(itemResource[i]);
+            Game.instance.selectResource(itemResource[i]);
             if (itemHeight[i] > 0) {
                 if (itemWidth[i] > 0) {
-                    GameEngine.renderer.drawString(g, itemText[i],
-                        itemPos[i][0] + (itemWidth[i] - GameEngine.renderer.stringWidth(itemText[i])) / 2,
-                        itemPos[i][1] + (itemHeight[i] - GameEngine.renderer.getHeight()) / 2,
+                    Game.renderer.drawString(g, itemText[i],
+                        itemPos[i][0] + (itemWidth[i] - Game.renderer.stringWidth(itemText[i])) / 2,
+                        itemPos[i][1] + (itemHeight[i] - Game.renderer.getHeight()) / 2,
                         Graphics.TOP | Graphics.LEFT);
                 } else {
-                    GameEngine.renderer.drawString(g, itemText[i],
+                    Game.renderer.drawString(g, itemText[i],
                         itemPos[i][0],
-                        itemPos[i][1] + (itemHeight[i] - GameEngine.renderer.getHeight()) / 2,
+                        itemPos[i][1] + (itemHeight[i] - Game.renderer.getHeight()) / 2,
                         Graphics.TOP | Graphics.LEFT);
                 }
             } else if (itemWidth[i] > 0) {
-                GameEngine.renderer.drawString(g, itemText[i],
-                    itemPos[i][0] + (itemWidth[i] - GameEngine.renderer.stringWidth(itemText[i])) / 2,
+                Game.renderer.drawString(g, itemText[i],
+                    itemPos[i][0] + (itemWidth[i] - Game.renderer.stringWidth(itemText[i])) / 2,
                     itemPos[i][1], Graphics.TOP | Graphics.LEFT);
             } else {
-                GameEngine.renderer.drawString(g, itemText[i],
+                Game.renderer.drawString(g, itemText[i],
                     itemPos[i][0], itemPos[i][1],
                     Graphics.TOP | Graphics.LEFT);
             }
@@ -404,23 +407,23 @@ public class TextBox extends Actor2 {
     }
 
     public void drawSection(Graphics g, int x, int y, int w, int h) {
-        clock.drawBox(g, x, y, w, h);
+        clock.drawSection(g, x, y, w, h);
     }
 
     public void drawClock(Graphics g) {
-        clock.drawTime(g);
+        clock.drawHud(g);
     }
 
-    public void unloadFrames() {
+    public void clearSprites() {
         if (frame != null) {
             frame = null;
-            Cache.releaseSlot(frameCacheSlot, sheetCacheSlot);
+            Cache.release(frameCacheSlot, sheetCacheSlot);
             frameCacheSlot = -1;
             sheetCacheSlot = -1;
         }
         if (altFrame != null) {
             altFrame = null;
-            Cache.releaseSlot(altCacheSlot, altSheetSlot);
+            Cache.release(altCacheSlot, altSheetSlot);
             altCacheSlot = -1;
             altSheetSlot = -1;
         }
@@ -436,6 +439,71 @@ public class TextBox extends Actor2 {
             altFrame = null;
             altCacheSlot = -1;
             altSheetSlot = -1;
+        }
+    }
+
+    /** The box of a dialog that has no frame of its own: frame {@code style} of the dialog frames */
+    public void setStyle(int style) {
+        if (!hasFrame) {
+            loadFrame(style);
+        }
+    }
+
+    /** A title placed on the frame's part 0, moved by (x, y) */
+    public void setTitle(int key, int x, int y) {
+        int[] info = new int[5];
+        frame.handleInput(0, info, 0);
+        setHeader(key, frameX + info[0] + x, frameY + info[1] + y, info[2]);
+    }
+
+    /** A header text at (x, y), centred in the width w when w is set */
+    public void setHeader(int key, int x, int y, int w) {
+        header = Game.palette.getString(key);
+        headerX = x;
+        headerY = y;
+        headerW = w;
+    }
+
+    /**
+     * Lays the option ids out in a row, at the foot of the frame or across the clip when there is no frame;
+     * when they do not fit in the row, the row shows the option under the cursor alone.
+     */
+    public void layout() {
+        frameCount = frameIndexes.length;
+        cursor = 0;
+        firstVisible = 0;
+        horizontal = true;
+        int width = 0;
+        for (int i = 0; i < frameCount; i++) {
+            width += Game.renderer.stringWidth(Game.palette.getString(frameIndexes[i])) + 8;
+        }
+        windowSize = width <= (hasFrame ? frameW : clipW) ? frameCount : 1;
+    }
+
+    public void paintLayer(Graphics g) {
+        render(g);
+        g.setColor(0x82451A);
+        if (header != null) {
+            Game.renderer.drawString(g, header, headerX + headerW / 2, headerY,
+                Graphics.TOP | (headerW > 0 ? Graphics.HCENTER : Graphics.LEFT));
+        }
+        int height = Game.renderer.getHeight();
+        int x = hasFrame ? frameX : clipX;
+        int y = hasFrame ? frameY + frameH - height - 4 : clipY + (clipH - height) / 2;
+        int gap = hasFrame ? frameW : clipW;
+        for (int i = firstVisible; i < firstVisible + windowSize; i++) {
+            gap -= Game.renderer.stringWidth(Game.palette.getString(frameIndexes[i]));
+        }
+        gap /= windowSize + 1;
+        for (int i = firstVisible; i < firstVisible + windowSize; i++) {
+            String option = Game.palette.getString(frameIndexes[i]);
+            int width = Game.renderer.stringWidth(option);
+            x += gap;
+            Game.renderer.drawString(g, option, x, y, Graphics.TOP | Graphics.LEFT);
+            if (i == cursor) {
+                g.drawRect(x - 3, y - 2, width + 5, height + 3);
+            }
+            x += width;
         }
     }
 }

@@ -196,8 +196,8 @@ public class UpgradeScreen extends BaseScreen
 
             case 1:
                 scratchPos = panel.getSpriteBounds(1, 2);
-                int reqTotal = LevelData2.thresholds[
-                    LevelData2.thresholds.length / 2 + selected];
+                int reqTotal = Tables.thresholds[
+                    Tables.thresholds.length / 2 + selected];
                 // Scales the progress bar by how much of the requirement is met
                 scratchPos[2] = (scratchPos[2] *
                     Math.min(Game.settings.progress[selected], reqTotal)) / reqTotal;
@@ -232,7 +232,7 @@ public class UpgradeScreen extends BaseScreen
                 }
                 scratchPos = mainSprite.getSpriteBounds(3, 2);
                 if ((selected < 7) && (Game.settings.progress[selected] >=
-                    LevelData2.thresholds[selected]))
+                    Tables.thresholds[selected]))
                 {
                     panel.addAnimSprite(20483, 20481,
                         3, scratchPos[0], scratchPos[1]);
@@ -282,31 +282,31 @@ public class UpgradeScreen extends BaseScreen
     public void onLoadC()
     {
         overlaySprite = new TextBox();
-        overlaySprite.setCapacity(4);
+        overlaySprite.setItemCount(4);
 
         // adds a string that contains which mode is selected
         scratchPos = mainSprite.getSpriteBounds(3, 6);
-        overlaySprite.addWrappedTextId((55 + selected), scratchPos[0],
+        overlaySprite.addPaletteItemFull((55 + selected), scratchPos[0],
             scratchPos[1], scratchPos[2], scratchPos[3]);
-        overlaySprite.setStyle(0, 1);
+        overlaySprite.setItemResource(0, 1);
 
         // adds a string that contains the information label
         scratchPos = mainSprite.getSpriteBounds(4, 1);
-        overlaySprite.addTextId(67, scratchPos[0], scratchPos[1]);
-        overlaySprite.setStyle(1, 0);
+        overlaySprite.addPaletteItem(67, scratchPos[0], scratchPos[1]);
+        overlaySprite.setItemResource(1, 0);
 
         // adds a string that contains the mode's stored value
         scratchPos = mainSprite.getSpriteBounds(5, 2);
-        overlaySprite.addText(
+        overlaySprite.addItem(
             (new StringBuffer()).append(Game.settings.stats[selected][9])
                 .toString(), scratchPos[0], scratchPos[1]);
-        overlaySprite.setStyle(2, 4);
+        overlaySprite.setItemResource(2, 4);
 
         // adds a string that describes the highlighted menu row
         scratchPos = mainSprite.getSpriteBounds(7, 0);
-        overlaySprite.addWrappedText(Strings.get((96 + cursor)),
+        overlaySprite.addItemFull(Game.palette.getString((96 + cursor)),
             scratchPos[0], scratchPos[1], scratchPos[2], scratchPos[3]);
-        overlaySprite.setStyle(3, 3);
+        overlaySprite.setItemResource(3, 3);
 
         overlaySprite.setLayer(50);
 
@@ -320,7 +320,7 @@ public class UpgradeScreen extends BaseScreen
             case 0:
                 scratchPos = mainSprite.getSpriteBounds(6, 0);
                 setPaused(true);
-                showDialog(6, Strings.get(108 + Game.settings.stage));
+                showDialog(6, Game.palette.getString(108 + Game.settings.stage));
                 hudSprite.setSpriteFrame(1, 2);
                 hudSprite.setSpritePos(1, scratchPos[0] + scratchPos[2] / 2,
                     scratchPos[1] + scratchPos[3] / 2);
@@ -330,7 +330,7 @@ public class UpgradeScreen extends BaseScreen
             case 9:
                 scratchPos = mainSprite.getSpriteBounds(6, 1);
                 setPaused(true);
-                showDialog(7, Strings.get(108 + Game.settings.stage));
+                showDialog(7, Game.palette.getString(108 + Game.settings.stage));
                 hudSprite.setSpriteFrame(1, 2);
                 hudSprite.setSpritePos(1, scratchPos[0] + scratchPos[2] / 2,
                     scratchPos[1] + scratchPos[3] / 2);
@@ -343,7 +343,7 @@ public class UpgradeScreen extends BaseScreen
             case 18:
             case 19:
                 setPaused(true);
-                showDialog(7, Strings.get(108 + Game.settings.stage));
+                showDialog(7, Game.palette.getString(108 + Game.settings.stage));
                 break;
 
             default:
@@ -362,7 +362,7 @@ public class UpgradeScreen extends BaseScreen
                 {
                     if (keys.isPressed(15))
                     {
-                        switch (dialogInput.getSelection())
+                        switch (dialogInput.currentFrameIndex())
                         {
                             case 0:
                                 drawn = false;
@@ -448,7 +448,7 @@ public class UpgradeScreen extends BaseScreen
                                         if (Game.settings.stage == 0)
                                         {
                                             Game.settings.stage++;
-                                            Anchor.instance.changeScreen((short) (13 + Game.mode));
+                                            Anchor.instance.switchScreen((short) (13 + Game.mode));
                                         }
                                         break;
 
@@ -456,7 +456,7 @@ public class UpgradeScreen extends BaseScreen
                                         if (Game.settings.stage == 9)
                                         {
                                             Game.settings.stage++;
-                                            Anchor.instance.changeScreen((short) 34);
+                                            Anchor.instance.switchScreen((short) 34);
                                         }
                                         break;
 
@@ -482,7 +482,7 @@ public class UpgradeScreen extends BaseScreen
             scratchPos[1] + (scratchPos[3] / 2));
         // Updates the description text of the selected row
         scratchPos = mainSprite.getSpriteBounds(7, 0);
-        overlaySprite.setWrappedText(3, Strings.get((96 + cursor)), scratchPos[0],
+        overlaySprite.setItemAtFull(3, Game.palette.getString((96 + cursor)), scratchPos[0],
             scratchPos[1], scratchPos[2], scratchPos[3]);
     }
 
@@ -503,7 +503,7 @@ public class UpgradeScreen extends BaseScreen
                     // Checks to see if a dialog option has been chosen
                     if (keys.isPressed(15))
                     {
-                        switch (dialogInput.getSelection())
+                        switch (dialogInput.currentFrameIndex())
                         {
                             case 0:
                                 setPaused(false);
@@ -533,7 +533,7 @@ public class UpgradeScreen extends BaseScreen
                 }
                 if ((keys.isPressed(13)) || (keys.isPressed(22)) || (keys.isPressed(21)) || (keys.isPressed(19)))
                 {
-                    keys.changeScreen((short) 2);
+                    keys.switchScreen((short) 2);
                 }
                 if (keys2.isPressed(14))
                 {
@@ -569,7 +569,7 @@ public class UpgradeScreen extends BaseScreen
                                 else
                                 {
                                     Game.mode = selected;
-                                    sprite.dispose();
+                                    sprite.clearSprites();
                                     release();
                                     restart();
                                 }
@@ -587,7 +587,7 @@ public class UpgradeScreen extends BaseScreen
                                 else
                                 {
                                     Game.mode = selected;
-                                    sprite.dispose();
+                                    sprite.clearSprites();
                                     release();
                                     restart();
                                 }
@@ -606,31 +606,31 @@ public class UpgradeScreen extends BaseScreen
                             {
                                 confirming = true;
                                 setPaused(true);
-                                showDialog(7, Strings.get(129));
+                                showDialog(7, Game.palette.getString(129));
                             }
                             else
                             {
-                                keys.changeScreen((short) (13 + Game.mode));
+                                keys.switchScreen((short) (13 + Game.mode));
                             }
                             break;
 
                         case 1:
                             if (Game.mode != 7)
                             {
-                                keys.changeScreen((short) 34);
+                                keys.switchScreen((short) 34);
                             }
                             break;
 
                         case 2:
-                            keys.changeScreen((short) 23);
+                            keys.switchScreen((short) 23);
                             break;
 
                         case 3:
-                            keys.changeScreen((short) 22);
+                            keys.switchScreen((short) 22);
                             break;
 
                         case 4:
-                            keys.changeScreen((short) 2);
+                            keys.switchScreen((short) 2);
                             break;
 
                         default:
