@@ -4,8 +4,9 @@
 0      sprite table: 64 sprites of no size, on image 1
 1      image: one transparent pixel (PNG)
 2      animation set (Engine's format): 64 blank tiles of 240x320, each with 14 parts laid out as rows,
-       and 64 animations of two frames (1200 ms, 600 ms) that run once; the last one runs forever,
-       so that sprites which move on to the next animation when theirs ends stop there
+       and 64 animations of two frames that run once: 150 ms each, but for the notes coming (4-7):
+       900 ms, then 600 ms in which they can be hit; the last animation runs forever, so that sprites
+       which move on to the next animation when theirs ends stop there
 3      music: a silent MIDI file
 3072   the title and menu set: as 2, with tile 1 drawn up from the bottom edge, where the menus place it
 4098   the play screen's panel set: as 2, with the gauge animations (0-6) on a tile drawn up and left
@@ -34,8 +35,8 @@ def animation_set(tiles=None, forever=(), shown=None):
     out += struct.pack('>h', 2 * COUNT)
     for a in range(COUNT):
         out += struct.pack('>ii', shown.get(a, a) << 22, shown.get(a, a) << 22)
-    out += bytes([0, 1] * COUNT)
-    out += struct.pack('>hHH', 2, 1200, 600)
+    out += bytes(sum(([0, 1] if 4 <= a <= 7 else [2, 2] for a in range(COUNT)), []))
+    out += struct.pack('>hHHH', 3, 900, 600, 150)
     out += struct.pack('>h', COUNT)
     for t in range(COUNT):
         bounds, parts = tiles.get(t, ((0, 0, 240, 320), rows(8, 8, 22, 20)))

@@ -25,13 +25,13 @@ public class Anchor {
     }
 
     public void update() {
-        for (int k = 0; k < pressed.length; k++) {
-            pressed[k] = latched[k];
-            latched[k] = false;
-        }
         if (next != 0) {
             open(next);
             next = 0;
+        }
+        for (int k = 0; k < pressed.length; k++) {
+            pressed[k] = latched[k];
+            latched[k] = false;
         }
         timing.updateFrame();
     }

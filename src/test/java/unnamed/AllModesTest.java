@@ -1,0 +1,34 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Emulator.*;
+
+import org.junit.Test;
+
+/** Each of the eight modes' levels builds, plays, and ends through its quit dialog in the results. */
+public class AllModesTest {
+    @Test
+    public void everyModesLevelStartsAndEnds() {
+        start();
+        toMainMenu();
+        for (int mode = 0; mode < 8; mode++) {
+            GameData.progress[mode] = Tables.thresholds[mode];
+            GameData.stats[mode][11] = 1;
+        }
+        toModeSelect();
+        for (int mode = 0; mode < 8; mode++) {
+            assertEquals(mode, Game.mode);
+            press(FIRE);
+            RhythmScene level = (RhythmScene) Anchor.timing;
+            assertEquals(mode + 1, level.stage);
+            waitFor("mode " + mode + " to play", () -> level.state == 1 && level.spawnedNotes > 0);
+            pressCode(STAR);
+            choose(10);
+            waitFor("the results of mode " + mode, () -> level.state == 2);
+            press(FIRE);
+            assertTrue(Anchor.timing instanceof UpgradeScreen);
+            press(DOWN);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Emulator.*;
+
+import org.junit.Test;
+
+/** Job 14: the result picture returns to mode select, or starts mode 6 once mode 5 is completed and mode 6 never played. */
+public class ResultPictureTest {
+    @Test
+    public void theResultPictureLeadsOnToModeSelectOrModeSix() {
+        start();
+        toMainMenu();
+        toModeSelect();
+        press(LEFT);
+        press(LEFT);
+        press(FIRE);
+        assertTrue(Anchor.timing instanceof SplashScreen);
+        press(FIRE);
+        assertTrue(Anchor.timing instanceof UpgradeScreen);
+        Game.mode = 5;
+        GameData.stats[5][11] = 1;
+        pressCode(SOFT_RIGHT);
+        choose(2);
+        press(LEFT);
+        press(LEFT);
+        press(FIRE);
+        press(FIRE);
+        assertEquals(6, Game.mode);
+        assertTrue(Anchor.timing instanceof BattleScreen);
+    }
+}

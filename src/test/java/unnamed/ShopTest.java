@@ -1,0 +1,38 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Emulator.*;
+
+import org.junit.Test;
+
+/** Job 12: the shop sells an affordable slot after Yes, saved; an unaffordable one answers text 92 with OK. */
+public class ShopTest {
+    @Test
+    public void theShopSellsWhatThePointsAfford() {
+        start();
+        toMainMenu();
+        toModeSelect();
+        press(RIGHT);
+        press(FIRE);
+        ResultScene shop = (ResultScene) Anchor.timing;
+        press(FIRE);
+        TextBox confirm = (TextBox) get(shop, "confirmBox");
+        assertArrayEquals(new int[] {39, 38}, confirm.frameIndexes);
+        choose(confirm, 38);
+        assertEquals(1, GameData.stats[0][2]);
+        assertEquals(1000 - Tables.costTable[0][2][0], GameData.stats[0][9]);
+        assertEquals(1, new GameData().stats[0][2]);
+        press(FIRE);
+        confirm = (TextBox) get(shop, "confirmBox");
+        assertArrayEquals(new int[] {41}, confirm.frameIndexes);
+        assertEquals(text(92), get(confirm.wrapped, "text"));
+        press(FIRE);
+        assertNull(get(shop, "confirmBox"));
+        assertEquals(1, GameData.stats[0][2]);
+        pressCode(SOFT_RIGHT);
+        assertTrue(Anchor.timing instanceof UpgradeScreen);
+    }
+}

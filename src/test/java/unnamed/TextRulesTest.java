@@ -1,0 +1,73 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Emulator.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Text rules: the line breaking of wrapped text, the menu cursor's wrap, and every language's texts. */
+public class TextRulesTest {
+    @BeforeClass
+    public static void startTheGame() {
+        start();
+    }
+
+    static String[] lines(String text, int width) {
+        WrappedText wrapped = new WrappedText(DataStream.app);
+        wrapped.layout(Game.renderer, text, width);
+        short[] runs = (short[]) get(wrapped, "lineRuns");
+        String[] lines = new String[runs.length / 2];
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = text.substring(runs[2 * i], runs[2 * i] + runs[2 * i + 1]);
+        }
+        return lines;
+    }
+
+    @Test
+    public void wrappedTextBreaksAtSpacesHyphensAndNewLines() {
+        BitmapFont font = Game.renderer;
+        assertArrayEquals(new String[] {"aaa bbb", "ccc"}, lines("aaa bbb ccc", font.stringWidth("aaa bbb c")));
+        assertArrayEquals(new String[] {"well-", "known"}, lines("well-known", font.stringWidth("well-kn")));
+        assertArrayEquals(new String[] {"keys", "4-6"}, lines("keys 4-6", font.stringWidth("keys 4-")));
+        assertArrayEquals(new String[] {"one", "two", "three"}, lines("one\ntwo\r\nthree", 200));
+    }
+
+    @Test
+    public void theCursorWrapsAroundTheOptions() {
+        TextBox menu = new TextBox();
+        menu.setClip(0, 0, 240, 20);
+        menu.setFrameIndexes(new int[] {13, 16, 17, 18, 19});
+        menu.layout();
+        assertEquals(1, menu.windowSize);
+        menu.navigateUp();
+        assertEquals(19, menu.currentFrameIndex());
+        assertEquals(4, menu.firstVisible);
+        menu.navigateDown();
+        assertEquals(13, menu.currentFrameIndex());
+        assertEquals(0, menu.firstVisible);
+        menu.setFrameIndexes(new int[] {38, 39});
+        menu.layout();
+        assertEquals(2, menu.windowSize);
+        menu.navigateDown();
+        menu.navigateDown();
+        assertEquals(38, menu.currentFrameIndex());
+    }
+
+    @Test
+    public void everyLanguageHoldsEveryTextTheGameReads() {
+        int[] ids = {0, 2, 6, 8, 9, 10, 12, 13, 16, 17, 18, 19, 25, 27, 29, 30, 31, 32, 33, 34, 35, 38, 39, 41, 45, 49, 63, 67, 68, 129};
+        for (int palette = 18432; palette <= 18436; palette++) {
+            ResourceReader texts = ResourceArchive.openReader(palette);
+            for (int i = 0; i < ids.length; i++) {
+                assertTrue(palette + ": " + ids[i], texts.getString(ids[i]).length() > 0);
+            }
+            for (int id = 55; id <= 135; id++) {
+                assertTrue(palette + ": " + id, texts.getString(id).length() > 0 || id == 64 || id == 65 || id == 66
+                    || (id > 68 && id < 80) || id == 94 || id == 95 || id == 128 || id == 130 || id == 131);
+            }
+        }
+    }
+}
