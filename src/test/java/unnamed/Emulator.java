@@ -107,6 +107,14 @@ class Emulator {
         return (UpgradeScreen) Anchor.timing;
     }
 
+    /** From mode select into the level of the mode, until its play starts */
+    static RhythmScene playLevel() {
+        press(FIRE);
+        RhythmScene level = (RhythmScene) Anchor.timing;
+        waitFor("the play to start", () -> level.state == 1);
+        return level;
+    }
+
     static int[] options() {
         return Anchor.timing.overlaySprite.frameIndexes;
     }

@@ -14,9 +14,7 @@ public class PauseTest {
         start();
         toMainMenu();
         toModeSelect();
-        press(FIRE);
-        RhythmScene level = (RhythmScene) Anchor.timing;
-        waitFor("the play to start", () -> level.state == 1);
+        RhythmScene level = playLevel();
         pauseMIDlet();
         sleep(100);
         int time = level.totalTime;

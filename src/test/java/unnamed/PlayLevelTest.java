@@ -19,9 +19,7 @@ public class PlayLevelTest {
         choose(13);
         choose(38);
         toModeSelect();
-        press(FIRE);
-        RhythmScene level = (RhythmScene) Anchor.timing;
-        waitFor("the play to start", () -> level.state == 1);
+        RhythmScene level = playLevel();
         assertEquals(1, Game.currentTrack);
         pressCode(STAR);
         assertArrayEquals(new int[] {45, 10}, options());

@@ -13,9 +13,7 @@ public class ScoringRulesTest {
         toMainMenu();
         GameData.stats[0][3] = 2;
         toModeSelect();
-        press(FIRE);
-        RhythmScene level = (RhythmScene) Anchor.timing;
-        waitFor("the play to start", () -> level.state == 1);
+        RhythmScene level = playLevel();
         pauseMIDlet();
         sleep(100);
         int step = level.gaugeStep;
