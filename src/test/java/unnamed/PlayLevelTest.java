@@ -12,7 +12,7 @@ import org.junit.Test;
  * the results count them, and select saves progress and points.
  */
 public class PlayLevelTest {
-    @Test
+    @Test(timeout = 180000)
     public void aLevelPlaysItsChartToTheResultsAndSavesThem() {
         start();
         press(FIRE);

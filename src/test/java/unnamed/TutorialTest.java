@@ -10,7 +10,7 @@ import org.junit.Test;
 public class TutorialTest {
     static final int[] KEYS = {0, 0, 0, 0, LEFT, FIRE, RIGHT};
 
-    @Test
+    @Test(timeout = 180000)
     public void theTutorialLeadsThroughTheFirstLevelAndTheShop() {
         start();
         toMainMenu();
