@@ -102,14 +102,20 @@ public class DataStream extends Canvas implements Runnable {
     }
 
     protected void keyPressed(int keyCode) {
-        if (Game.scene != null) {
-            Game.scene.setKey(key(keyCode), true);
-        }
+        setKey(key(keyCode), true);
     }
 
     protected void keyReleased(int keyCode) {
+        setKey(key(keyCode), false);
+    }
+
+    /** Hands a key to Anchor; the digits 4, 5, 6 are the lane keys 14, 15, 16 too, as on a phone */
+    private void setKey(int key, boolean down) {
         if (Game.scene != null) {
-            Game.scene.setKey(key(keyCode), false);
+            Game.scene.setKey(key, down);
+            if (key >= 4 && key <= 6) {
+                Game.scene.setKey(key + 10, down);
+            }
         }
     }
 

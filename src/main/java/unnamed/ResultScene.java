@@ -267,18 +267,18 @@ public class ResultScene extends BaseScreen {
 			case 0 :
 				msg = new StringBuffer("( ").append(Game.palette.getString(88)).append(" )").toString();
 				this.overlaySprite.setItemText(1, " ");
-				this.overlaySprite.addItemFull(Game.palette.getString(idx[cycler]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+				this.overlaySprite.setItemAtFull(4, Game.palette.getString(idx[cycler]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
 				break;
 			default :
 				msg = new StringBuffer("( ").append(Game.palette.getString(87)).append(" ").append(GameData.stats[this.currentMode][cycler + 1]).append(")").toString();
 				this.overlaySprite.setItemText(1, new StringBuffer(String.valueOf(Game.palette.getString(80))).append(Tables.costTable[this.currentMode][cycler + 1][this.slotLevels[cycler + 1]]).toString());
-				this.overlaySprite.addItemFull(Game.palette.getString(idx[cycler]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+				this.overlaySprite.setItemAtFull(4, Game.palette.getString(idx[cycler]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
 				break;
 			case 3 :
 				this.overlaySprite.setItemText(1, " ");
 				if (cycler == 9 || cycler == 10) {
 					msg = " ";
-					this.overlaySprite.addItemFull(Game.palette.getString(89), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+					this.overlaySprite.setItemAtFull(4, Game.palette.getString(89), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
 					break;
 				}
 				break;

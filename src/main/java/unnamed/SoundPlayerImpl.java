@@ -3,13 +3,13 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 
 import javax.microedition.media.Manager;
-import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 /**
  * The sound player on MMAPI: each slot holds a MIDI player of a sound resource (the silent placeholder
  * where the jar has none). On a device without audio the slots stay empty and nothing plays.
+ * A player that ended and closed itself (as MicroEmulator's do) throws IllegalStateException: it stays silent.
  */
 public class SoundPlayerImpl implements SoundPlayer {
     private final Player[] players;
@@ -49,7 +49,7 @@ public class SoundPlayerImpl implements SoundPlayer {
                 }
                 players[slot].start();
                 playing[channel] = slot;
-            } catch (MediaException e) {
+            } catch (Exception e) {
                 playing[channel] = -1;
             }
         }
@@ -59,7 +59,7 @@ public class SoundPlayerImpl implements SoundPlayer {
         if (playing[channel] >= 0) {
             try {
                 players[playing[channel]].stop();
-            } catch (MediaException e) {
+            } catch (Exception e) {
                 players[playing[channel]].close();
             }
             playing[channel] = -1;

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Emulator.*;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 /**
- * Job 10: a level plays its chart to its track; the quit dialog restarts it; hits score, a missed pattern fails,
+ * Job 10: a level plays its chart to its track; the quit dialog restarts it; hits with the digits 4, 5, 6 score, a missed pattern fails,
  * the results count them, and select saves progress and points.
  */
 public class PlayLevelTest {
@@ -26,7 +28,7 @@ public class PlayLevelTest {
         choose(45);
         waitFor("the level to start again", () -> level.state == 1 && !level.transitioning);
         boolean[] pressed = new boolean[Config.noteCount];
-        int[] keys = {0, 0, 0, 0, LEFT, FIRE, RIGHT};
+        int[] keys = {0, 0, 0, 0, Canvas.KEY_NUM4, Canvas.KEY_NUM5, Canvas.KEY_NUM6};
         int missed = -1;
         while (level.state == 1) {
             int[] playable = level.findPlayableIndices();
@@ -35,7 +37,7 @@ public class PlayLevelTest {
                 missed = missed < 0 ? playable[i] : missed;
                 if (!pressed[playable[i]] && playable[i] != missed) {
                     pressed[playable[i]] = true;
-                    press(keys[types[i]]);
+                    pressCode(keys[types[i]]);
                 }
             }
             sleep(20);

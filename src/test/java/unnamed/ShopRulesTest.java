@@ -26,6 +26,7 @@ public class ShopRulesTest {
         GameData.stats[0][9] = 5000;
         toModeSelect();
         ResultScene shop = toSlotEleven();
+        assertEquals(text(89), ((String[]) get(shop.overlaySprite, "itemText"))[4]);
         press(FIRE);
         assertFalse((Boolean) get(shop, "confirmOpen"));
         pressCode(SOFT_RIGHT);

@@ -8,7 +8,10 @@ import static unnamed.Emulator.*;
 
 import org.junit.Test;
 
-/** Job 12: the shop sells an affordable slot after Yes, saved; an unaffordable one answers text 92 with OK. */
+/**
+ * Job 12: the shop names the slot under its cursor, sells an affordable slot after Yes, saved; an unaffordable one
+ * answers text 92 with OK.
+ */
 public class ShopTest {
     @Test
     public void theShopSellsWhatThePointsAfford() {
@@ -18,6 +21,9 @@ public class ShopTest {
         press(RIGHT);
         press(FIRE);
         ResultScene shop = (ResultScene) Anchor.timing;
+        press(RIGHT);
+        assertEquals(text(82), ((String[]) get(shop.overlaySprite, "itemText"))[4]);
+        press(LEFT);
         press(FIRE);
         TextBox confirm = (TextBox) get(shop, "confirmBox");
         assertArrayEquals(new int[] {39, 38}, confirm.frameIndexes);

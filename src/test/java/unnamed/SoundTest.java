@@ -6,9 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Emulator.*;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
-/** Job 3: Yes turns the title music on and starts it, No turns it off; both lead to the main menu. */
+/** Job 3: Yes turns the title music on and starts its player, No turns it off; both lead to the main menu. */
 public class SoundTest {
     @Test
     public void yesStartsTheMusicAndNoStopsIt() {
@@ -19,6 +21,7 @@ public class SoundTest {
         assertTrue(Game.musicActive);
         assertTrue(Game.musicPaused);
         assertEquals(-1, Game.currentTrack);
+        assertEquals(Player.STARTED, ((Player[]) get(get(Game.instance, "player"), "players"))[0].getState());
         assertArrayEquals(new int[] {2, 6, 8, 9}, options());
         choose(6);
         choose(25);
