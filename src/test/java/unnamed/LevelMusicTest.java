@@ -11,11 +11,12 @@ import org.junit.Test;
 
 /**
  * Jobs 3 and 10 with sound on: the level's track plays to its end, where its player closes itself; the quit dialog
- * still opens, End plays the jingle and shows the results, and select returns to mode select.
+ * still opens, Restart plays the level again, End plays the jingle and shows the results, and select returns to mode
+ * select.
  */
 public class LevelMusicTest {
     @Test(timeout = 120000)
-    public void theQuitDialogOpensAfterTheLevelsTrackHasEnded() {
+    public void theQuitDialogRestartsAndEndsTheLevelAfterItsTrackHasEnded() {
         start();
         press(FIRE);
         choose(13);
@@ -24,6 +25,9 @@ public class LevelMusicTest {
         RhythmScene level = playLevel();
         Player[] players = (Player[]) get(get(Game.instance, "player"), "players");
         waitFor("the level's track to end", () -> players[0].getState() == Player.CLOSED);
+        pressCode(-8);
+        choose(45);
+        waitFor("the level to start again", () -> level.state == 1 && !level.transitioning);
         pressCode(-8);
         assertArrayEquals(new int[] {45, 10}, options());
         choose(10);
