@@ -42,6 +42,7 @@ extends Drawable {
 
     public void setFrame(int id) {
         frameId = (short)id;
+        frameSet = null;
         // packed animation entry: low 10 bits frame count, high 16 bits first frame, bits 10..15 loop count
         int animation = engine.animations[id];
         frameCount = (char)(animation & 0x3FF);

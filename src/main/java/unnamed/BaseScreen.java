@@ -100,6 +100,7 @@ public abstract class BaseScreen {
         this.items[index].clearSprites();
         this.items[index] = null;
         compactItems();
+        sortItems();
     }
 
     public void sortItems() {
@@ -142,7 +143,7 @@ public abstract class BaseScreen {
         int cnt = 0;
         for (int i = 0; i < this.items.length; ++i) {
             if (this.items[i] != null) {
-                cnt = i + 1;
+                this.items[cnt++] = this.items[i];
             }
         }
         Actor2[] tmparray = new Actor2[cnt];

@@ -205,7 +205,7 @@ public class LevelScene extends RhythmScene {
         for (int note = 0; note < noteCount; note++) {
             if (newPattern != 0) {
                 this.totalNotes++;
-                track = Game.nextRandom() % 1;
+                track = Game.nextRandom() % (trackSet.getCapacity() - 1);
                 if (track == lastTrack) {
                     if (lastTrack == 0) {
                         track++;

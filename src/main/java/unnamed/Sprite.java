@@ -312,7 +312,7 @@ public class Sprite extends Drawable implements Runnable
 		// the top bit of entry 8 holds the flip flag, the rest the clip width
 		clipWidth = (short)(data[8] & 0x7FFF);
 		clipHeight = data[9];
-		flip = (byte)(data[8] >>> 15);
+		flip = (byte)((data[8] >>> 15) & 1);
 	}
 
 	public void run()

@@ -225,6 +225,7 @@ public class TextBox extends Actor2 {
         savedX = textX;
         savedY = textY;
         scrollOffset = 0;
+        Game.instance.selectResource(resourceId);
         wrapped = new WrappedText(clock);
         wrapped.layout(Game.renderer, text, textW);
         lineCount = wrapped.lineCount();
@@ -235,7 +236,7 @@ public class TextBox extends Actor2 {
         Game.instance.selectResource(resourceId);
         if (wrapped != null) {
             if (lineScroll) {
-                wrapped.paint(g, textX, textY + scrollOffset * Game.renderer.getHeight(), Graphics.LEFT);
+                wrapped.paint(g, textX, textY - scrollOffset * Game.renderer.getHeight(), Graphics.LEFT);
             } else {
                 wrapped.paint(g, textX, textY, Graphics.LEFT);
             }

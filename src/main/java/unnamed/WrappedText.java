@@ -109,7 +109,7 @@ public class WrappedText {
 					}
 
 					breakCharIndex = font.charWidth(cursor);
-					if (currentWidth + breakCharIndex > width) {
+					if (currentWidth + breakCharIndex > width && lineEnd > lineStart) {
 						break;
 					}
 

@@ -6,7 +6,7 @@ import static unnamed.Emulator.*;
 
 import org.junit.Test;
 
-/** Each of the eight modes' levels builds, plays, and ends through its quit dialog in the results. */
+/** Each of the eight modes' levels builds, plays, and ends through its quit dialog in the results; mode 7 lays its patterns on all four tracks. */
 public class AllModesTest {
     @Test
     public void everyModesLevelStartsAndEnds() {
@@ -26,6 +26,16 @@ public class AllModesTest {
             pressCode(STAR);
             choose(10);
             waitFor("the results of mode " + mode, () -> level.state == 2);
+            if (mode == 7) {
+                boolean[] used = new boolean[4];
+                for (int run = 0; run < 5; run++) {
+                    level.prepareLevel();
+                    for (int i = 0; i < level.noteTracks.length; i++) {
+                        used[level.noteTracks[i]] = true;
+                    }
+                }
+                assertTrue("the tracks 2 and 3 of mode 7", used[2] || used[3]);
+            }
             press(FIRE);
             assertTrue(Anchor.timing instanceof UpgradeScreen);
             press(DOWN);

@@ -6,13 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Emulator.*;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The sprite cache: a slot is shared while any sprite uses it and freed with the last one. */
+/**
+ * The art: a slot of the sprite cache is shared while any sprite uses it and freed with the last one; an
+ * animated sprite's bounds are those of its animation; a sprite's flip flag is the top bit of its entry 8.
+ */
 public class CacheRulesTest {
+    @BeforeClass
+    public static void startTheGame() {
+        start();
+    }
+
     @Test
     public void aSlotIsFreedWhenItsLastUserReleasesIt() {
-        start();
         Cache.select(9001, 9002);
         int group = Cache.currentGroup();
         int set = Cache.currentSet();
@@ -31,5 +39,23 @@ public class CacheRulesTest {
         Cache.select(9003, -1);
         assertEquals(-1, Cache.currentSet());
         assertEquals(group, Cache.currentGroup());
+    }
+
+    @Test
+    public void anAnimatedSpritesBoundsFollowItsAnimation() {
+        AnimatedSprite panel = new AnimatedSprite();
+        panel.setEngine(new Engine(20481));
+        panel.setFrame(0);
+        assertEquals(320, panel.getPosY(0));
+        panel.setFrame(3);
+        assertEquals(160, panel.getPosY(0));
+    }
+
+    @Test
+    public void theTopBitOfEntry8IsTheFlipFlag() {
+        Sprite sprite = new Sprite();
+        sprite.load(new short[] {0, 0, 0, 0, 0, 0, 0, 0, (short) 0x8007, 0});
+        assertEquals(1, sprite.flip);
+        assertEquals(7, sprite.clipWidth);
     }
 }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Emulator.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Text rules: the line breaking of wrapped text, the menu cursor's wrap, and every language's texts. */
+/** Text rules: the line breaking of wrapped text, line scrolling, the menu cursor's wrap, and every language's texts. */
 public class TextRulesTest {
     @BeforeClass
     public static void startTheGame() {
@@ -26,13 +28,33 @@ public class TextRulesTest {
         return lines;
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void wrappedTextBreaksAtSpacesHyphensAndNewLines() {
         BitmapFont font = Game.renderer;
         assertArrayEquals(new String[] {"aaa bbb", "ccc"}, lines("aaa bbb ccc", font.stringWidth("aaa bbb c")));
         assertArrayEquals(new String[] {"well-", "known"}, lines("well-known", font.stringWidth("well-kn")));
         assertArrayEquals(new String[] {"keys", "4-6"}, lines("keys 4-6", font.stringWidth("keys 4-")));
         assertArrayEquals(new String[] {"one", "two", "three"}, lines("one\ntwo\r\nthree", 200));
+        assertArrayEquals(new String[] {"a", "b"}, lines("ab", 0));
+    }
+
+    static int[] drawn(TextBox box) {
+        Image image = Image.createImage(240, 320);
+        box.drawText(image.getGraphics());
+        int[] pixels = new int[240 * 300];
+        image.getRGB(pixels, 0, 240, 0, 20, 240, 300);
+        return pixels;
+    }
+
+    @Test
+    public void scrollingALineBringsTheNextLineToTheTop() {
+        TextBox scrolled = new TextBox();
+        scrolled.lineScroll = true;
+        scrolled.setTextArea("one\ntwo\nthree\nfour", 10, 20, 200, Game.renderer.getHeight());
+        scrolled.scrollDown();
+        TextBox next = new TextBox();
+        next.setTextArea("two\nthree\nfour", 10, 20, 200, Game.renderer.getHeight());
+        assertArrayEquals(drawn(next), drawn(scrolled));
     }
 
     @Test
