@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Random;
+
 import javax.microedition.lcdui.Graphics;
 
 public class Game
@@ -15,7 +17,7 @@ public class Game
 	public static int currentPalette;
 	public static int currentTrack;
 	public static int mode;
-	public static SeededRandom random;
+	public static Random random;
 	public static Config scheduler;
 	public static BitmapFont renderer;
 	public static ResourceReader palette;
@@ -34,7 +36,7 @@ public class Game
 		settings = new GameData();
 		cache = new Cache();
 		renderer = new BitmapFont();
-		random = new SeededRandom(System.currentTimeMillis());
+		random = new Random(System.currentTimeMillis());
 		scheduler = new Config();
 		instance = this;
 		running = true;
