@@ -22,7 +22,7 @@ class AlphaImage extends Sprite {
     private void loadFrom(Sprite sprite) {
         ResourceArchive.touch();
         pixels = new int[width * height];
-        DataStream.copyPixels(sprite.image, pixels, 0, width, sprite.srcX, sprite.srcY, width, height);
+        sprite.image.getRGB(pixels, 0, width, sprite.srcX, sprite.srcY, width, height);
     }
 
     private void applyAlpha() {
@@ -93,7 +93,7 @@ class AlphaImage extends Sprite {
         if (alpha != prevAlpha) {
             applyAlpha();
         }
-        DataStream.drawPixels(g, pixels, 0, width, x, y, width, height, true);
+        g.drawRGB(pixels, 0, width, x, y, width, height, true);
     }
 
     public final boolean isStatic() {

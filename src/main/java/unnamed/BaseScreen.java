@@ -184,10 +184,7 @@ public abstract class BaseScreen {
         this.frameDelta = this.timer.getFrameDelta();
         this.elapsedTotal += this.frameDelta;
 
-        this.frameTime = DataStream.parseInt((
-                new Long(System.currentTimeMillis() - this.lastFrameTime)).toString(),
-                0
-        );
+        this.frameTime = (int) (System.currentTimeMillis() - this.lastFrameTime);
         this.totalTime += this.frameTime;
         this.lastFrameTime = System.currentTimeMillis();
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -159,22 +158,6 @@ public class DataStream extends Canvas implements Runnable {
     /** Ends the clip of drawSection */
     public void drawHud(Graphics g) {
         g.setClip(0, 0, getGameWidth(), getGameHeight());
-    }
-
-    public static int parseInt(String text, int fallback) {
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
-    public static void copyPixels(Image image, int[] rgb, int offset, int scanLength, int x, int y, int w, int h) {
-        image.getRGB(rgb, offset, scanLength, x, y, w, h);
-    }
-
-    public static void drawPixels(Graphics g, int[] rgb, int offset, int scanLength, int x, int y, int w, int h, boolean alpha) {
-        g.drawRGB(rgb, offset, scanLength, x, y, w, h, alpha);
     }
 
     /** Record n of the save, or null when it was never saved */

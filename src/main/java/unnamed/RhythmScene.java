@@ -921,7 +921,7 @@ public abstract class RhythmScene extends BaseScreen
     public void updateFrame()
     {
         frameDelta = timer.getFrameDelta();
-        frameTime = DataStream.parseInt(new Long(System.currentTimeMillis() - lastFrameTime).toString(), 0);
+        frameTime = (int) (System.currentTimeMillis() - lastFrameTime);
         lastFrameTime = System.currentTimeMillis();
         if (!dialogShown) {
             elapsedTotal += frameDelta;
