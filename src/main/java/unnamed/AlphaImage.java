@@ -100,7 +100,7 @@ class AlphaImage extends Sprite {
         return true;
     }
 
-    public void onHit(int value) {
+    public void setAlpha(int value) {
         alpha = (byte) value;
     }
 

@@ -23,21 +23,21 @@ extends Drawable {
     public short prevY;
     public byte transform;
 
-    public int getCount() {
+    public int getKind() {
         return 2;
     }
 
     @Override
-    public int handleInput(int mode, int[] array, int extra) {
+    public int getPartBounds(int transform, int[] out, int part) {
         int result = 0;
-        if (frameCount > '\u0000')
-            result = engine.testFrame(getFrameTile(), mode, array, extra);
+        if (frameCount > 0)
+            result = engine.getPartBounds(getFrameTile(), transform, out, part);
 
         return result;
     }
 
-    public int hitTest(int[] array, int extra) {
-        return handleInput(transform, array, extra);
+    public int getPartBounds(int[] out, int part) {
+        return getPartBounds(transform, out, part);
     }
 
     public void setFrame(int id) {
@@ -187,12 +187,12 @@ extends Drawable {
         return frameSet;
     }
 
-    public int getPosX(int anchor) {
-        return getFrameSet().getPosX(anchor);
+    public int getWidth(int anchor) {
+        return getFrameSet().getWidth(anchor);
     }
 
-    public int getPosY(int anchor) {
-        return getFrameSet().getPosY(anchor);
+    public int getHeight(int anchor) {
+        return getFrameSet().getHeight(anchor);
     }
 
     public int getFrameTile() {

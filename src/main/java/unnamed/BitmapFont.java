@@ -28,12 +28,12 @@ public class BitmapFont {
     }
 
     public int getHeight() {
-        return glyphs != null && glyphs.length > 0 ? glyphs[0].getPosY(0) : font.getHeight();
+        return glyphs != null && glyphs.length > 0 ? glyphs[0].getHeight(0) : font.getHeight();
     }
 
     public int charWidth(char c) {
         Sprite glyph = glyph(c);
-        return glyph != null ? glyph.getPosX(0) : font.charWidth(c);
+        return glyph != null ? glyph.getWidth(0) : font.charWidth(c);
     }
 
     public int substringWidth(String s, int offset, int length) {

@@ -12,15 +12,17 @@ public abstract class Drawable
         drawAt(g, 0, 0, 0);
     }
 
-    public abstract void drawAt(Graphics g, int i, int j, int k);
+    public abstract void drawAt(Graphics g, int x, int y, int transform);
 
-    public abstract int getPosX(int i);
+    public abstract int getWidth(int transform);
 
-    public abstract int getPosY(int i);
+    public abstract int getHeight(int transform);
 
-    public abstract int getCount();
+    /** 0 a sprite, 1 a frame of an animation set, 2 an animated sprite */
+    public abstract int getKind();
 
-    public int handleInput(int i, int keys[], int j) {
+    /** Fills out[0..4] with the rectangle of a part; answers 0 when there is no such part */
+    public int getPartBounds(int transform, int[] out, int part) {
         return 0;
     }
 }

@@ -86,7 +86,7 @@ public class Engine {
     }
 
     /** Fills out[0..4] with the rectangle of a part of a tile; answers 0 when the tile has no such part */
-    public int testFrame(int tile, int transform, int[] out, int part) {
+    public int getPartBounds(int tile, int transform, int[] out, int part) {
         short[] t = tiles[tile];
         int i = 4 + part * 4;
         if (i + 4 > t.length) {

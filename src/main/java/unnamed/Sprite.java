@@ -59,12 +59,12 @@ public class Sprite extends Drawable implements Runnable
 		}
 	}
 
-	public int getPosX(int flags)
+	public int getWidth(int flags)
 	{
 		return width;
 	}
 
-	public int getPosY(int flags)
+	public int getHeight(int flags)
 	{
 		return height;
 	}
@@ -103,23 +103,23 @@ public class Sprite extends Drawable implements Runnable
 		return clipHeight;
 	}
 
-	public int handleInput(int frame, int[] out, int slot)
+	public int getPartBounds(int transform, int[] out, int part)
 	{
 		boolean visible = clipWidth > 0 && clipHeight > 0;
 
 		if (visible && out.length >= 5)
 		{
-			out[0] = getDrawX(frame);
-			out[1] = getDrawY(frame);
-			out[2] = getClipWidth(frame);
-			out[3] = getClipHeight(frame);
+			out[0] = getDrawX(transform);
+			out[1] = getDrawY(transform);
+			out[2] = getClipWidth(transform);
+			out[3] = getClipHeight(transform);
 			out[4] = -1;
 		}
 
 		return visible ? 1 : 0;
 	}
 
-	public int getCount()
+	public int getKind()
 	{
 		return 0;
 	}
@@ -331,7 +331,7 @@ public class Sprite extends Drawable implements Runnable
 		return false;
 	}
 
-	public void onHit(int arg)
+	public void setAlpha(int alpha)
 	{
 	}
 

@@ -31,9 +31,9 @@ public class SpriteFrame extends Drawable {
 
     public int getOffsetX(int flags) { return (flags & 2) == 0 ? offsetX : -(offsetX + width); }
     public int getOffsetY(int flags) { return (flags & 1) == 0 ? offsetY : -(offsetY + height); }
-    public int getPosX(int flags) { return width; }
-    public int getPosY(int flags) { return height; }
+    public int getWidth(int flags) { return width; }
+    public int getHeight(int flags) { return height; }
     public void drawAt(Graphics g, int x, int y, int anchor) { sheet.drawFrame(g, frameIndex, x, y, anchor); }
-    public int handleInput(int dispatchType, int[] state, int arg) { return sheet.testFrame(frameIndex, dispatchType, state, arg); }
-    public int getCount() { return 1; }
+    public int getPartBounds(int transform, int[] out, int part) { return sheet.getPartBounds(frameIndex, transform, out, part); }
+    public int getKind() { return 1; }
 }

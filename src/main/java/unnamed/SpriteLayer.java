@@ -91,7 +91,7 @@ public class SpriteLayer extends Actor2 {
     
     public void setSpritePos(int idx, int x, int y) {
         if ((sprites.length > idx) && (sprites[idx] != null)) {
-            if (sprites[idx].getCount() == 2) {
+            if (sprites[idx].getKind() == 2) {
                 animSprites[idx].setX(x);
                 animSprites[idx].setY(y);
             } else {
@@ -103,7 +103,7 @@ public class SpriteLayer extends Actor2 {
     
     public void setSpriteFrame(int idx, int frame) {
         if ((sprites.length > idx) && (sprites[idx] != null)) {
-            switch (sprites[idx].getCount()) {
+            switch (sprites[idx].getKind()) {
                 default:
                 break;
 
@@ -127,7 +127,7 @@ public class SpriteLayer extends Actor2 {
     
     public int getSpriteX(int idx) {
         if ((sprites.length > idx) && (sprites[idx] != null)) {
-            if (sprites[idx].getCount() == 2) {
+            if (sprites[idx].getKind() == 2) {
                 return animSprites[idx].getX();
             }
             return offsets[idx][0];
@@ -137,7 +137,7 @@ public class SpriteLayer extends Actor2 {
     
     public int getSpriteY(int idx) {
         if ((sprites.length > idx) && (sprites[idx] != null)) {
-            if (sprites[idx].getCount() == 2) {
+            if (sprites[idx].getKind() == 2) {
                 return animSprites[idx].getY();
             }
             return offsets[idx][1];
@@ -147,21 +147,21 @@ public class SpriteLayer extends Actor2 {
     
     public int getSpriteWidth(int idx) {
         if ((sprites.length > idx) && (sprites[idx] != null)) {
-            return sprites[idx].getPosX(0);
+            return sprites[idx].getWidth(0);
         }
         return 0;
     }
     
     public int getSpriteHeight(int idx) {
         if ((sprites.length > idx) && (sprites[idx] != null)) {
-            return sprites[idx].getPosY(0);
+            return sprites[idx].getHeight(0);
         }
         return 0;
     }
     
     public int getSpriteFrame(int idx) {
         if ((sprites.length > idx) && (sprites[idx] != null)) {
-            switch (sprites[idx].getCount()) {
+            switch (sprites[idx].getKind()) {
                 default:
                  break;
 
@@ -181,7 +181,7 @@ public class SpriteLayer extends Actor2 {
     public int[] getSpriteBounds(int idx, int part) {
         int[] rect = new int[5];
         if ((sprites.length > idx) && (sprites[idx] != null)) {
-            switch (sprites[idx].getCount()) {
+            switch (sprites[idx].getKind()) {
                 default:
                 break;
 
@@ -193,11 +193,11 @@ public class SpriteLayer extends Actor2 {
                 break;
 
                 case 1: // '\001'
-                Cache.sets[setIndices[idx]].testFrame(frameIndices[idx], 0, rect, part);
+                Cache.sets[setIndices[idx]].getPartBounds(frameIndices[idx], 0, rect, part);
                 break;
 
                 case 2: // '\002'
-                animSprites[idx].hitTest(rect, part);
+                animSprites[idx].getPartBounds(rect, part);
                 rect[0] += animSprites[idx].getX();
                 rect[1] += animSprites[idx].getY();
                 break;
@@ -244,7 +244,7 @@ public class SpriteLayer extends Actor2 {
             return;
         }
         for (int i = 0; i < spriteCount; i++) {
-            if ((sprites[i] != null) && (sprites[i].getCount() == 2)) {
+            if ((sprites[i] != null) && (sprites[i].getKind() == 2)) {
                 if (GameData.introDone && GameData.stage < 17) {
                     animSprites[i].advance(Anchor.timing.frameDelta);
                 } else {
@@ -282,7 +282,7 @@ public class SpriteLayer extends Actor2 {
     public void removeSprite(int idx) {
         if (sprites[idx] != null) {
             Cache.release(groupIndices[idx], setIndices[idx]);
-            switch (sprites[idx].getCount()) {
+            switch (sprites[idx].getKind()) {
                 case 2:
                 animSprites[idx] = null;
                 // falls through

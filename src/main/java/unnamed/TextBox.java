@@ -181,9 +181,9 @@ public class TextBox extends Actor2 {
         frame = Cache.sets[sheetCacheSlot].getFrame(sequenceIndex);
 
         int[] info = new int[5];
-        frame.handleInput(0, info, 1);
-        frameW = frame.getPosX(0);
-        frameH = frame.getPosY(0);
+        frame.getPartBounds(0, info, 1);
+        frameW = frame.getWidth(0);
+        frameH = frame.getHeight(0);
         frameX = (240 - frameW) / 2;
         frameY = (320 - frameH) / 2;
         hasFrame = true;
@@ -194,7 +194,7 @@ public class TextBox extends Actor2 {
         setClip(textX, textY, textW, textH);
 
         if (maxItems == 1) {
-            frame.handleInput(0, info, 0);
+            frame.getPartBounds(0, info, 0);
             itemPos[0][0] = frameX + info[0];
             itemPos[0][1] = frameY + info[1];
             itemWidth[0] = info[2];
@@ -453,7 +453,7 @@ public class TextBox extends Actor2 {
     /** A title placed on the frame's part 0, moved by (x, y) */
     public void setTitle(int key, int x, int y) {
         int[] info = new int[5];
-        frame.handleInput(0, info, 0);
+        frame.getPartBounds(0, info, 0);
         setHeader(key, frameX + info[0] + x, frameY + info[1] + y, info[2]);
     }
 

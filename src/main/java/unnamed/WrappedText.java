@@ -183,7 +183,7 @@ public class WrappedText {
 		Sprite.copyAll(sprites);
 
 		for (int i = 0; i < sprites.length; i++) {
-			sprites[i].onHit(alpha);
+			sprites[i].setAlpha(alpha);
 		}
 	}
 

@@ -46,9 +46,9 @@ public class CacheRulesTest {
         AnimatedSprite panel = new AnimatedSprite();
         panel.setEngine(new Engine(20481));
         panel.setFrame(0);
-        assertEquals(320, panel.getPosY(0));
+        assertEquals(320, panel.getHeight(0));
         panel.setFrame(3);
-        assertEquals(160, panel.getPosY(0));
+        assertEquals(160, panel.getHeight(0));
     }
 
     @Test
