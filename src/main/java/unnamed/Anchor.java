@@ -20,7 +20,7 @@ public class Anchor {
     public Anchor() {
         instance = this;
         // the font of the loading text, which the screens then load and unload as they need
-        Game.instance.selectResource(1);
+        Game.instance.selectFont(1);
         open((short) 1);
     }
 

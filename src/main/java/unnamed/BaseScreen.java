@@ -25,7 +25,7 @@ public abstract class BaseScreen {
     public Actor2[] items = null;
     public int[] drawOrder;
 
-    public ResourceReader codec = null;
+    public ResourceReader texts = null;
 
     public boolean enabled = true;
     public static int pendingCount;
@@ -50,7 +50,7 @@ public abstract class BaseScreen {
     public BaseScreen() {
         this.timer = Game.canvas;
         keys = Anchor.instance;
-        codec = Game.palette;
+        texts = Game.texts;
 
         this.items = new Actor2[this.capacity];
         this.drawOrder = new int[this.capacity];
@@ -62,7 +62,7 @@ public abstract class BaseScreen {
     public BaseScreen(int initialCount) {
         this.timer = Game.canvas;
         keys = Anchor.instance;
-        codec = Game.palette;
+        texts = Game.texts;
 
         capacity = initialCount;
         this.items = new Actor2[this.capacity];
@@ -162,13 +162,13 @@ public abstract class BaseScreen {
 
     public void initScrollText() {
         if (scrollText == null) {
-            if (Game.palette == null) {
-                Game.instance.setPalette(18432);
-                codec = Game.palette;
+            if (Game.texts == null) {
+                Game.instance.setLanguage(18432);
+                texts = Game.texts;
             }
-            scrollText = new String(codec.getString(34));
+            scrollText = new String(texts.getString(34));
         } else {
-            scrollText = codec.getString(34);
+            scrollText = texts.getString(34);
         }
 
         // pad the loading text to at least 10 characters
@@ -299,7 +299,7 @@ public abstract class BaseScreen {
     public void handleInput() {
         if (drawn) {
             if (keys.isPressed(15)) {
-                switch (dialogInput.currentFrameIndex()) {
+                switch (dialogInput.getSelectedOption()) {
                     case 0:
                         // respond to the first dialog option
                         drawn = false;
@@ -360,8 +360,8 @@ public abstract class BaseScreen {
             dialogInput.setStyle(2);
             dialogInput.setText(dialogContent);
             int[] bb = new int[1];
-            dialogInput.setFrameCount(bb.length);
-            dialogInput.setFrameIndexes(bb);
+            dialogInput.setOptionCount(bb.length);
+            dialogInput.setOptions(bb);
             dialogInput.layout();
             dialogInput.setActive(true);
         } else {
@@ -418,19 +418,19 @@ public abstract class BaseScreen {
                 int scrollLen2;
 
                 if (scrollPos == 0) {
-                    scrollLen1 = Game.renderer.substringWidth(scrollText, scrollPos, 1);
-                    Game.renderer.drawSubstring(g, scrollText, scrollPos, 1, (240 - Game.renderer.stringWidth(scrollText)) / 2, (320 - Game.renderer.getHeight() * 3 / 2) / 2, Graphics.TOP);
-                    Game.renderer.drawSubstring(g, scrollText, scrollPos + 1, scrollText.length() - scrollPos - 1, (240 - Game.renderer.stringWidth(scrollText)) / 2 + scrollLen1, (320 - Game.renderer.getHeight()) / 2, Graphics.TOP);
+                    scrollLen1 = Game.font.substringWidth(scrollText, scrollPos, 1);
+                    Game.font.drawSubstring(g, scrollText, scrollPos, 1, (240 - Game.font.stringWidth(scrollText)) / 2, (320 - Game.font.getHeight() * 3 / 2) / 2, Graphics.TOP);
+                    Game.font.drawSubstring(g, scrollText, scrollPos + 1, scrollText.length() - scrollPos - 1, (240 - Game.font.stringWidth(scrollText)) / 2 + scrollLen1, (320 - Game.font.getHeight()) / 2, Graphics.TOP);
                 } else if (scrollPos == scrollText.length() - 1) {
-                    scrollLen2 = Game.renderer.substringWidth(scrollText, 0, scrollPos);
-                    Game.renderer.drawSubstring(g, scrollText, 0, scrollPos, (240 - Game.renderer.stringWidth(scrollText)) / 2, (320 - Game.renderer.getHeight()) / 2, Graphics.TOP);
-                    Game.renderer.drawSubstring(g, scrollText, scrollPos, 1, (240 - Game.renderer.stringWidth(scrollText)) / 2 + scrollLen2, (320 - Game.renderer.getHeight() * 3 / 2) / 2, Graphics.TOP);
+                    scrollLen2 = Game.font.substringWidth(scrollText, 0, scrollPos);
+                    Game.font.drawSubstring(g, scrollText, 0, scrollPos, (240 - Game.font.stringWidth(scrollText)) / 2, (320 - Game.font.getHeight()) / 2, Graphics.TOP);
+                    Game.font.drawSubstring(g, scrollText, scrollPos, 1, (240 - Game.font.stringWidth(scrollText)) / 2 + scrollLen2, (320 - Game.font.getHeight() * 3 / 2) / 2, Graphics.TOP);
                 } else {
-                    scrollLen1 = Game.renderer.substringWidth(scrollText, 0, scrollPos);
-                    scrollLen2 = Game.renderer.substringWidth(scrollText, scrollPos, 1);
-                    Game.renderer.drawSubstring(g, scrollText, 0, scrollPos, (240 - Game.renderer.stringWidth(scrollText)) / 2, (320 - Game.renderer.getHeight()) / 2, Graphics.TOP);
-                    Game.renderer.drawSubstring(g, scrollText, scrollPos, 1, (240 - Game.renderer.stringWidth(scrollText)) / 2 + scrollLen1, (320 - Game.renderer.getHeight() * 3 / 2) / 2, Graphics.TOP);
-                    Game.renderer.drawSubstring(g, scrollText, scrollPos + 1, scrollText.length() - scrollPos - 1, (240 - Game.renderer.stringWidth(scrollText)) / 2 + scrollLen1 + scrollLen2, (320 - Game.renderer.getHeight()) / 2, Graphics.TOP);
+                    scrollLen1 = Game.font.substringWidth(scrollText, 0, scrollPos);
+                    scrollLen2 = Game.font.substringWidth(scrollText, scrollPos, 1);
+                    Game.font.drawSubstring(g, scrollText, 0, scrollPos, (240 - Game.font.stringWidth(scrollText)) / 2, (320 - Game.font.getHeight()) / 2, Graphics.TOP);
+                    Game.font.drawSubstring(g, scrollText, scrollPos, 1, (240 - Game.font.stringWidth(scrollText)) / 2 + scrollLen1, (320 - Game.font.getHeight() * 3 / 2) / 2, Graphics.TOP);
+                    Game.font.drawSubstring(g, scrollText, scrollPos + 1, scrollText.length() - scrollPos - 1, (240 - Game.font.stringWidth(scrollText)) / 2 + scrollLen1 + scrollLen2, (320 - Game.font.getHeight()) / 2, Graphics.TOP);
                 }
             } else {
                 if (items != null) {

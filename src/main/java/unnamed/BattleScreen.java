@@ -262,7 +262,7 @@ public class BattleScreen extends RhythmScene {
             hud.setItemCount(1);
             scratchPos = hudPanel.getSpriteBounds(2, 0);
             hud.addItem(score + "", scratchPos[0], scratchPos[1]);
-            hud.setItemResource(0, 4);
+            hud.setItemFont(0, 4);
         }
     }
 

@@ -11,16 +11,16 @@ public class Game
 	public static Anchor scene;
 	public static GameData settings;
 	public static Cache cache;
-	public static int[] resourceIds;
-	private Sprite[][] resources = null;
-	public static int currentResource;
-	public static int currentPalette;
+	public static int[] fontIds;
+	private Sprite[][] fonts = null;
+	public static int currentFont;
+	public static int language;
 	public static int currentTrack;
 	public static int mode;
 	public static Random random;
 	public static Config scheduler;
-	public static BitmapFont renderer;
-	public static ResourceReader palette;
+	public static BitmapFont font;
+	public static ResourceReader texts;
 	private boolean paused;
 	public static boolean running;
 	public static boolean musicActive;
@@ -35,7 +35,7 @@ public class Game
 		canvas.setOffsetY((canvas.getHeight() - canvas.getGameHeight()) / 2);
 		settings = new GameData();
 		cache = new Cache();
-		renderer = new BitmapFont();
+		font = new BitmapFont();
 		random = new Random(System.currentTimeMillis());
 		scheduler = new Config();
 		instance = this;
@@ -82,70 +82,70 @@ public class Game
 			scene = null;
 		}
 		settings = null;
-		renderer = null;
-		palette = null;
+		font = null;
+		texts = null;
 		random = null;
 
-		if (resourceIds != null)
+		if (fontIds != null)
 		{
-			for (int index = 0; index < resourceIds.length; index++)
+			for (int index = 0; index < fontIds.length; index++)
 			{
-				resourceIds[index] = -1;
+				fontIds[index] = -1;
 			}
 		}
 
-		currentResource = -1;
-		currentPalette = -1;
+		currentFont = -1;
+		language = -1;
 		currentTrack = -1;
 		mode = -1;
 		scheduler = null;
 	}
 
-	public void selectResource(int index)
+	public void selectFont(int index)
 	{
-		if (resources == null || resources[index] == null)
+		if (fonts == null || fonts[index] == null)
 		{
-			loadResource(index);
+			loadFont(index);
 		}
 
-		if (currentResource != resourceIds[index])
+		if (currentFont != fontIds[index])
 		{
-			currentResource = resourceIds[index];
-			renderer.setSprites(resources[index]);
+			currentFont = fontIds[index];
+			font.setSprites(fonts[index]);
 		}
 	}
 
-	public void loadResource(int index)
+	public void loadFont(int index)
 	{
-		if (resourceIds == null)
+		if (fontIds == null)
 		{
-			resourceIds = new int[6];
+			fontIds = new int[6];
 		}
 
-		if (resources == null)
+		if (fonts == null)
 		{
-			resources = new Sprite[6][];
+			fonts = new Sprite[6][];
 		}
 
 		int[] ids = new int[]{0x4c05, 0x4c00, 0x4c02, 0x4c01, 0x4c03, 0x4c04};
 
-		if (resourceIds[index] != ids[index])
+		if (fontIds[index] != ids[index])
 		{
-			resources[index] = null;
-			resourceIds[index] = ids[index];
-			resources[index] = ResourceArchive.loadSprites(resourceIds[index]);
+			fonts[index] = null;
+			fontIds[index] = ids[index];
+			fonts[index] = ResourceArchive.loadSprites(fontIds[index]);
 			ResourceArchive.releaseAll();
 		}
 	}
 
-	public void unloadResource(int index)
+	public void unloadFont(int index)
 	{
-		if (resources[index] != null)
+		if (fonts[index] != null)
 		{
-			resources[index] = null;
+			fonts[index] = null;
 		}
 
-		resourceIds[index] = -1;
+		fontIds[index] = -1;
 	}
 
 	public static int nextRandom()
@@ -171,10 +171,10 @@ public class Game
 		}
 	}
 
-	public void setPalette(int paletteId)
+	public void setLanguage(int languageId)
 	{
-		currentPalette = paletteId;
-		palette = ResourceArchive.openReader(paletteId);
+		language = languageId;
+		texts = ResourceArchive.openReader(languageId);
 		ResourceArchive.releaseAll();
 	}
 

@@ -181,7 +181,7 @@ public class GameScene extends RhythmScene {
             this.hud.setItemCount(1);
             this.scratchPos = this.hudPanel.getSpriteBounds(2, 0);
             this.hud.addItem(new StringBuffer(String.valueOf(this.score)).toString(), this.scratchPos[0], this.scratchPos[1]);
-            this.hud.setItemResource(0, 4);
+            this.hud.setItemFont(0, 4);
             if (GameData.introDone && GameData.stage < 17) {
                 showStartHint();
             }
@@ -284,7 +284,7 @@ public class GameScene extends RhythmScene {
 			switch (this.tutorialStep) {
 				case 0 :
 					if (super.keys.isPressed(15)) {
-						switch (BaseScreen.dialogInput.currentFrameIndex()) {
+						switch (BaseScreen.dialogInput.getSelectedOption()) {
 							case 0 :
 								this.drawn = false;
 								this.tutorialStep++;
@@ -373,7 +373,7 @@ public class GameScene extends RhythmScene {
                     case 0 :
                         super.dialogShown = true;
                         setPaused(true);
-                        showDialog(6, Game.palette.getString(GameData.stage + 108));
+                        showDialog(6, Game.texts.getString(GameData.stage + 108));
                         return;
                     default :
                         return;
@@ -390,7 +390,7 @@ public class GameScene extends RhythmScene {
                     case 0 :
                         super.dialogShown = true;
                         setPaused(true);
-                        showDialog(7, Game.palette.getString(GameData.stage + 108));
+                        showDialog(7, Game.texts.getString(GameData.stage + 108));
                         return;
                     default :
                         return;
@@ -438,7 +438,7 @@ public class GameScene extends RhythmScene {
                     case 0 :
                         super.dialogShown = true;
                         setPaused(true);
-                        showDialog(7, Game.palette.getString(GameData.stage + 108));
+                        showDialog(7, Game.texts.getString(GameData.stage + 108));
                         return;
                     default :
                         return;
@@ -455,7 +455,7 @@ public class GameScene extends RhythmScene {
                     case 0 :
                         super.dialogShown = true;
                         setPaused(true);
-                        showDialog(7, Game.palette.getString(GameData.stage + 108));
+                        showDialog(7, Game.texts.getString(GameData.stage + 108));
                         return;
                     default :
                         return;
@@ -472,7 +472,7 @@ public class GameScene extends RhythmScene {
                     case 5 :
                         super.dialogShown = true;
                         setPaused(true);
-                        showDialog(6, Game.palette.getString(GameData.stage + 108));
+                        showDialog(6, Game.texts.getString(GameData.stage + 108));
                         BaseScreen.hudSprite.setSpriteFrame(1, 4);
                         this.scratchPos = this.hudPanel.getSpriteBounds(3, 1);
                         BaseScreen.hudSprite.setSpritePos(1, this.scratchPos[0] + (this.scratchPos[2] / 2), this.scratchPos[1] + (this.scratchPos[3] / 2));
@@ -480,7 +480,7 @@ public class GameScene extends RhythmScene {
                     case 6 :
                         super.dialogShown = true;
                         setPaused(true);
-                        showDialog(6, Game.palette.getString(GameData.stage + 108));
+                        showDialog(6, Game.texts.getString(GameData.stage + 108));
                         BaseScreen.hudSprite.setSpriteFrame(1, 3);
                         this.scratchPos = this.hudPanel.getSpriteBounds(2, 1);
                         BaseScreen.hudSprite.setSpritePos(1, this.scratchPos[0] + (this.scratchPos[2] / 2), this.scratchPos[1] + (this.scratchPos[3] / 2));
@@ -488,7 +488,7 @@ public class GameScene extends RhythmScene {
                     case 7 :
                         super.dialogShown = true;
                         setPaused(true);
-                        showDialog(7, Game.palette.getString(GameData.stage + 108));
+                        showDialog(7, Game.texts.getString(GameData.stage + 108));
                         return;
                     default :
                         return;

@@ -358,28 +358,28 @@ public class LevelScene extends RhythmScene {
         if (spawnedNotes >= Config.noteCount) {
             int rating = (Config.noteCount - missCount) * 100 / Config.noteCount;
             if (rating > 0) {
-                this.overlaySprite.addItemSized(Game.palette.getString(101 + 6 * rating / 100), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2]);
+                this.overlaySprite.addItemSized(Game.texts.getString(101 + 6 * rating / 100), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2]);
             } else {
-                this.overlaySprite.addItemSized(Game.palette.getString(101), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2]);
+                this.overlaySprite.addItemSized(Game.texts.getString(101), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2]);
             }
         } else {
-            this.overlaySprite.addItemSized(Game.palette.getString(101), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2]);
+            this.overlaySprite.addItemSized(Game.texts.getString(101), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2]);
             missCount = 1;
         }
         this.scratchPos = this.hudPanel.getSpriteBounds(0, 1);
-        this.overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.palette.getString(133))).append("1/1").toString(), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+        this.overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.texts.getString(133))).append("1/1").toString(), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
         this.scratchPos = this.hudPanel.getSpriteBounds(0, 2);
         if (missCount == 0) {
-            this.overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.palette.getString(132))).append(1).toString(), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+            this.overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.texts.getString(132))).append(1).toString(), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
         } else {
-            this.overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.palette.getString(132))).append(0).toString(), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+            this.overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.texts.getString(132))).append(0).toString(), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
         }
         this.scratchPos = this.hudPanel.getSpriteBounds(0, 3);
-        this.overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.palette.getString(135))).append(this.score).toString(), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+        this.overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.texts.getString(135))).append(this.score).toString(), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
         this.scratchPos = this.hudPanel.getSpriteBounds(0, 4);
         this.overlaySprite.addItemFull(" ", this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
         for (int line = 1; line < 5; line++) {
-            this.overlaySprite.setItemResource(line, 3);
+            this.overlaySprite.setItemFont(line, 3);
         }
         this.addItem(this.hudPanel);
         this.addItem(this.overlaySprite);

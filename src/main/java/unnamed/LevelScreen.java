@@ -197,7 +197,7 @@ public class LevelScreen extends RhythmScene {
                 scratchPos = hudPanel.getSpriteBounds(2, 0);
                 hud.addItem(new StringBuffer(String.valueOf(score)).toString(),
                     scratchPos[0], scratchPos[1]);
-                hud.setItemResource(0, 4);
+                hud.setItemFont(0, 4);
                 break;
         }
     }

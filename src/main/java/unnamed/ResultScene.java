@@ -16,11 +16,11 @@ public class ResultScene extends BaseScreen {
     public ResultScene() {
         this.currentMode = Game.mode;
         this.confirmOpen = false;
-        Game.instance.unloadResource(0);
+        Game.instance.unloadFont(0);
         for (int i = 1; i < 6; i++) {
-            Game.instance.loadResource(i);
+            Game.instance.loadFont(i);
         }
-        Game.instance.selectResource(1);
+        Game.instance.selectFont(1);
     }
 
 	public void init() {
@@ -138,38 +138,38 @@ public class ResultScene extends BaseScreen {
 		this.overlaySprite = new TextBox();
 		this.overlaySprite.setItemCount(5);
 		this.scratchPos = this.mainSprite.getSpriteBounds(3, 6);
-		this.overlaySprite.addPaletteItemSized(68, this.scratchPos[0], this.scratchPos[1], this.scratchPos[2]);
-		this.overlaySprite.setItemResource(0, 1);
-		Game.instance.selectResource(3);
+		this.overlaySprite.addTextIdSized(68, this.scratchPos[0], this.scratchPos[1], this.scratchPos[2]);
+		this.overlaySprite.setItemFont(0, 1);
+		Game.instance.selectFont(3);
 		this.scratchPos = this.mainSprite.getSpriteBounds(5, 2);
 		if (this.slotLevels[cycler + 1] >= Tables.costTable[this.currentMode][cycler + 1].length) {
 			this.overlaySprite.addItem(" ", this.scratchPos[0], this.scratchPos[1]);
 		} else {
-			this.overlaySprite.addItem(new StringBuffer(String.valueOf(Game.palette.getString(80))).append(Tables.costTable[this.currentMode][cycler + 1][this.slotLevels[cycler + 1]]).toString(), this.scratchPos[0],
+			this.overlaySprite.addItem(new StringBuffer(String.valueOf(Game.texts.getString(80))).append(Tables.costTable[this.currentMode][cycler + 1][this.slotLevels[cycler + 1]]).toString(), this.scratchPos[0],
 					this.scratchPos[1]);
 		}
-		this.overlaySprite.setItemResource(1, 5);
+		this.overlaySprite.setItemFont(1, 5);
 		this.scratchPos = this.mainSprite.getSpriteBounds(4, 2);
 		TextBox overlay = this.overlaySprite;
 		GameData gameData = Game.settings;
 		overlay.addItem(new StringBuffer(String.valueOf(GameData.stats[this.currentMode][9])).toString(), this.scratchPos[0], this.scratchPos[1]);
-		this.overlaySprite.setItemResource(2, 4);
+		this.overlaySprite.setItemFont(2, 4);
 		this.scratchPos = this.mainSprite.getSpriteBounds(5, 1);
-		int y = (this.scratchPos[1] + this.scratchPos[3]) - Game.renderer.getHeight();
+		int y = (this.scratchPos[1] + this.scratchPos[3]) - Game.font.getHeight();
 		String msg = "(";
 		if (this.slotLevels[cycler + 1] >= Tables.costTable[this.currentMode][cycler + 1].length) {
-			msg = new StringBuffer(String.valueOf(msg)).append(Game.palette.getString(88)).append(" )").toString();
+			msg = new StringBuffer(String.valueOf(msg)).append(Game.texts.getString(88)).append(" )").toString();
 		} else {
-			msg = new StringBuffer(String.valueOf(msg)).append(Game.palette.getString(87)).append(" ").append(GameData.stats[this.currentMode][cycler + 1]).append(")").toString();
+			msg = new StringBuffer(String.valueOf(msg)).append(Game.texts.getString(87)).append(" ").append(GameData.stats[this.currentMode][cycler + 1]).append(")").toString();
 		}
 		this.overlaySprite.addItemSized(msg, this.scratchPos[0], y, this.scratchPos[2]);
-		this.overlaySprite.setItemResource(3, 3);
+		this.overlaySprite.setItemFont(3, 3);
 		this.scratchPos = this.mainSprite.getSpriteBounds(5, 3);
-		Game.instance.selectResource(3);
-		this.overlaySprite.addItemFull(Game.palette.getString(idx[cycler]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+		Game.instance.selectFont(3);
+		this.overlaySprite.addItemFull(Game.texts.getString(idx[cycler]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
 		this.overlaySprite.setLayer(39);
 		addItem(this.overlaySprite);
-		Game.instance.selectResource(1);
+		Game.instance.selectFont(1);
 	}
 
 	private void refreshCardSlots() {
@@ -245,7 +245,7 @@ public class ResultScene extends BaseScreen {
 			case 12 :
 			case 13 :
 				setPaused(true);
-				showDialog(7, codec.getString(GameData.stage + 108));
+				showDialog(7, texts.getString(GameData.stage + 108));
 				return;
 			default :
 				setPaused(false);
@@ -265,26 +265,26 @@ public class ResultScene extends BaseScreen {
 		this.scratchPos = this.mainSprite.getSpriteBounds(5, 3);
 		switch (this.slotSprites.getSpriteFrame(cycler) % 4) {
 			case 0 :
-				msg = new StringBuffer("( ").append(Game.palette.getString(88)).append(" )").toString();
+				msg = new StringBuffer("( ").append(Game.texts.getString(88)).append(" )").toString();
 				this.overlaySprite.setItemText(1, " ");
-				this.overlaySprite.setItemAtFull(4, Game.palette.getString(idx[cycler]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+				this.overlaySprite.setItemAtFull(4, Game.texts.getString(idx[cycler]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
 				break;
 			default :
-				msg = new StringBuffer("( ").append(Game.palette.getString(87)).append(" ").append(GameData.stats[this.currentMode][cycler + 1]).append(")").toString();
-				this.overlaySprite.setItemText(1, new StringBuffer(String.valueOf(Game.palette.getString(80))).append(Tables.costTable[this.currentMode][cycler + 1][this.slotLevels[cycler + 1]]).toString());
-				this.overlaySprite.setItemAtFull(4, Game.palette.getString(idx[cycler]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+				msg = new StringBuffer("( ").append(Game.texts.getString(87)).append(" ").append(GameData.stats[this.currentMode][cycler + 1]).append(")").toString();
+				this.overlaySprite.setItemText(1, new StringBuffer(String.valueOf(Game.texts.getString(80))).append(Tables.costTable[this.currentMode][cycler + 1][this.slotLevels[cycler + 1]]).toString());
+				this.overlaySprite.setItemAtFull(4, Game.texts.getString(idx[cycler]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
 				break;
 			case 3 :
 				this.overlaySprite.setItemText(1, " ");
 				if (cycler == 9 || cycler == 10) {
 					msg = " ";
-					this.overlaySprite.setItemAtFull(4, Game.palette.getString(89), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+					this.overlaySprite.setItemAtFull(4, Game.texts.getString(89), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
 					break;
 				}
 				break;
 		}
 		this.overlaySprite.setItemText(3, msg);
-		this.overlaySprite.setItemResource(3, 3);
+		this.overlaySprite.setItemFont(3, 3);
 	}
 
 	private void openConfirm() {
@@ -293,15 +293,15 @@ public class ResultScene extends BaseScreen {
 			this.confirmOpen = true;
 			this.confirmBox = new TextBox();
 			this.confirmBox.setItemCount(1);
-			this.confirmBox.addPaletteItem(68, 0, 0);
-			this.confirmBox.setItemResource(0, 1);
+			this.confirmBox.addTextId(68, 0, 0);
+			this.confirmBox.setItemFont(0, 1);
 			this.confirmBox.setStyle(0);
-			String txt = new StringBuffer("\n").append(Game.palette.getString(87)).append("(").append(GameData.stats[this.currentMode][cycler + 1]).append(") -> ").append(Game.palette.getString(
+			String txt = new StringBuffer("\n").append(Game.texts.getString(87)).append("(").append(GameData.stats[this.currentMode][cycler + 1]).append(") -> ").append(Game.texts.getString(
 					87)).append("(").append(GameData.stats[this.currentMode][cycler + 1] + 1).append(")").toString();
 			this.confirmBox.setText(txt);
 			int[] r = new int[]{39, 38};
-			this.confirmBox.setFrameCount(r.length);
-			this.confirmBox.setFrameIndexes(r);
+			this.confirmBox.setOptionCount(r.length);
+			this.confirmBox.setOptions(r);
 			this.confirmBox.layout();
 			this.confirmBox.setLayer(50);
 			this.confirmBox.setActive(true);
@@ -312,13 +312,13 @@ public class ResultScene extends BaseScreen {
 			this.confirmOpen = true;
 			this.confirmBox = new TextBox();
 			this.confirmBox.setItemCount(1);
-			this.confirmBox.addPaletteItem(68, 0, 0);
-			this.confirmBox.setItemResource(0, 1);
+			this.confirmBox.addTextId(68, 0, 0);
+			this.confirmBox.setItemFont(0, 1);
 			this.confirmBox.setStyle(0);
-			this.confirmBox.setText(codec.getString(92));
+			this.confirmBox.setText(texts.getString(92));
 			int[] r = new int[]{41};
-			this.confirmBox.setFrameCount(r.length);
-			this.confirmBox.setFrameIndexes(r);
+			this.confirmBox.setOptionCount(r.length);
+			this.confirmBox.setOptions(r);
 			this.confirmBox.layout();
 			this.confirmBox.setLayer(50);
 			this.confirmBox.setActive(true);
@@ -392,7 +392,7 @@ public class ResultScene extends BaseScreen {
 					this.confirmBox.navigateDown();
 				}
 				if (this.input.isPressed(15)) {
-					switch (this.confirmBox.currentFrameIndex()) {
+					switch (this.confirmBox.getSelectedOption()) {
 						case 38 :
 							closeConfirm();
 							buyUpgrade();

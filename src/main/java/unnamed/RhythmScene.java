@@ -95,12 +95,12 @@ public abstract class RhythmScene extends BaseScreen
         points = 0;
         state = 0;
         stateTicks = 0;
-        Game.instance.unloadResource(1);
-        Game.instance.unloadResource(2);
-        Game.instance.unloadResource(5);
-        Game.instance.loadResource(3);
-        Game.instance.loadResource(4);
-        Game.instance.selectResource(0);
+        Game.instance.unloadFont(1);
+        Game.instance.unloadFont(2);
+        Game.instance.unloadFont(5);
+        Game.instance.loadFont(3);
+        Game.instance.loadFont(4);
+        Game.instance.selectFont(0);
         levelSetting1 = GameData.stats[Game.mode][1];
         levelSetting2 = GameData.stats[Game.mode][2];
         levelSetting3 = GameData.stats[Game.mode][3];
@@ -682,13 +682,13 @@ public abstract class RhythmScene extends BaseScreen
         Game.instance.stopMusic();
         overlaySprite = new TextBox();
         overlaySprite.setItemCount(1);
-        overlaySprite.addPaletteItem(35, 0, 0);
-        overlaySprite.setItemResource(0, 1);
+        overlaySprite.addTextId(35, 0, 0);
+        overlaySprite.setItemFont(0, 1);
         overlaySprite.setStyle(0);
-        overlaySprite.setText(Game.palette.getString(63));
+        overlaySprite.setText(Game.texts.getString(63));
         int[] choices = {45, 10};
-        overlaySprite.setFrameCount(choices.length);
-        overlaySprite.setFrameIndexes(choices);
+        overlaySprite.setOptionCount(choices.length);
+        overlaySprite.setOptions(choices);
         overlaySprite.layout();
         overlaySprite.setLayer(50);
         overlaySprite.setVisible(true);
@@ -737,28 +737,28 @@ public abstract class RhythmScene extends BaseScreen
                 rankIndex++;
             }
             if (starScore + clearBonus + missBonus > 0) {
-                overlaySprite.addItemSized(Game.palette.getString(101 + rankIndex), scratchPos[0], scratchPos[1], scratchPos[2]);
+                overlaySprite.addItemSized(Game.texts.getString(101 + rankIndex), scratchPos[0], scratchPos[1], scratchPos[2]);
             } else {
-                overlaySprite.addItemSized(Game.palette.getString(101), scratchPos[0], scratchPos[1], scratchPos[2]);
+                overlaySprite.addItemSized(Game.texts.getString(101), scratchPos[0], scratchPos[1], scratchPos[2]);
             }
         } else {
-            overlaySprite.addItemSized(Game.palette.getString(101), scratchPos[0], scratchPos[1], scratchPos[2]);
+            overlaySprite.addItemSized(Game.texts.getString(101), scratchPos[0], scratchPos[1], scratchPos[2]);
         }
         scratchPos = hudPanel.getSpriteBounds(0, 1);
-        overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.palette.getString(133)))
+        overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.texts.getString(133)))
                 .append(clearedNotes).append("/").append(totalNotes).toString(),
                 scratchPos[0], scratchPos[1], scratchPos[2], scratchPos[3]);
         scratchPos = hudPanel.getSpriteBounds(0, 2);
-        overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.palette.getString(132)))
+        overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.texts.getString(132)))
                 .append(trackSet.getSuccessCount()).toString(), scratchPos[0], scratchPos[1], scratchPos[2], scratchPos[3]);
         scratchPos = hudPanel.getSpriteBounds(0, 3);
-        overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.palette.getString(134)))
+        overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.texts.getString(134)))
                 .append(trackSet.getFailCount()).toString(), scratchPos[0], scratchPos[1], scratchPos[2], scratchPos[3]);
         scratchPos = hudPanel.getSpriteBounds(0, 4);
-        overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.palette.getString(135)))
+        overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.texts.getString(135)))
                 .append(score).toString(), scratchPos[0], scratchPos[1], scratchPos[2], scratchPos[3]);
         for (int i = 1; i < 5; i++) {
-            overlaySprite.setItemResource(i, 3);
+            overlaySprite.setItemFont(i, 3);
         }
         addItem(hudPanel);
         addItem(overlaySprite);
@@ -813,7 +813,7 @@ public abstract class RhythmScene extends BaseScreen
             overlaySprite.navigateDown();
         }
         if (keys.isPressed(15)) {
-            switch (overlaySprite.currentFrameIndex()) {
+            switch (overlaySprite.getSelectedOption()) {
                 case 10:
                     state++;
                     stateTicks = 0;
@@ -824,7 +824,7 @@ public abstract class RhythmScene extends BaseScreen
                     stateTicks = 0;
                     dialogShown = false;
                     setTransitioning(true);
-                    Game.instance.selectResource(0);
+                    Game.instance.selectFont(0);
                     release();
                     break;
                 default:

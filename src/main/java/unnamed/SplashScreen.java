@@ -20,12 +20,12 @@ public class SplashScreen extends BaseScreen
 				stageUnlocked = iZ;
 			}
 		
-		Game.instance.unloadResource(0);
-		Game.instance.unloadResource(2);
-		Game.instance.unloadResource(3);
-		Game.instance.unloadResource(4);
-		Game.instance.unloadResource(5);
-		Game.instance.selectResource(1);
+		Game.instance.unloadFont(0);
+		Game.instance.unloadFont(2);
+		Game.instance.unloadFont(3);
+		Game.instance.unloadFont(4);
+		Game.instance.unloadFont(5);
+		Game.instance.selectFont(1);
 	}
 	
 	// Builds the screen one step per call, counting the steps down
@@ -243,12 +243,12 @@ public class SplashScreen extends BaseScreen
 				overlaySprite.loadFrame(1);
 				overlaySprite.setTitle(8, 0, 0);
 				overlaySprite.setOffset(0, 1);
-				overlaySprite.setResourceId(3);
-				overlaySprite.setText("NovaStudio v1.18.0\n" + codec.getString(49));
+				overlaySprite.setFontId(3);
+				overlaySprite.setText("NovaStudio v1.18.0\n" + texts.getString(49));
 				
 				nextItems = new int[]{41};
 				overlaySprite.setItemCount(nextItems.length);
-				overlaySprite.setFrameIndexes(nextItems);
+				overlaySprite.setOptions(nextItems);
 				overlaySprite.layout();
 				break;
 			case 8:
@@ -258,12 +258,12 @@ public class SplashScreen extends BaseScreen
 				overlaySprite.loadFrame(1);
 				overlaySprite.setTitle(9, 0, 0);
 				overlaySprite.setOffset(0, 1);
-				overlaySprite.setResourceId(0);
-				overlaySprite.setText(codec.getString(27));
+				overlaySprite.setFontId(0);
+				overlaySprite.setText(texts.getString(27));
 				
 				nextItems = new int[]{38, 39};
 				overlaySprite.setItemCount(nextItems.length);
-				overlaySprite.setFrameIndexes(nextItems);
+				overlaySprite.setOptions(nextItems);
 				overlaySprite.layout();
 				break;
 			case 9:
@@ -273,12 +273,12 @@ public class SplashScreen extends BaseScreen
 				overlaySprite.loadFrame(1);
 				overlaySprite.setTitle(31, 0, 0);
 				overlaySprite.setOffset(0, 1);
-				overlaySprite.setResourceId(0);
-				overlaySprite.setText(codec.getString(32));
+				overlaySprite.setFontId(0);
+				overlaySprite.setText(texts.getString(32));
 				
 				nextItems = new int[]{39, 38};
 				overlaySprite.setItemCount(nextItems.length);
-				overlaySprite.setFrameIndexes(nextItems);
+				overlaySprite.setOptions(nextItems);
 				overlaySprite.layout();
 				break;
 			case 10:
@@ -288,12 +288,12 @@ public class SplashScreen extends BaseScreen
 				overlaySprite.loadFrame(1);
 				overlaySprite.setTitle(25, 0, 0);
 				overlaySprite.setOffset(0, 1);
-				overlaySprite.setResourceId(0);
-				overlaySprite.setText(codec.getString(29));
+				overlaySprite.setFontId(0);
+				overlaySprite.setText(texts.getString(29));
 				
 				nextItems = new int[]{39, 38};
 				overlaySprite.setItemCount(nextItems.length);
-				overlaySprite.setFrameIndexes(nextItems);
+				overlaySprite.setOptions(nextItems);
 				overlaySprite.layout();
 				break;
 			case 11:
@@ -320,7 +320,7 @@ public class SplashScreen extends BaseScreen
 			int [] sprbounds = mainSprite.getSpriteBounds(5, 1);
 			overlaySprite.setClip(sprbounds[0], sprbounds[1], sprbounds[2], sprbounds[3]);
 			
-			overlaySprite.setFrameIndexes(nextItems);
+			overlaySprite.setOptions(nextItems);
 			overlaySprite.layout();
 		}
 		
@@ -436,7 +436,7 @@ public class SplashScreen extends BaseScreen
 			overlaySprite.navigateDown();
 		
 		if (keys.isPressed(15))
-			switch (overlaySprite.currentFrameIndex())
+			switch (overlaySprite.getSelectedOption())
 			{
 				case 38:
 					Game.instance.setVolume(100);
@@ -463,7 +463,7 @@ public class SplashScreen extends BaseScreen
 			overlaySprite.navigateDown();
 		
 		if (keys.isPressed(15))
-			switch (overlaySprite.currentFrameIndex())
+			switch (overlaySprite.getSelectedOption())
 			{
 				case 2:
 					keys.switchScreen((short)3);
@@ -512,7 +512,7 @@ public class SplashScreen extends BaseScreen
 		
 		if (keys.isPressed(15))
 		{
-			switch (overlaySprite.currentFrameIndex())
+			switch (overlaySprite.getSelectedOption())
 			{
 				case 38:
 					GameData.resetProgress();
@@ -539,7 +539,7 @@ public class SplashScreen extends BaseScreen
 			overlaySprite.navigateDown();
 		
 		if (keys.isPressed(15))
-			switch (overlaySprite.currentFrameIndex())
+			switch (overlaySprite.getSelectedOption())
 			{
 				case 12:
 					setMode(11);
@@ -570,28 +570,28 @@ public class SplashScreen extends BaseScreen
 		
 		if ((keys.isPressed(15))||(keys.isPressed(13)))
 		{
-			switch (overlaySprite.currentFrameIndex())
+			switch (overlaySprite.getSelectedOption())
 			{
 				case 13:
-					Game.currentPalette = 18432;
+					Game.language = 18432;
 					break;
 				case 16:
-					Game.currentPalette = 18433;
+					Game.language = 18433;
 					break;
 				case 17:
-					Game.currentPalette = 18435;
+					Game.language = 18435;
 					break;
 				case 18:
-					Game.currentPalette = 18434;
+					Game.language = 18434;
 					break;
 				case 19:
-					Game.currentPalette = 18436;
+					Game.language = 18436;
 					break;
 			}
 			
-			Game.instance.setPalette(Game.currentPalette);
-			codec = Game.palette;
-			Game.instance.selectResource(1);
+			Game.instance.setLanguage(Game.language);
+			texts = Game.texts;
+			Game.instance.selectFont(1);
 			initScrollText();
 			
 			if (Game.running)
@@ -630,7 +630,7 @@ public class SplashScreen extends BaseScreen
 	private void handleHelpInput ()
 	{
 		if (keys.isPressed(15))
-			switch (overlaySprite.currentFrameIndex())
+			switch (overlaySprite.getSelectedOption())
 			{
 				case 41:
 					setMode(2);
@@ -648,7 +648,7 @@ public class SplashScreen extends BaseScreen
 			overlaySprite.navigateDown();
 		
 		if (keys.isPressed(15))
-			switch (overlaySprite.currentFrameIndex())
+			switch (overlaySprite.getSelectedOption())
 			{
 				case 38:
 					DataStream.setState(3);

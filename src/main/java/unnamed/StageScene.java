@@ -190,7 +190,7 @@ public class StageScene extends RhythmScene {
             hud.setItemCount(1);
             scratchPos = hudPanel.getSpriteBounds(2, 0);
             hud.addItem((new StringBuffer()).append(score).toString(), scratchPos[0], scratchPos[1]);
-            hud.setItemResource(0, 4);
+            hud.setItemFont(0, 4);
         }
     }
 }

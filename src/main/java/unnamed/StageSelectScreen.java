@@ -17,12 +17,12 @@ public class StageSelectScreen extends BaseScreen {
         scrollOffset = 0;
         visibleCount = 0;
         loadStageIds();
-        Game.instance.unloadResource(2);
-        Game.instance.unloadResource(3);
-        Game.instance.unloadResource(5);
-        Game.instance.loadResource(0);
-        Game.instance.loadResource(4);
-        Game.instance.selectResource(1);
+        Game.instance.unloadFont(2);
+        Game.instance.unloadFont(3);
+        Game.instance.unloadFont(5);
+        Game.instance.loadFont(0);
+        Game.instance.loadFont(4);
+        Game.instance.selectFont(1);
     }
 
     public void onLoadA() {
@@ -181,19 +181,19 @@ public class StageSelectScreen extends BaseScreen {
         overlaySprite = new TextBox();
         overlaySprite.setItemCount(1 + visibleCount * 2);
         scratchPos = mainSprite.getSpriteBounds(0, 6);
-        overlaySprite.addPaletteItemSized(33, scratchPos[0], scratchPos[1], scratchPos[2]);
-        overlaySprite.setItemResource(0, 1);
+        overlaySprite.addTextIdSized(33, scratchPos[0], scratchPos[1], scratchPos[2]);
+        overlaySprite.setItemFont(0, 1);
         for (int i = 0; i < visibleCount; i++) {
             scratchPos = listLayer.getSpriteBounds(visibleCount + i, 2);
             TextBox textbox = overlaySprite;
             textbox.addItem((new StringBuffer()).append(GameData.stats[ stageIds[i + scrollOffset] ][9]).toString(), scratchPos[0], scratchPos[1]);
-            overlaySprite.setItemResource(1 + i, 4);
+            overlaySprite.setItemFont(1 + i, 4);
         }
 
         for (int j = 0; j < visibleCount; j++) {
             scratchPos = listLayer.getSpriteBounds(visibleCount * 3 + j, 1);
-            overlaySprite.addPaletteItem(67, scratchPos[0], scratchPos[1]);
-            overlaySprite.setItemResource(1 + visibleCount + j, 0);
+            overlaySprite.addTextId(67, scratchPos[0], scratchPos[1]);
+            overlaySprite.setItemFont(1 + visibleCount + j, 0);
         }
 
         overlaySprite.setLayer(50);

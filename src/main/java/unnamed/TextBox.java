@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Text display component. Supports word-wrapped, line-scrolled text blocks, sprite-rendered frames,
- * overlay item lists with per-item size and resource, and cursor navigation over frame indices.
+ * overlay item lists with per-item size and font, and cursor navigation over options.
  */
 public class TextBox extends Actor2 {
     private boolean enabled;
@@ -18,8 +18,8 @@ public class TextBox extends Actor2 {
     private int[] itemWidth;
     /** Per-item heights */
     private int[] itemHeight;
-    /** Per-item resource IDs */
-    private int[] itemResource;
+    /** Per-item fonts (Game.selectFont) */
+    private int[] itemFont;
     /** Per-item text strings */
     private String[] itemText;
 
@@ -32,8 +32,8 @@ public class TextBox extends Actor2 {
     protected int textX, textY, textW, textH;
     /** Word-wrap state for the current text content */
     protected WrappedText wrapped;
-    /** Resource ID for text rendering */
-    protected int resourceId;
+    /** Font of the wrapped text (Game.selectFont) */
+    protected int fontId;
     /** Total wrapped line count */
     private int lineCount;
     /** How many lines fit in the visible area */
@@ -56,15 +56,15 @@ public class TextBox extends Actor2 {
     protected int clipX = 0, clipY = 0, clipW = 240, clipH = 320;
     /** Drawing offset */
     protected int offsetX = 0, offsetY = 0;
-    /** Total item slots for cursor navigation */
-    protected int frameCount;
+    /** Number of options for cursor navigation */
+    protected int optionCount;
     /** Secondary frame and its cache slots */
     protected int altCacheSlot;
     protected int altSheetSlot;
     protected SpriteFrame altFrame;
     protected int cursorBase;
-    /** Per-slot frame indices for cursor navigation */
-    protected int[] frameIndexes;
+    /** Text ids of the options */
+    protected int[] options;
     /** Scroll offset: first visible item index */
     protected int firstVisible;
     protected int scratchD;
@@ -84,7 +84,7 @@ public class TextBox extends Actor2 {
         maxItems = 0;
         itemCount = 0;
         cursorBase = 0;
-        resourceId = 3;
+        fontId = 3;
     }
 
     public void setItemCount(int count) {
@@ -93,18 +93,18 @@ public class TextBox extends Actor2 {
         itemText = new String[maxItems];
         itemWidth = new int[maxItems];
         itemHeight = new int[maxItems];
-        itemResource = new int[maxItems];
+        itemFont = new int[maxItems];
         for (int i = 0; i < maxItems; i++) {
             itemWidth[i] = 0;
             itemHeight[i] = 0;
-            itemResource[i] = 0;
+            itemFont[i] = 0;
         }
         itemCount = 0;
     }
 
-    public void addPaletteItem(int key, int x, int y) {
+    public void addTextId(int key, int x, int y) {
         if (itemCount < maxItems) {
-            itemText[itemCount] = Game.palette.getString(key);
+            itemText[itemCount] = Game.texts.getString(key);
             itemPos[itemCount][0] = x;
             itemPos[itemCount][1] = y;
             itemCount++;
@@ -120,10 +120,10 @@ public class TextBox extends Actor2 {
         }
     }
 
-    public void addPaletteItemSized(int key, int x, int y, int w) {
+    public void addTextIdSized(int key, int x, int y, int w) {
         if (itemCount < maxItems) {
             itemWidth[itemCount] = w;
-            addPaletteItem(key, x, y);
+            addTextId(key, x, y);
         }
     }
 
@@ -134,10 +134,10 @@ public class TextBox extends Actor2 {
         }
     }
 
-    public void addPaletteItemFull(int key, int x, int y, int w, int h) {
+    public void addTextIdFull(int key, int x, int y, int w, int h) {
         if (itemCount < maxItems) {
             itemHeight[itemCount] = h;
-            addPaletteItemSized(key, x, y, w);
+            addTextIdSized(key, x, y, w);
         }
     }
 
@@ -148,8 +148,8 @@ public class TextBox extends Actor2 {
         }
     }
 
-    public void setItemResource(int index, int resId) {
-        itemResource[index] = resId;
+    public void setItemFont(int index, int font) {
+        itemFont[index] = font;
     }
 
     public void setItemText(int index, String text) {
@@ -202,17 +202,17 @@ public class TextBox extends Actor2 {
         }
     }
 
-    public void setResourceId(int resId) {
-        resourceId = resId;
+    public void setFontId(int font) {
+        fontId = font;
     }
 
     public void setText(String text) {
         savedX = textX;
         savedY = textY;
         scrollOffset = 0;
-        Game.instance.selectResource(resourceId);
+        Game.instance.selectFont(fontId);
         wrapped = new WrappedText(clock);
-        wrapped.layout(Game.renderer, text, textW);
+        wrapped.layout(Game.font, text, textW);
         lineCount = wrapped.lineCount();
         visibleLines = wrapped.lineCount() >= textH / wrapped.lineStep() ? textH / wrapped.lineStep() : lineCount;
     }
@@ -225,27 +225,27 @@ public class TextBox extends Actor2 {
         savedX = textX;
         savedY = textY;
         scrollOffset = 0;
-        Game.instance.selectResource(resourceId);
+        Game.instance.selectFont(fontId);
         wrapped = new WrappedText(clock);
-        wrapped.layout(Game.renderer, text, textW);
+        wrapped.layout(Game.font, text, textW);
         lineCount = wrapped.lineCount();
         visibleLines = wrapped.lineCount() >= textH / wrapped.lineStep() ? textH / wrapped.lineStep() : lineCount;
     }
 
     public void drawText(Graphics g) {
-        Game.instance.selectResource(resourceId);
+        Game.instance.selectFont(fontId);
         if (wrapped != null) {
             if (lineScroll) {
-                wrapped.paint(g, textX, textY - scrollOffset * Game.renderer.getHeight(), Graphics.LEFT);
+                wrapped.paint(g, textX, textY - scrollOffset * Game.font.getHeight(), Graphics.LEFT);
             } else {
                 wrapped.paint(g, textX, textY, Graphics.LEFT);
             }
         }
     }
 
-    public void setFrameCount(int count) {
-        frameCount = count;
-        frameIndexes = new int[frameCount];
+    public void setOptionCount(int count) {
+        optionCount = count;
+        options = new int[optionCount];
     }
 
     public void setClip(int x, int y, int w, int h) {
@@ -255,8 +255,8 @@ public class TextBox extends Actor2 {
         clipH = h;
     }
 
-    public void setFrameIndexes(int[] indices) {
-        frameIndexes = indices;
+    public void setOptions(int[] indices) {
+        options = indices;
     }
 
     public void setOffset(int x, int y) {
@@ -309,7 +309,7 @@ public class TextBox extends Actor2 {
     public void cursorForward() {
         if (active) {
             int next = cursor + 1;
-            if (next >= frameCount) {
+            if (next >= optionCount) {
                 cursor = 0;
                 firstVisible = 0;
             } else {
@@ -326,11 +326,11 @@ public class TextBox extends Actor2 {
             int prev = cursor - 1;
             if (prev < 0) {
                 // Wrap to end of list, scroll so last page is visible
-                cursor = frameCount - 1;
-                if (windowSize < frameCount) {
+                cursor = optionCount - 1;
+                if (windowSize < optionCount) {
                     firstVisible = cursor - (windowSize - 1);
                 } else {
-                    firstVisible = cursor - (frameCount - 1);
+                    firstVisible = cursor - (optionCount - 1);
                 }
             } else {
                 if (cursor == firstVisible) {
@@ -350,9 +350,9 @@ public class TextBox extends Actor2 {
     public void onExit() {
     }
 
-    /** Returns the frame index at current cursor position, or -1 if inactive or unset */
-    public int currentFrameIndex() {
-        return (active && frameIndexes != null) ? frameIndexes[cursor] : -1;
+    /** Returns the option id at the cursor, or -1 if inactive or unset */
+    public int getSelectedOption() {
+        return (active && options != null) ? options[cursor] : -1;
     }
 
     public void render(Graphics g) {
@@ -382,25 +382,25 @@ public class TextBox extends Actor2 {
 
         // Overlay items, centered within their width/height when set
         for (int i = 0; i < itemCount; i++) {
-            Game.instance.selectResource(itemResource[i]);
+            Game.instance.selectFont(itemFont[i]);
             if (itemHeight[i] > 0) {
                 if (itemWidth[i] > 0) {
-                    Game.renderer.drawString(g, itemText[i],
-                        itemPos[i][0] + (itemWidth[i] - Game.renderer.stringWidth(itemText[i])) / 2,
-                        itemPos[i][1] + (itemHeight[i] - Game.renderer.getHeight()) / 2,
+                    Game.font.drawString(g, itemText[i],
+                        itemPos[i][0] + (itemWidth[i] - Game.font.stringWidth(itemText[i])) / 2,
+                        itemPos[i][1] + (itemHeight[i] - Game.font.getHeight()) / 2,
                         Graphics.TOP | Graphics.LEFT);
                 } else {
-                    Game.renderer.drawString(g, itemText[i],
+                    Game.font.drawString(g, itemText[i],
                         itemPos[i][0],
-                        itemPos[i][1] + (itemHeight[i] - Game.renderer.getHeight()) / 2,
+                        itemPos[i][1] + (itemHeight[i] - Game.font.getHeight()) / 2,
                         Graphics.TOP | Graphics.LEFT);
                 }
             } else if (itemWidth[i] > 0) {
-                Game.renderer.drawString(g, itemText[i],
-                    itemPos[i][0] + (itemWidth[i] - Game.renderer.stringWidth(itemText[i])) / 2,
+                Game.font.drawString(g, itemText[i],
+                    itemPos[i][0] + (itemWidth[i] - Game.font.stringWidth(itemText[i])) / 2,
                     itemPos[i][1], Graphics.TOP | Graphics.LEFT);
             } else {
-                Game.renderer.drawString(g, itemText[i],
+                Game.font.drawString(g, itemText[i],
                     itemPos[i][0], itemPos[i][1],
                     Graphics.TOP | Graphics.LEFT);
             }
@@ -459,7 +459,7 @@ public class TextBox extends Actor2 {
 
     /** A header text at (x, y), centred in the width w when w is set */
     public void setHeader(int key, int x, int y, int w) {
-        header = Game.palette.getString(key);
+        header = Game.texts.getString(key);
         headerX = x;
         headerY = y;
         headerW = w;
@@ -470,37 +470,37 @@ public class TextBox extends Actor2 {
      * when they do not fit in the row, the row shows the option under the cursor alone.
      */
     public void layout() {
-        frameCount = frameIndexes.length;
+        optionCount = options.length;
         cursor = 0;
         firstVisible = 0;
         horizontal = true;
         int width = 0;
-        for (int i = 0; i < frameCount; i++) {
-            width += Game.renderer.stringWidth(Game.palette.getString(frameIndexes[i])) + 8;
+        for (int i = 0; i < optionCount; i++) {
+            width += Game.font.stringWidth(Game.texts.getString(options[i])) + 8;
         }
-        windowSize = width <= (hasFrame ? frameW : clipW) ? frameCount : 1;
+        windowSize = width <= (hasFrame ? frameW : clipW) ? optionCount : 1;
     }
 
     public void paintLayer(Graphics g) {
         render(g);
         g.setColor(0x82451A);
         if (header != null) {
-            Game.renderer.drawString(g, header, headerX + headerW / 2, headerY,
+            Game.font.drawString(g, header, headerX + headerW / 2, headerY,
                 Graphics.TOP | (headerW > 0 ? Graphics.HCENTER : Graphics.LEFT));
         }
-        int height = Game.renderer.getHeight();
+        int height = Game.font.getHeight();
         int x = hasFrame ? frameX : clipX;
         int y = hasFrame ? frameY + frameH - height - 4 : clipY + (clipH - height) / 2;
         int gap = hasFrame ? frameW : clipW;
         for (int i = firstVisible; i < firstVisible + windowSize; i++) {
-            gap -= Game.renderer.stringWidth(Game.palette.getString(frameIndexes[i]));
+            gap -= Game.font.stringWidth(Game.texts.getString(options[i]));
         }
         gap /= windowSize + 1;
         for (int i = firstVisible; i < firstVisible + windowSize; i++) {
-            String option = Game.palette.getString(frameIndexes[i]);
-            int width = Game.renderer.stringWidth(option);
+            String option = Game.texts.getString(options[i]);
+            int width = Game.font.stringWidth(option);
             x += gap;
-            Game.renderer.drawString(g, option, x, y, Graphics.TOP | Graphics.LEFT);
+            Game.font.drawString(g, option, x, y, Graphics.TOP | Graphics.LEFT);
             if (i == cursor) {
                 g.drawRect(x - 3, y - 2, width + 5, height + 3);
             }

@@ -21,12 +21,12 @@ public class UpgradeScreen extends BaseScreen
         keys2 = Anchor.instance;
         cursor = 0;
         selected = Game.mode;
-        Game.instance.unloadResource(2);
-        Game.instance.unloadResource(5);
-        Game.instance.loadResource(0);
-        Game.instance.loadResource(3);
-        Game.instance.loadResource(4);
-        Game.instance.selectResource(1);
+        Game.instance.unloadFont(2);
+        Game.instance.unloadFont(5);
+        Game.instance.loadFont(0);
+        Game.instance.loadFont(3);
+        Game.instance.loadFont(4);
+        Game.instance.selectFont(1);
     }
 
     public void init()
@@ -286,27 +286,27 @@ public class UpgradeScreen extends BaseScreen
 
         // adds a string that contains which mode is selected
         scratchPos = mainSprite.getSpriteBounds(3, 6);
-        overlaySprite.addPaletteItemFull((55 + selected), scratchPos[0],
+        overlaySprite.addTextIdFull((55 + selected), scratchPos[0],
             scratchPos[1], scratchPos[2], scratchPos[3]);
-        overlaySprite.setItemResource(0, 1);
+        overlaySprite.setItemFont(0, 1);
 
         // adds a string that contains the information label
         scratchPos = mainSprite.getSpriteBounds(4, 1);
-        overlaySprite.addPaletteItem(67, scratchPos[0], scratchPos[1]);
-        overlaySprite.setItemResource(1, 0);
+        overlaySprite.addTextId(67, scratchPos[0], scratchPos[1]);
+        overlaySprite.setItemFont(1, 0);
 
         // adds a string that contains the mode's stored value
         scratchPos = mainSprite.getSpriteBounds(5, 2);
         overlaySprite.addItem(
             (new StringBuffer()).append(Game.settings.stats[selected][9])
                 .toString(), scratchPos[0], scratchPos[1]);
-        overlaySprite.setItemResource(2, 4);
+        overlaySprite.setItemFont(2, 4);
 
         // adds a string that describes the highlighted menu row
         scratchPos = mainSprite.getSpriteBounds(7, 0);
-        overlaySprite.addItemFull(Game.palette.getString((96 + cursor)),
+        overlaySprite.addItemFull(Game.texts.getString((96 + cursor)),
             scratchPos[0], scratchPos[1], scratchPos[2], scratchPos[3]);
-        overlaySprite.setItemResource(3, 3);
+        overlaySprite.setItemFont(3, 3);
 
         overlaySprite.setLayer(50);
 
@@ -320,7 +320,7 @@ public class UpgradeScreen extends BaseScreen
             case 0:
                 scratchPos = mainSprite.getSpriteBounds(6, 0);
                 setPaused(true);
-                showDialog(6, Game.palette.getString(108 + Game.settings.stage));
+                showDialog(6, Game.texts.getString(108 + Game.settings.stage));
                 hudSprite.setSpriteFrame(1, 2);
                 hudSprite.setSpritePos(1, scratchPos[0] + scratchPos[2] / 2,
                     scratchPos[1] + scratchPos[3] / 2);
@@ -330,7 +330,7 @@ public class UpgradeScreen extends BaseScreen
             case 9:
                 scratchPos = mainSprite.getSpriteBounds(6, 1);
                 setPaused(true);
-                showDialog(7, Game.palette.getString(108 + Game.settings.stage));
+                showDialog(7, Game.texts.getString(108 + Game.settings.stage));
                 hudSprite.setSpriteFrame(1, 2);
                 hudSprite.setSpritePos(1, scratchPos[0] + scratchPos[2] / 2,
                     scratchPos[1] + scratchPos[3] / 2);
@@ -343,7 +343,7 @@ public class UpgradeScreen extends BaseScreen
             case 18:
             case 19:
                 setPaused(true);
-                showDialog(7, Game.palette.getString(108 + Game.settings.stage));
+                showDialog(7, Game.texts.getString(108 + Game.settings.stage));
                 break;
 
             default:
@@ -362,7 +362,7 @@ public class UpgradeScreen extends BaseScreen
                 {
                     if (keys.isPressed(15))
                     {
-                        switch (dialogInput.currentFrameIndex())
+                        switch (dialogInput.getSelectedOption())
                         {
                             case 0:
                                 drawn = false;
@@ -482,7 +482,7 @@ public class UpgradeScreen extends BaseScreen
             scratchPos[1] + (scratchPos[3] / 2));
         // Updates the description text of the selected row
         scratchPos = mainSprite.getSpriteBounds(7, 0);
-        overlaySprite.setItemAtFull(3, Game.palette.getString((96 + cursor)), scratchPos[0],
+        overlaySprite.setItemAtFull(3, Game.texts.getString((96 + cursor)), scratchPos[0],
             scratchPos[1], scratchPos[2], scratchPos[3]);
     }
 
@@ -503,7 +503,7 @@ public class UpgradeScreen extends BaseScreen
                     // Checks to see if a dialog option has been chosen
                     if (keys.isPressed(15))
                     {
-                        switch (dialogInput.currentFrameIndex())
+                        switch (dialogInput.getSelectedOption())
                         {
                             case 0:
                                 setPaused(false);
@@ -606,7 +606,7 @@ public class UpgradeScreen extends BaseScreen
                             {
                                 confirming = true;
                                 setPaused(true);
-                                showDialog(7, Game.palette.getString(129));
+                                showDialog(7, Game.texts.getString(129));
                             }
                             else
                             {

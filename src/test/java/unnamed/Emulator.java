@@ -86,10 +86,10 @@ class Emulator {
     }
 
     static void choose(TextBox menu, int option) {
-        for (int i = 0; i < menu.frameCount && menu.currentFrameIndex() != option; i++) {
+        for (int i = 0; i < menu.optionCount && menu.getSelectedOption() != option; i++) {
             press(RIGHT);
         }
-        Assert.assertEquals(option, menu.currentFrameIndex());
+        Assert.assertEquals(option, menu.getSelectedOption());
         press(FIRE);
     }
 
@@ -116,11 +116,11 @@ class Emulator {
     }
 
     static int[] options() {
-        return Anchor.timing.overlaySprite.frameIndexes;
+        return Anchor.timing.overlaySprite.options;
     }
 
     static String text(int id) {
-        return Game.palette.getString(id);
+        return Game.texts.getString(id);
     }
 
     /** A field of the game's state that its class keeps to itself */

@@ -13,7 +13,7 @@ public class LanguageTest {
         start();
         press(FIRE);
         choose(16);
-        assertEquals(18433, Game.currentPalette);
+        assertEquals(18433, Game.language);
         assertArrayEquals(new int[] {39, 38}, options());
         assertEquals(ResourceArchive.openReader(18433).getString(25), Anchor.timing.overlaySprite.header);
         choose(39);
@@ -26,6 +26,6 @@ public class LanguageTest {
         choose(12);
         pressCode(STAR);
         assertArrayEquals(new int[] {2, 6, 8, 9}, options());
-        assertEquals(18435, Game.currentPalette);
+        assertEquals(18435, Game.language);
     }
 }

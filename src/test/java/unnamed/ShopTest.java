@@ -26,14 +26,14 @@ public class ShopTest {
         press(LEFT);
         press(FIRE);
         TextBox confirm = (TextBox) get(shop, "confirmBox");
-        assertArrayEquals(new int[] {39, 38}, confirm.frameIndexes);
+        assertArrayEquals(new int[] {39, 38}, confirm.options);
         choose(confirm, 38);
         assertEquals(1, GameData.stats[0][2]);
         assertEquals(1000 - Tables.costTable[0][2][0], GameData.stats[0][9]);
         assertEquals(1, new GameData().stats[0][2]);
         press(FIRE);
         confirm = (TextBox) get(shop, "confirmBox");
-        assertArrayEquals(new int[] {41}, confirm.frameIndexes);
+        assertArrayEquals(new int[] {41}, confirm.options);
         assertEquals(text(92), get(confirm.wrapped, "text"));
         press(FIRE);
         assertNull(get(shop, "confirmBox"));

@@ -19,7 +19,7 @@ public class TextRulesTest {
 
     static String[] lines(String text, int width) {
         WrappedText wrapped = new WrappedText(DataStream.app);
-        wrapped.layout(Game.renderer, text, width);
+        wrapped.layout(Game.font, text, width);
         short[] runs = (short[]) get(wrapped, "lineRuns");
         String[] lines = new String[runs.length / 2];
         for (int i = 0; i < lines.length; i++) {
@@ -30,7 +30,7 @@ public class TextRulesTest {
 
     @Test(timeout = 20000)
     public void wrappedTextBreaksAtSpacesHyphensAndNewLines() {
-        BitmapFont font = Game.renderer;
+        BitmapFont font = Game.font;
         assertArrayEquals(new String[] {"aaa bbb", "ccc"}, lines("aaa bbb ccc", font.stringWidth("aaa bbb c")));
         assertArrayEquals(new String[] {"well-", "known"}, lines("well-known", font.stringWidth("well-kn")));
         assertArrayEquals(new String[] {"keys", "4-6"}, lines("keys 4-6", font.stringWidth("keys 4-")));
@@ -50,10 +50,10 @@ public class TextRulesTest {
     public void scrollingALineBringsTheNextLineToTheTop() {
         TextBox scrolled = new TextBox();
         scrolled.lineScroll = true;
-        scrolled.setTextArea("one\ntwo\nthree\nfour", 10, 20, 200, Game.renderer.getHeight());
+        scrolled.setTextArea("one\ntwo\nthree\nfour", 10, 20, 200, Game.font.getHeight());
         scrolled.scrollDown();
         TextBox next = new TextBox();
-        next.setTextArea("two\nthree\nfour", 10, 20, 200, Game.renderer.getHeight());
+        next.setTextArea("two\nthree\nfour", 10, 20, 200, Game.font.getHeight());
         assertArrayEquals(drawn(next), drawn(scrolled));
     }
 
@@ -61,21 +61,21 @@ public class TextRulesTest {
     public void theCursorWrapsAroundTheOptions() {
         TextBox menu = new TextBox();
         menu.setClip(0, 0, 240, 20);
-        menu.setFrameIndexes(new int[] {13, 16, 17, 18, 19});
+        menu.setOptions(new int[] {13, 16, 17, 18, 19});
         menu.layout();
         assertEquals(1, menu.windowSize);
         menu.navigateUp();
-        assertEquals(19, menu.currentFrameIndex());
+        assertEquals(19, menu.getSelectedOption());
         assertEquals(4, menu.firstVisible);
         menu.navigateDown();
-        assertEquals(13, menu.currentFrameIndex());
+        assertEquals(13, menu.getSelectedOption());
         assertEquals(0, menu.firstVisible);
-        menu.setFrameIndexes(new int[] {38, 39});
+        menu.setOptions(new int[] {38, 39});
         menu.layout();
         assertEquals(2, menu.windowSize);
         menu.navigateDown();
         menu.navigateDown();
-        assertEquals(38, menu.currentFrameIndex());
+        assertEquals(38, menu.getSelectedOption());
     }
 
     @Test
