@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class Actor2 {
     /** The canvas, which clips a text box to its frame */
-    public DataStream clock = Game.canvas;
+    public DataStream canvas = Game.canvas;
     /** An inactive item takes no cursor input and runs no animations */
     public boolean active = true;
     /** Set by refresh(): the screen calls animate() on the next frame */

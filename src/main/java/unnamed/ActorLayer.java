@@ -70,9 +70,9 @@ public class ActorLayer extends SpriteLayer {
         for (int i = 0; i < spriteCount; i++) {
             if (animSprites[i] != null) {
                 if (GameData.introDone && GameData.stage < 17) {
-                    animSprites[i].advance(Anchor.timing.frameDelta);
+                    animSprites[i].advance(Anchor.screen.frameDelta);
                 } else {
-                    animSprites[i].advance(Anchor.timing.frameTime);
+                    animSprites[i].advance(Anchor.screen.frameTime);
                 }
             }
         }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 public class Anchor {
     public static Anchor instance;
     /** The current screen, whose frame step and frame time the animations advance by */
-    public static BaseScreen timing;
+    public static BaseScreen screen;
     private short next = 0;
     private final boolean[] held = new boolean[23];
     private final boolean[] pressed = new boolean[23];
@@ -33,7 +33,7 @@ public class Anchor {
             pressed[k] = latched[k];
             latched[k] = false;
         }
-        timing.updateFrame();
+        screen.updateFrame();
     }
 
     /** Opens the screen on the next frame: 1 title, 2 main menu, 3 mode select, 13-20 the play screen of modes 0-7, 22 result picture, 23 records, 34 shop */
@@ -42,49 +42,49 @@ public class Anchor {
     }
 
     private void open(short id) {
-        if (timing != null) {
-            timing.release();
+        if (screen != null) {
+            screen.release();
         }
         switch (id) {
             case 3:
-                timing = new UpgradeScreen();
+                screen = new UpgradeScreen();
                 break;
             case 13:
-                timing = new GameScene(id - 12);
+                screen = new GameScene(id - 12);
                 break;
             case 14:
-                timing = new StageScene(id - 12);
+                screen = new StageScene(id - 12);
                 break;
             case 15:
-                timing = new LevelScreen(id - 12);
+                screen = new LevelScreen(id - 12);
                 break;
             case 16:
-                timing = new PlayfieldScreenC(id - 12);
+                screen = new PlayfieldScreenC(id - 12);
                 break;
             case 17:
-                timing = new PlayfieldScreenB(id - 12);
+                screen = new PlayfieldScreenB(id - 12);
                 break;
             case 18:
-                timing = new PlayfieldScreenA(id - 12);
+                screen = new PlayfieldScreenA(id - 12);
                 break;
             case 19:
-                timing = new BattleScreen(id - 12);
+                screen = new BattleScreen(id - 12);
                 break;
             case 20:
-                timing = new LevelScene(id - 12);
+                screen = new LevelScene(id - 12);
                 break;
             case 23:
-                timing = new StageSelectScreen();
+                screen = new StageSelectScreen();
                 break;
             case 34:
-                timing = new ResultScene();
+                screen = new ResultScene();
                 break;
             default:
-                timing = new SplashScreen(id);
+                screen = new SplashScreen(id);
                 break;
         }
-        timing.setTransitioning(true);
-        timing.init();
+        screen.setTransitioning(true);
+        screen.init();
     }
 
     /** A key went down or up */
@@ -107,11 +107,11 @@ public class Anchor {
 
     /** Paints the screen on the game's background colour, unless it keeps the picture of its open dialog */
     public void render(Graphics g) {
-        if (!timing.drawn) {
+        if (!screen.drawn) {
             g.setColor(0xFFF4B4);
             g.fillRect(0, 0, 240, 320);
         }
-        timing.render(g);
+        screen.render(g);
     }
 
     public void pause() {
@@ -120,16 +120,16 @@ public class Anchor {
 
     public void resume() {
         Game.instance.startMusic();
-        timing.clearDrawn();
+        screen.clearDrawn();
     }
 
     /** The canvas is shown again: the screen draws its dialog again */
     public void refresh() {
-        timing.clearDrawn();
+        screen.clearDrawn();
     }
 
     public void release() {
-        timing.release();
-        timing = null;
+        screen.release();
+        screen = null;
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class BaseScreen {
-    public DataStream timer;
+    public DataStream canvas;
     public Anchor keys;
 
     // loading fields
@@ -42,13 +42,13 @@ public abstract class BaseScreen {
 
     // dialog fields
     public static boolean paused;
-    public static SpriteLayer hudSprite;
+    public static SpriteLayer pointer;
     public static SpriteLayer dialogSprite;
     public static TextBox dialogInput;
     public boolean drawn = false;
 
     public BaseScreen() {
-        this.timer = Game.canvas;
+        this.canvas = Game.canvas;
         keys = Anchor.instance;
         texts = Game.texts;
 
@@ -60,7 +60,7 @@ public abstract class BaseScreen {
     }
 
     public BaseScreen(int initialCount) {
-        this.timer = Game.canvas;
+        this.canvas = Game.canvas;
         keys = Anchor.instance;
         texts = Game.texts;
 
@@ -181,7 +181,7 @@ public abstract class BaseScreen {
     }
 
     public void updateFrame() {
-        this.frameDelta = this.timer.getFrameDelta();
+        this.frameDelta = this.canvas.getFrameDelta();
         this.elapsedTotal += this.frameDelta;
 
         this.frameTime = (int) (System.currentTimeMillis() - this.lastFrameTime);
@@ -284,19 +284,19 @@ public abstract class BaseScreen {
         init();
     }
 
-    public void drawSection(Graphics g, int x, int y, int w, int h) {
-        timer.drawSection(g, x, y, w, h);
+    public void clipSection(Graphics g, int x, int y, int w, int h) {
+        canvas.clipSection(g, x, y, w, h);
     }
 
-    public void drawHud(Graphics g) {
-        timer.drawHud(g);
+    public void endSection(Graphics g) {
+        canvas.endSection(g);
     }
 
-    public void onTimeUp() {
+    public void onTutorialStage() {
         // noop
     }
 
-    public void handleInput() {
+    public void handleTutorialInput() {
         if (drawn) {
             if (keys.isPressed(15)) {
                 switch (dialogInput.getSelectedOption()) {
@@ -304,7 +304,7 @@ public abstract class BaseScreen {
                         // respond to the first dialog option
                         drawn = false;
                         GameData.stage++;
-                        onTimeUp();
+                        onTutorialStage();
                         break;
                 }
             }
@@ -320,7 +320,7 @@ public abstract class BaseScreen {
             if (dialogInput != null) {
                 dialogInput.setVisible(false);
             }
-            setHudVisible(false);
+            setPointerVisible(false);
         }
     }
 
@@ -339,7 +339,7 @@ public abstract class BaseScreen {
                 dialogSprite.clearSprites();
                 dialogSprite = null;
             }
-            closeHud();
+            closePointer();
         }
     }
 
@@ -372,35 +372,35 @@ public abstract class BaseScreen {
             dialogSprite.setVisible(true);
         }
 
-        setHudVisible(true);
+        setPointerVisible(true);
     }
 
-    public void closeHud() {
-        if (BaseScreen.hudSprite != null) {
-            BaseScreen.hudSprite.clearSprites();
-            BaseScreen.hudSprite = null;
+    public void closePointer() {
+        if (BaseScreen.pointer != null) {
+            BaseScreen.pointer.clearSprites();
+            BaseScreen.pointer = null;
         }
     }
 
-    public void setHudVisible(boolean visible) {
+    public void setPointerVisible(boolean visible) {
 
         if (visible) {
-            if (BaseScreen.hudSprite == null) {
-                BaseScreen.hudSprite = new SpriteLayer();
-                BaseScreen.hudSprite.setCapacity(2);
-                BaseScreen.hudSprite.addSpriteAt(2054, 2050, 0, 0, 0);
-                BaseScreen.hudSprite.addSpriteAt(2054, 2050, 1, 0, 0);
+            if (BaseScreen.pointer == null) {
+                BaseScreen.pointer = new SpriteLayer();
+                BaseScreen.pointer.setCapacity(2);
+                BaseScreen.pointer.addSpriteAt(2054, 2050, 0, 0, 0);
+                BaseScreen.pointer.addSpriteAt(2054, 2050, 1, 0, 0);
             } else {
-                hudSprite.setSpriteFrame(0, 0);
-                hudSprite.setSpriteFrame(1, 1);
-                hudSprite.setVisible(true);
+                pointer.setSpriteFrame(0, 0);
+                pointer.setSpriteFrame(1, 1);
+                pointer.setVisible(true);
             }
 
         } else {
-            if (BaseScreen.hudSprite != null) {
-                BaseScreen.hudSprite.setSpriteFrame(0, 0);
-                BaseScreen.hudSprite.setSpriteFrame(1, 1);
-                BaseScreen.hudSprite.setVisible(false);
+            if (BaseScreen.pointer != null) {
+                BaseScreen.pointer.setSpriteFrame(0, 0);
+                BaseScreen.pointer.setSpriteFrame(1, 1);
+                BaseScreen.pointer.setVisible(false);
             }
         }
     }
@@ -454,9 +454,9 @@ public abstract class BaseScreen {
 
             // draw dialog if visible
             if (paused) {
-                // display HUD
-                if (hudSprite != null && hudSprite.isVisible()) {
-                    hudSprite.paintLayer(g);
+                // display the pointer
+                if (pointer != null && pointer.isVisible()) {
+                    pointer.paintLayer(g);
                 }
 
                 if (dialogInput != null && dialogSprite.isVisible()) {

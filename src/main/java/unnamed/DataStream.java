@@ -150,13 +150,13 @@ public class DataStream extends Canvas implements Runnable {
         return -1;
     }
 
-    /** Clips the drawing to a section of the screen, until drawHud */
-    public void drawSection(Graphics g, int x, int y, int w, int h) {
+    /** Clips the drawing to a section of the screen, until endSection */
+    public void clipSection(Graphics g, int x, int y, int w, int h) {
         g.clipRect(x, y, w, h);
     }
 
-    /** Ends the clip of drawSection */
-    public void drawHud(Graphics g) {
+    /** Ends the clip of clipSection */
+    public void endSection(Graphics g) {
         g.setClip(0, 0, getGameWidth(), getGameHeight());
     }
 

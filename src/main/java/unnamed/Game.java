@@ -18,13 +18,13 @@ public class Game
 	public static int currentTrack;
 	public static int mode;
 	public static Random random;
-	public static Config scheduler;
+	public static Config config;
 	public static BitmapFont font;
 	public static ResourceReader texts;
 	private boolean paused;
-	public static boolean running;
+	public static boolean starting;
 	public static boolean musicActive;
-	public static boolean musicPaused;
+	public static boolean musicPlaying;
 	public static int volume;
 	private SoundPlayer player;
 
@@ -37,9 +37,9 @@ public class Game
 		cache = new Cache();
 		font = new BitmapFont();
 		random = new Random(System.currentTimeMillis());
-		scheduler = new Config();
+		config = new Config();
 		instance = this;
-		running = true;
+		starting = true;
 
 		if (GameData.progress[5] > Tables.thresholds[5] && GameData.progress[6] < Tables.thresholds[6])
 		{
@@ -52,7 +52,7 @@ public class Game
 
 		paused = false;
 		musicActive = false;
-		musicPaused = false;
+		musicPlaying = false;
 		currentTrack = -1;
 	}
 
@@ -98,7 +98,7 @@ public class Game
 		language = -1;
 		currentTrack = -1;
 		mode = -1;
-		scheduler = null;
+		config = null;
 	}
 
 	public void selectFont(int index)
@@ -304,7 +304,7 @@ public class Game
 
 			ResourceArchive.releaseAll();
 			musicActive = true;
-			musicPaused = false;
+			musicPlaying = false;
 		}
 
 		currentTrack = track;
@@ -319,10 +319,10 @@ public class Game
 
 	public void startMusic()
 	{
-		if (musicActive && !musicPaused)
+		if (musicActive && !musicPlaying)
 		{
 			player.play(0, 0);
-			musicPaused = true;
+			musicPlaying = true;
 		}
 	}
 
@@ -333,16 +333,16 @@ public class Game
 		if (musicActive)
 		{
 			player.play(0, index);
-			musicPaused = true;
+			musicPlaying = true;
 		}	
 	}
 
 	public void stopMusic()
 	{
-		if (musicActive && musicPaused)
+		if (musicActive && musicPlaying)
 		{
 			player.stop(0);
-			musicPaused = false;
+			musicPlaying = false;
 		}
 	}
 
@@ -366,14 +366,14 @@ public class Game
 				shutdownPlayer();
 				loadMusic(index);
 			}
-			else if (!musicPaused)
+			else if (!musicPlaying)
 			{
 				startMusic();
 			}
 		}
 	}
 
-	public void reloadSettings()
+	public void saveSettings()
 	{
 		settings.saveProgress();
 		settings.saveStats();

@@ -6,7 +6,7 @@ public class GameData
     public static int[][] stats;
     public static byte[] statsData;
     public static int[] progress;
-    public static byte[] data;
+    public static byte[] progressData;
     public static boolean[] flags;
     public static byte[] flagsData;
     public static boolean introDone;
@@ -73,10 +73,10 @@ public class GameData
 
     public void loadProgress()
     {
-        data = store.loadRecord(0);
-        if (data != null)
+        progressData = store.loadRecord(0);
+        if (progressData != null)
         {
-            DataStream.readBuffer = data;
+            DataStream.readBuffer = progressData;
             DataStream.readPos = 0;
             progress = new int[8];
             for (int i = 0; i < progress.length; i++)
@@ -93,14 +93,14 @@ public class GameData
 
     public void saveProgress()
     {
-        data = new byte[48];
-        DataStream.writeBuffer = data;
+        progressData = new byte[48];
+        DataStream.writeBuffer = progressData;
         DataStream.writePos = 0;
         for (int i = 0; i < progress.length; i++)
         {
             DataStream.writeInt(progress[i]);
         }
-        store.saveRecord(0, data);
+        store.saveRecord(0, progressData);
     }
 
     public static void resetStats()

@@ -279,7 +279,7 @@ public class GameScene extends RhythmScene {
 		}
 	}
 
-	public void handleInput() {
+	public void handleTutorialInput() {
 		if (this.drawn) {
 			switch (this.tutorialStep) {
 				case 0 :
@@ -305,10 +305,10 @@ public class GameScene extends RhythmScene {
 							GameData.stage++;
 							return;
 						case 2 :
-							BaseScreen.hudSprite.setSpriteFrame(0, 1);
-							BaseScreen.hudSprite.setSpriteFrame(1, 3);
+							BaseScreen.pointer.setSpriteFrame(0, 1);
+							BaseScreen.pointer.setSpriteFrame(1, 3);
 							this.scratchPos = this.iconPanel.getSpriteBounds(super.notes[0].getFrameId() - 4, 0);
-							BaseScreen.hudSprite.setSpritePos(1, this.scratchPos[0] + (this.scratchPos[2] / 2), this.scratchPos[1] + (this.scratchPos[3] / 2));
+							BaseScreen.pointer.setSpritePos(1, this.scratchPos[0] + (this.scratchPos[2] / 2), this.scratchPos[1] + (this.scratchPos[3] / 2));
 							if (BaseScreen.dialogSprite != null) {
 								BaseScreen.dialogSprite.setVisible(false);
 							}
@@ -318,14 +318,14 @@ public class GameScene extends RhythmScene {
 							this.tutorialStep++;
 							return;
 						case 4 :
-							BaseScreen.hudSprite.setSpriteFrame(0, 1);
+							BaseScreen.pointer.setSpriteFrame(0, 1);
 							this.tutorialStep = 0;
 							super.dialogShown = false;
 							setPaused(false);
 							GameData.stage++;
 							return;
 						case 7 :
-							BaseScreen.hudSprite.setSpriteFrame(0, 1);
+							BaseScreen.pointer.setSpriteFrame(0, 1);
 							this.tutorialStep = 0;
 							super.dialogShown = false;
 							setPaused(false);
@@ -361,7 +361,7 @@ public class GameScene extends RhythmScene {
 		}
 	}
 
-    public void onTimeUp() {
+    public void onTutorialStage() {
         super.dialogShown = false;
         setPaused(false);
     }
@@ -411,15 +411,15 @@ public class GameScene extends RhythmScene {
 								setPaused(true);
 								BaseScreen.dialogSprite.setVisible(false);
 								BaseScreen.dialogInput.setActive(false);
-								setHudVisible(true);
-								BaseScreen.hudSprite.setSpriteFrame(0, 1);
+								setPointerVisible(true);
+								BaseScreen.pointer.setSpriteFrame(0, 1);
 								if (this.notes[target].getFrameId() > 5) {
-									BaseScreen.hudSprite.setSpriteFrame(1, 3);
+									BaseScreen.pointer.setSpriteFrame(1, 3);
 								} else {
-									BaseScreen.hudSprite.setSpriteFrame(1, 2);
+									BaseScreen.pointer.setSpriteFrame(1, 2);
 								}
 								this.scratchPos = this.iconPanel.getSpriteBounds(super.notes[target].getFrameId() - 4, 0);
-								BaseScreen.hudSprite.setSpritePos(1, this.scratchPos[0] + (this.scratchPos[2] / 2), this.scratchPos[1] + (this.scratchPos[3] / 2));
+								BaseScreen.pointer.setSpritePos(1, this.scratchPos[0] + (this.scratchPos[2] / 2), this.scratchPos[1] + (this.scratchPos[3] / 2));
 								this.tutorialStep = 2;
 								return;
 							}
@@ -473,17 +473,17 @@ public class GameScene extends RhythmScene {
                         super.dialogShown = true;
                         setPaused(true);
                         showDialog(6, Game.texts.getString(GameData.stage + 108));
-                        BaseScreen.hudSprite.setSpriteFrame(1, 4);
+                        BaseScreen.pointer.setSpriteFrame(1, 4);
                         this.scratchPos = this.hudPanel.getSpriteBounds(3, 1);
-                        BaseScreen.hudSprite.setSpritePos(1, this.scratchPos[0] + (this.scratchPos[2] / 2), this.scratchPos[1] + (this.scratchPos[3] / 2));
+                        BaseScreen.pointer.setSpritePos(1, this.scratchPos[0] + (this.scratchPos[2] / 2), this.scratchPos[1] + (this.scratchPos[3] / 2));
                         return;
                     case 6 :
                         super.dialogShown = true;
                         setPaused(true);
                         showDialog(6, Game.texts.getString(GameData.stage + 108));
-                        BaseScreen.hudSprite.setSpriteFrame(1, 3);
+                        BaseScreen.pointer.setSpriteFrame(1, 3);
                         this.scratchPos = this.hudPanel.getSpriteBounds(2, 1);
-                        BaseScreen.hudSprite.setSpritePos(1, this.scratchPos[0] + (this.scratchPos[2] / 2), this.scratchPos[1] + (this.scratchPos[3] / 2));
+                        BaseScreen.pointer.setSpritePos(1, this.scratchPos[0] + (this.scratchPos[2] / 2), this.scratchPos[1] + (this.scratchPos[3] / 2));
                         return;
                     case 7 :
                         super.dialogShown = true;

@@ -450,7 +450,7 @@ public class LevelScene extends RhythmScene {
             timeCapped = true;
         }
         if (spawnedNotes < Config.noteCount) {
-            if (totalTime >= Config.noteTimes[spawnedNotes] + player.getStepMs()) {
+            if (totalTime >= Config.noteTimes[spawnedNotes] + config.getStepMs()) {
                 int matchedType = -1;
                 for (int index = 0; index < 8; ++index)
                     if (Config.noteLanes[spawnedNotes] == Config.topLanes[index])

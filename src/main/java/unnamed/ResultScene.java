@@ -7,10 +7,9 @@ public class ResultScene extends BaseScreen {
 	private int[] slotLevels;
 	private boolean confirmOpen;
 	private int currentMode;
-	private int cycler = 1;
+	private int cursor = 1;
 	private SpriteLayer slotSprites;
 	private int[] slotCache;
-	private Anchor input = Anchor.instance;
 	private TextBox confirmBox;
 
     public ResultScene() {
@@ -118,7 +117,7 @@ public class ResultScene extends BaseScreen {
 				}
 				return;
 			case 1 :
-				this.scratchPos = this.mainSprite.getSpriteBounds(6, cycler);
+				this.scratchPos = this.mainSprite.getSpriteBounds(6, cursor);
 				this.slotSprites.addAnimSprite(20482, 20480, 0, this.scratchPos[0] + (this.scratchPos[2] / 2), this.scratchPos[1] + (this.scratchPos[3] / 2));
 				refreshCardSlots();
 				addItem(this.slotSprites);
@@ -142,10 +141,10 @@ public class ResultScene extends BaseScreen {
 		this.overlaySprite.setItemFont(0, 1);
 		Game.instance.selectFont(3);
 		this.scratchPos = this.mainSprite.getSpriteBounds(5, 2);
-		if (this.slotLevels[cycler + 1] >= Tables.costTable[this.currentMode][cycler + 1].length) {
+		if (this.slotLevels[cursor + 1] >= Tables.costTable[this.currentMode][cursor + 1].length) {
 			this.overlaySprite.addItem(" ", this.scratchPos[0], this.scratchPos[1]);
 		} else {
-			this.overlaySprite.addItem(new StringBuffer(String.valueOf(Game.texts.getString(80))).append(Tables.costTable[this.currentMode][cycler + 1][this.slotLevels[cycler + 1]]).toString(), this.scratchPos[0],
+			this.overlaySprite.addItem(new StringBuffer(String.valueOf(Game.texts.getString(80))).append(Tables.costTable[this.currentMode][cursor + 1][this.slotLevels[cursor + 1]]).toString(), this.scratchPos[0],
 					this.scratchPos[1]);
 		}
 		this.overlaySprite.setItemFont(1, 5);
@@ -157,16 +156,16 @@ public class ResultScene extends BaseScreen {
 		this.scratchPos = this.mainSprite.getSpriteBounds(5, 1);
 		int y = (this.scratchPos[1] + this.scratchPos[3]) - Game.font.getHeight();
 		String msg = "(";
-		if (this.slotLevels[cycler + 1] >= Tables.costTable[this.currentMode][cycler + 1].length) {
+		if (this.slotLevels[cursor + 1] >= Tables.costTable[this.currentMode][cursor + 1].length) {
 			msg = new StringBuffer(String.valueOf(msg)).append(Game.texts.getString(88)).append(" )").toString();
 		} else {
-			msg = new StringBuffer(String.valueOf(msg)).append(Game.texts.getString(87)).append(" ").append(GameData.stats[this.currentMode][cycler + 1]).append(")").toString();
+			msg = new StringBuffer(String.valueOf(msg)).append(Game.texts.getString(87)).append(" ").append(GameData.stats[this.currentMode][cursor + 1]).append(")").toString();
 		}
 		this.overlaySprite.addItemSized(msg, this.scratchPos[0], y, this.scratchPos[2]);
 		this.overlaySprite.setItemFont(3, 3);
 		this.scratchPos = this.mainSprite.getSpriteBounds(5, 3);
 		Game.instance.selectFont(3);
-		this.overlaySprite.addItemFull(Game.texts.getString(idx[cycler]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+		this.overlaySprite.addItemFull(Game.texts.getString(idx[cursor]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
 		this.overlaySprite.setLayer(39);
 		addItem(this.overlaySprite);
 		Game.instance.selectFont(1);
@@ -213,32 +212,32 @@ public class ResultScene extends BaseScreen {
 	}
 
 	private void selectPrevious() {
-		cycler--;
-		if (cycler < 0) {
-			cycler = 10;
+		cursor--;
+		if (cursor < 0) {
+			cursor = 10;
 		}
-		while (this.slotLevels[cycler + 1] == -1) {
-			cycler--;
-			if (cycler < 0) {
-				cycler = 10;
+		while (this.slotLevels[cursor + 1] == -1) {
+			cursor--;
+			if (cursor < 0) {
+				cursor = 10;
 			}
 		}
 	}
 
 	private void selectNext() {
-		cycler++;
-		if (cycler > 10) {
-			cycler = 0;
+		cursor++;
+		if (cursor > 10) {
+			cursor = 0;
 		}
-		while (this.slotLevels[cycler + 1] == -1) {
-			cycler++;
-			if (cycler > 10) {
-				cycler = 0;
+		while (this.slotLevels[cursor + 1] == -1) {
+			cursor++;
+			if (cursor > 10) {
+				cursor = 0;
 			}
 		}
 	}
 
-	public void onTimeUp() {
+	public void onTutorialStage() {
 		switch (GameData.stage) {
 			case 10 :
 			case 11 :
@@ -263,20 +262,20 @@ public class ResultScene extends BaseScreen {
 		int[] idx = new int[]{84, 81, 82, 83, 93, 84, 84, 84, 84, 85, 86};
 		String msg = new String();
 		this.scratchPos = this.mainSprite.getSpriteBounds(5, 3);
-		switch (this.slotSprites.getSpriteFrame(cycler) % 4) {
+		switch (this.slotSprites.getSpriteFrame(cursor) % 4) {
 			case 0 :
 				msg = new StringBuffer("( ").append(Game.texts.getString(88)).append(" )").toString();
 				this.overlaySprite.setItemText(1, " ");
-				this.overlaySprite.setItemAtFull(4, Game.texts.getString(idx[cycler]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+				this.overlaySprite.setItemAtFull(4, Game.texts.getString(idx[cursor]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
 				break;
 			default :
-				msg = new StringBuffer("( ").append(Game.texts.getString(87)).append(" ").append(GameData.stats[this.currentMode][cycler + 1]).append(")").toString();
-				this.overlaySprite.setItemText(1, new StringBuffer(String.valueOf(Game.texts.getString(80))).append(Tables.costTable[this.currentMode][cycler + 1][this.slotLevels[cycler + 1]]).toString());
-				this.overlaySprite.setItemAtFull(4, Game.texts.getString(idx[cycler]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+				msg = new StringBuffer("( ").append(Game.texts.getString(87)).append(" ").append(GameData.stats[this.currentMode][cursor + 1]).append(")").toString();
+				this.overlaySprite.setItemText(1, new StringBuffer(String.valueOf(Game.texts.getString(80))).append(Tables.costTable[this.currentMode][cursor + 1][this.slotLevels[cursor + 1]]).toString());
+				this.overlaySprite.setItemAtFull(4, Game.texts.getString(idx[cursor]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
 				break;
 			case 3 :
 				this.overlaySprite.setItemText(1, " ");
-				if (cycler == 9 || cycler == 10) {
+				if (cursor == 9 || cursor == 10) {
 					msg = " ";
 					this.overlaySprite.setItemAtFull(4, Game.texts.getString(89), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
 					break;
@@ -288,7 +287,7 @@ public class ResultScene extends BaseScreen {
 	}
 
 	private void openConfirm() {
-		int kind = this.slotSprites.getSpriteFrame(cycler) % 4;
+		int kind = this.slotSprites.getSpriteFrame(cursor) % 4;
 		if (kind == 1) {
 			this.confirmOpen = true;
 			this.confirmBox = new TextBox();
@@ -296,8 +295,8 @@ public class ResultScene extends BaseScreen {
 			this.confirmBox.addTextId(68, 0, 0);
 			this.confirmBox.setItemFont(0, 1);
 			this.confirmBox.setStyle(0);
-			String txt = new StringBuffer("\n").append(Game.texts.getString(87)).append("(").append(GameData.stats[this.currentMode][cycler + 1]).append(") -> ").append(Game.texts.getString(
-					87)).append("(").append(GameData.stats[this.currentMode][cycler + 1] + 1).append(")").toString();
+			String txt = new StringBuffer("\n").append(Game.texts.getString(87)).append("(").append(GameData.stats[this.currentMode][cursor + 1]).append(") -> ").append(Game.texts.getString(
+					87)).append("(").append(GameData.stats[this.currentMode][cursor + 1] + 1).append(")").toString();
 			this.confirmBox.setText(txt);
 			int[] r = new int[]{39, 38};
 			this.confirmBox.setOptionCount(r.length);
@@ -339,10 +338,10 @@ public class ResultScene extends BaseScreen {
 
 	private void buyUpgrade() {
 		GameData gameData = Game.settings;
-		GameData.stats[this.currentMode][9] = GameData.stats[this.currentMode][9] - Tables.costTable[this.currentMode][cycler + 1][this.slotLevels[cycler + 1]];
+		GameData.stats[this.currentMode][9] = GameData.stats[this.currentMode][9] - Tables.costTable[this.currentMode][cursor + 1][this.slotLevels[cursor + 1]];
 		gameData = Game.settings;
-		GameData.stats[this.currentMode][cycler + 1] = GameData.stats[this.currentMode][cycler + 1] + 1;
-		if (cycler == 10) {
+		GameData.stats[this.currentMode][cursor + 1] = GameData.stats[this.currentMode][cursor + 1] + 1;
+		if (cursor == 10) {
 			gameData = Game.settings;
 			GameData.stats[this.currentMode + 1][0] = GameData.stats[this.currentMode + 1][0] + 1;
 			if (this.currentMode == 4) {
@@ -354,7 +353,7 @@ public class ResultScene extends BaseScreen {
 			}
 		}
 		gameData = Game.settings;
-		if (GameData.stats[this.currentMode][cycler + 1] == 1) {
+		if (GameData.stats[this.currentMode][cursor + 1] == 1) {
 			gameData = Game.settings;
 			gameData = Game.settings;
 			GameData.stats[this.currentMode][0] = GameData.stats[this.currentMode][0] + 1;
@@ -380,18 +379,18 @@ public class ResultScene extends BaseScreen {
 		if (!super.transitioning) {
 			if (GameData.introDone && this.phase == 4) {
 				this.phase++;
-				onTimeUp();
+				onTutorialStage();
 			}
 			if (BaseScreen.paused) {
-				handleInput();
+				handleTutorialInput();
 			} else if (this.confirmOpen) {
-				if (this.input.isPressed(14) || this.input.isPressed(18)) {
+				if (this.keys.isPressed(14) || this.keys.isPressed(18)) {
 					this.confirmBox.navigateUp();
 				}
-				if (this.input.isPressed(16) || this.input.isPressed(17)) {
+				if (this.keys.isPressed(16) || this.keys.isPressed(17)) {
 					this.confirmBox.navigateDown();
 				}
-				if (this.input.isPressed(15)) {
+				if (this.keys.isPressed(15)) {
 					switch (this.confirmBox.getSelectedOption()) {
 						case 38 :
 							closeConfirm();
@@ -405,16 +404,16 @@ public class ResultScene extends BaseScreen {
 							return;
 					}
 				}
-			} else if (this.input.isPressed(14) || this.input.isPressed(18)) {
+			} else if (this.keys.isPressed(14) || this.keys.isPressed(18)) {
 				selectPrevious();
-				moveCursor(cycler);
-			} else if (this.input.isPressed(16) || this.input.isPressed(17)) {
+				moveCursor(cursor);
+			} else if (this.keys.isPressed(16) || this.keys.isPressed(17)) {
 				selectNext();
-				moveCursor(cycler);
-			} else if (this.input.isPressed(15)) {
+				moveCursor(cursor);
+			} else if (this.keys.isPressed(15)) {
 				openConfirm();
-			} else if (this.input.isPressed(12) || this.input.isPressed(22) || this.input.isPressed(21) || this.input.isPressed(19)) {
-				this.input.switchScreen((short) 3);
+			} else if (this.keys.isPressed(12) || this.keys.isPressed(22) || this.keys.isPressed(21) || this.keys.isPressed(19)) {
+				this.keys.switchScreen((short) 3);
 			}
 		}
 	}

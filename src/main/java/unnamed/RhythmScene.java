@@ -13,7 +13,7 @@ public abstract class RhythmScene extends BaseScreen
     public int score;
     public boolean dialogShown;
     public boolean resultPending;
-    public Config player;
+    public Config config;
 
     // =========== 精灵层 ===========
 
@@ -87,7 +87,7 @@ public abstract class RhythmScene extends BaseScreen
     public RhythmScene(int stage)
     {
         Game.instance.stopMusic();
-        player = Game.scheduler;
+        config = Game.config;
         this.stage = stage;
         dialogShown = false;
         resultPending = false;
@@ -109,7 +109,7 @@ public abstract class RhythmScene extends BaseScreen
         levelSetting6 = GameData.stats[Game.mode][6];
         levelSetting7 = GameData.stats[Game.mode][7];
         levelSetting8 = GameData.stats[Game.mode][8];
-        player.loadChart(stage, 2);
+        config.loadChart(stage, 2);
     }
 
     public void init()
@@ -474,8 +474,8 @@ public abstract class RhythmScene extends BaseScreen
                 Config.flagged = false;
             }
             tickCountdown();
-        } else if ((GameData.introDone && GameData.stage < 17 && elapsedTotal >= Config.noteTimes[spawnedNotes] + player.getStepMs())
-                || ((!GameData.introDone || GameData.stage >= 17) && totalTime >= Config.noteTimes[spawnedNotes] + player.getStepMs())) {
+        } else if ((GameData.introDone && GameData.stage < 17 && elapsedTotal >= Config.noteTimes[spawnedNotes] + config.getStepMs())
+                || ((!GameData.introDone || GameData.stage >= 17) && totalTime >= Config.noteTimes[spawnedNotes] + config.getStepMs())) {
             int trackIndex = -1;
             for (int i2 = 0; i2 < 8; i2++) {
                 if (Config.noteLanes[spawnedNotes] == Config.topLanes[i2]) {
@@ -667,14 +667,14 @@ public abstract class RhythmScene extends BaseScreen
     {
         super.clearDrawn();
         if ((!GameData.introDone || GameData.stage >= 17) && state == 1 && !dialogShown) {
-            showResultDialog();
+            showQuitDialog();
         }
     }
 
     /**
      * 显示退出确认对话框
      */
-    public void showResultDialog()
+    public void showQuitDialog()
     {
         dialogShown = true;
         resultPending = false;
@@ -794,7 +794,7 @@ public abstract class RhythmScene extends BaseScreen
         if (!GameData.introDone || GameData.stage >= 10) {
             if (keys.isHeld(12) || keys.isHeld(13) || keys.isHeld(21) || keys.isHeld(22) || keys.isHeld(19)) {
                 hudPanel.setSpriteFrame(1, 1);
-                showResultDialog();
+                showQuitDialog();
             } else {
                 hudPanel.setSpriteFrame(1, 0);
             }
@@ -920,7 +920,7 @@ public abstract class RhythmScene extends BaseScreen
      */
     public void updateFrame()
     {
-        frameDelta = timer.getFrameDelta();
+        frameDelta = canvas.getFrameDelta();
         frameTime = (int) (System.currentTimeMillis() - lastFrameTime);
         lastFrameTime = System.currentTimeMillis();
         if (!dialogShown) {
@@ -1032,8 +1032,8 @@ public abstract class RhythmScene extends BaseScreen
                     if (hudPanel.getSpriteFrame(0) == 1) {
                         Game.instance.switchTrack(Config.musicTrack);
                         stateTicks = 0;
-                        player.resetTiming();
-                        player.startTiming();
+                        config.resetTiming();
+                        config.startTiming();
                         timeCapped = false;
                         bestStreak = 0;
                         hitCount = 0;
@@ -1064,7 +1064,7 @@ public abstract class RhythmScene extends BaseScreen
                         dialogInput.updateAnimations();
                         dialogInput.refresh();
                     }
-                    handleInput();
+                    handleTutorialInput();
                 } else if (!dialogShown || overlaySprite == null) {
                     updatePlayingInput();
                 } else {

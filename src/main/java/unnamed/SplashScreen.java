@@ -377,7 +377,7 @@ public class SplashScreen extends BaseScreen
 					handleMainMenuInput();
 					break;
 				case 5:
-					handleLevelSelectInput();
+					handleOptionsInput();
 					break;
 				case 6:
 					handleCutsceneInput();
@@ -386,27 +386,27 @@ public class SplashScreen extends BaseScreen
 					handleHelpInput();
 					break;
 				case 8:
-					handlePauseInput();
+					handleExitInput();
 					break;
 				case 9:
-					handleEndingInput();
+					handleResetInput();
 					break;
 				case 10:
-					handleSettingsInput();
+					handleSoundInput();
 					break;
 				case 11:
-					handleWeaponSelectInput();
+					handleLanguageInput();
 					break;
 				case 21:
 					handleSplashInput();
 					break;
 				case 22:
-					handleSaveCheckInput();
+					handleResultPictureInput();
 					break;
 			}
 	}
 	
-	private void handleSaveCheckInput ()
+	private void handleResultPictureInput ()
 	{
 		if ((keys.isPressed(15))||(keys.isPressed(21)))
 			if ((Game.mode == 5)&&(GameData.stats[5][11] == 1)&&(GameData.progress[6] == 0))
@@ -427,7 +427,7 @@ public class SplashScreen extends BaseScreen
 		}
 	}
 	
-	private void handleSettingsInput ()
+	private void handleSoundInput ()
 	{
 		if (keys.isPressed(14))
 			overlaySprite.navigateUp();
@@ -502,7 +502,7 @@ public class SplashScreen extends BaseScreen
 		}
 	}
 	
-	private void handleEndingInput ()
+	private void handleResetInput ()
 	{
 		if (keys.isPressed(14))
 			overlaySprite.navigateUp();
@@ -518,7 +518,7 @@ public class SplashScreen extends BaseScreen
 					GameData.resetProgress();
 					GameData.resetStats();
 					GameData.resetStage();
-					Game.instance.reloadSettings();
+					Game.instance.saveSettings();
 					Game.settings.saveProgress();
 					Game.settings.saveStage();
 					Game.mode = 0;
@@ -530,7 +530,7 @@ public class SplashScreen extends BaseScreen
 		}
 	}
 	
-	private void handleLevelSelectInput ()
+	private void handleOptionsInput ()
 	{
 		if (keys.isPressed(14))
 			overlaySprite.navigateUp();
@@ -560,7 +560,7 @@ public class SplashScreen extends BaseScreen
 			}
 	}
 	
-	private void handleWeaponSelectInput()
+	private void handleLanguageInput()
 	{
 		if (keys.isPressed(14))
 			overlaySprite.navigateUp();
@@ -594,10 +594,10 @@ public class SplashScreen extends BaseScreen
 			Game.instance.selectFont(1);
 			initScrollText();
 			
-			if (Game.running)
+			if (Game.starting)
 			{
 				setMode(10);
-				Game.running = false;
+				Game.starting = false;
 			}
 			else
 				setMode(2);
@@ -639,7 +639,7 @@ public class SplashScreen extends BaseScreen
 			}
 	}
 	
-	private void handlePauseInput ()
+	private void handleExitInput ()
 	{
 		if (keys.isPressed(14))
 			overlaySprite.navigateUp();

@@ -246,9 +246,9 @@ public class SpriteLayer extends Actor2 {
         for (int i = 0; i < spriteCount; i++) {
             if ((sprites[i] != null) && (sprites[i].getKind() == 2)) {
                 if (GameData.introDone && GameData.stage < 17) {
-                    animSprites[i].advance(Anchor.timing.frameDelta);
+                    animSprites[i].advance(Anchor.screen.frameDelta);
                 } else {
-                    animSprites[i].advance(Anchor.timing.frameTime);
+                    animSprites[i].advance(Anchor.screen.frameTime);
                 }
                 if (animSprites[i].getLoopsLeft() == 0) {
                     frameIndices[i]++;

@@ -4,19 +4,17 @@ import javax.microedition.lcdui.Graphics;
 
 public class StageSelectScreen extends BaseScreen {
     private final int slotCount = 8;
-    private Anchor input;
     private int scrollOffset;
-    private int[] stageIds;
+    private int[] modeIds;
     private int currentStage;
     private int visibleCount;
     private SpriteLayer listLayer;
 
     public StageSelectScreen() {
-        input = Anchor.instance;
         currentStage = Game.mode;
         scrollOffset = 0;
         visibleCount = 0;
-        loadStageIds();
+        loadModeIds();
         Game.instance.unloadFont(2);
         Game.instance.unloadFont(3);
         Game.instance.unloadFont(5);
@@ -96,7 +94,7 @@ public class StageSelectScreen extends BaseScreen {
 
             case 0: // '\0'
                 scratchPos = mainSprite.getSpriteBounds(0, 1);
-                visibleCount = Math.min(Math.max((320 - scratchPos[1]) / scratchPos[3], 1), stageIds.length);
+                visibleCount = Math.min(Math.max((320 - scratchPos[1]) / scratchPos[3], 1), modeIds.length);
                 listLayer = new SpriteLayer();
                 listLayer.setCapacity(5 * visibleCount + 2);
                 phaseCounter = 8;
@@ -114,7 +112,7 @@ public class StageSelectScreen extends BaseScreen {
                     listLayer.addAnimSprite( 0x5003, 0x5001, 4, 0, listLayer.getSpriteY(0));
                 }
                 scratchPos = listLayer.getSpriteBounds(visibleCount * 3 + visibleCount - 1, 2);
-                if (scrollOffset < 8 - visibleCount && scrollOffset + visibleCount < stageIds.length) {
+                if (scrollOffset < 8 - visibleCount && scrollOffset + visibleCount < modeIds.length) {
                     listLayer.addAnimSprite( 0x5003, 0x5001, 6, 0, scratchPos[1]);
                 } else {
                     listLayer.addAnimSprite( 0x5003, 0x5001, 4, 0, scratchPos[1]);
@@ -168,7 +166,7 @@ public class StageSelectScreen extends BaseScreen {
             case 8: // '\b'
                 for (int i = 0; i < visibleCount; i++) {
                     listLayer.addSprite(0xc05);
-                    listLayer.setSpriteFrame(i, stageIds[i + scrollOffset]);
+                    listLayer.setSpriteFrame(i, modeIds[i + scrollOffset]);
                     listLayer.setSpritePos(i, (240 - listLayer.getSpriteWidth(i)) / 2, scratchPos[1] + scratchPos[3] * i);
                 }
 
@@ -186,7 +184,7 @@ public class StageSelectScreen extends BaseScreen {
         for (int i = 0; i < visibleCount; i++) {
             scratchPos = listLayer.getSpriteBounds(visibleCount + i, 2);
             TextBox textbox = overlaySprite;
-            textbox.addItem((new StringBuffer()).append(GameData.stats[ stageIds[i + scrollOffset] ][9]).toString(), scratchPos[0], scratchPos[1]);
+            textbox.addItem((new StringBuffer()).append(GameData.stats[ modeIds[i + scrollOffset] ][9]).toString(), scratchPos[0], scratchPos[1]);
             overlaySprite.setItemFont(1 + i, 4);
         }
 
@@ -206,8 +204,8 @@ public class StageSelectScreen extends BaseScreen {
         };
         for (int i = 0; i < visibleCount; i++) {
             scratchPos = listLayer.getSpriteBounds(visibleCount * 4 + i, 2);
-            int maxVal = Tables.thresholds[Tables.thresholds.length / 2 + stageIds[i + scrollOffset]];
-            scratchPos[2] *= Math.min(GameData.progress[ stageIds[i + scrollOffset] ], maxVal);
+            int maxVal = Tables.thresholds[Tables.thresholds.length / 2 + modeIds[i + scrollOffset]];
+            scratchPos[2] *= Math.min(GameData.progress[ modeIds[i + scrollOffset] ], maxVal);
             scratchPos[2] /= maxVal;
             int right = scratchPos[2] + scratchPos[0];
             for (int j = 0; j < 5; j++) {
@@ -227,7 +225,7 @@ public class StageSelectScreen extends BaseScreen {
         } else {
             listLayer.setSpriteFrame(visibleCount * 5, 4);
         }
-        if (scrollOffset < 8 - visibleCount && scrollOffset + visibleCount < stageIds.length) {
+        if (scrollOffset < 8 - visibleCount && scrollOffset + visibleCount < modeIds.length) {
             if (listLayer.getSpriteFrame(visibleCount * 5 + 1) != 6) {
                 scratchPos = listLayer.getSpriteBounds(visibleCount * 3 + visibleCount - 1, 2);
                 listLayer.setSpritePos(visibleCount * 5 + 1, 0, scratchPos[1] + scratchPos[3]);
@@ -237,30 +235,30 @@ public class StageSelectScreen extends BaseScreen {
             listLayer.setSpriteFrame(visibleCount * 5 + 1, 4);
         }
         for (int i = 0; i < visibleCount; i++) {
-            listLayer.setSpriteFrame(i, stageIds[i + scrollOffset]);
+            listLayer.setSpriteFrame(i, modeIds[i + scrollOffset]);
             TextBox textbox = overlaySprite;
             int j = i + 1;
-            textbox.setItemText(j, (new StringBuffer()).append(GameData.stats[ stageIds[i + scrollOffset] ][9]).toString());
+            textbox.setItemText(j, (new StringBuffer()).append(GameData.stats[ modeIds[i + scrollOffset] ][9]).toString());
         }
 
         layoutItems();
     }
 
-    public void loadStageIds() {
+    public void loadModeIds() {
         int i = 0;
         int[][] stats = GameData.stats;
-        stageIds = new int[stats.length];
+        modeIds = new int[stats.length];
         for (int j = 0; j < stats.length; j++) {
             if (stats[j][0] <= 0) {
                 continue;
             }
-            stageIds[i] = j;
+            modeIds[i] = j;
             i++;
         }
 
         int[] trimmed = new int[i];
-        System.arraycopy(stageIds, 0, trimmed, 0, i);
-        stageIds = trimmed;
+        System.arraycopy(modeIds, 0, trimmed, 0, i);
+        modeIds = trimmed;
     }
 
     public void updateFrame() {
@@ -270,9 +268,9 @@ public class StageSelectScreen extends BaseScreen {
         }
         boolean upPressed = false;
         boolean downPressed = false;
-        if (input.isPressed(18) && listLayer.getSpriteFrame(5 * visibleCount) == 5) {
+        if (keys.isPressed(18) && listLayer.getSpriteFrame(5 * visibleCount) == 5) {
             upPressed = true;
-        } else if (input.isPressed(17) && listLayer.getSpriteFrame(5 * visibleCount + 1) == 6) {
+        } else if (keys.isPressed(17) && listLayer.getSpriteFrame(5 * visibleCount + 1) == 6) {
             downPressed = true;
         }
         if (upPressed) {
@@ -289,8 +287,8 @@ public class StageSelectScreen extends BaseScreen {
             } else {
                 refreshList();
             }
-        } else if (input.isPressed(12) || input.isPressed(22) || input.isPressed(21) || input.isPressed(19)) {
-            input.switchScreen((short) 3);
+        } else if (keys.isPressed(12) || keys.isPressed(22) || keys.isPressed(21) || keys.isPressed(19)) {
+            keys.switchScreen((short) 3);
         }
     }
 }

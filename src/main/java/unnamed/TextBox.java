@@ -211,7 +211,7 @@ public class TextBox extends Actor2 {
         savedY = textY;
         scrollOffset = 0;
         Game.instance.selectFont(fontId);
-        wrapped = new WrappedText(clock);
+        wrapped = new WrappedText(canvas);
         wrapped.layout(Game.font, text, textW);
         lineCount = wrapped.lineCount();
         visibleLines = wrapped.lineCount() >= textH / wrapped.lineStep() ? textH / wrapped.lineStep() : lineCount;
@@ -226,7 +226,7 @@ public class TextBox extends Actor2 {
         savedY = textY;
         scrollOffset = 0;
         Game.instance.selectFont(fontId);
-        wrapped = new WrappedText(clock);
+        wrapped = new WrappedText(canvas);
         wrapped.layout(Game.font, text, textW);
         lineCount = wrapped.lineCount();
         visibleLines = wrapped.lineCount() >= textH / wrapped.lineStep() ? textH / wrapped.lineStep() : lineCount;
@@ -369,15 +369,15 @@ public class TextBox extends Actor2 {
                 frame.drawAt(g, frameX, frameY, 0);
             }
 
-            drawSection(g, frameX, frameY, frameW, frameH);
+            clipSection(g, frameX, frameY, frameW, frameH);
             g.setColor(0x82451A);
             drawText(g);
-            drawClock(g);
+            endSection(g);
         } else if (wrapped != null) {
-            drawSection(g, textX, textY, textW, textH);
+            clipSection(g, textX, textY, textW, textH);
             g.setColor(0x82451A);
             drawText(g);
-            drawClock(g);
+            endSection(g);
         }
 
         // Overlay items, centered within their width/height when set
@@ -407,12 +407,12 @@ public class TextBox extends Actor2 {
         }
     }
 
-    public void drawSection(Graphics g, int x, int y, int w, int h) {
-        clock.drawSection(g, x, y, w, h);
+    public void clipSection(Graphics g, int x, int y, int w, int h) {
+        canvas.clipSection(g, x, y, w, h);
     }
 
-    public void drawClock(Graphics g) {
-        clock.drawHud(g);
+    public void endSection(Graphics g) {
+        canvas.endSection(g);
     }
 
     public void clearSprites() {

@@ -4,21 +4,19 @@ import javax.microedition.lcdui.Graphics;
 
 public class UpgradeScreen extends BaseScreen
 {
-    private Anchor keys2;
-    private Actor sprite;
+    private Actor actor;
     private SpriteLayer panel;
     private final int slots;
     private int selected;
     private int cursor;
     private boolean confirming;
-    private int step;
+    private int tutorialStep;
 
 
     public UpgradeScreen()
     {
         slots = 8;
-        step = 0;
-        keys2 = Anchor.instance;
+        tutorialStep = 0;
         cursor = 0;
         selected = Game.mode;
         Game.instance.unloadFont(2);
@@ -36,15 +34,15 @@ public class UpgradeScreen extends BaseScreen
 
     public void paint(Graphics g)
     {
-        // Draws screen borders and header
+        // Clips the drawing to the actor's part of the screen
         scratchPos = mainSprite.getSpriteBounds(3, 11);
-        drawSection(g, scratchPos[0], scratchPos[1], scratchPos[2], scratchPos[3]);
+        clipSection(g, scratchPos[0], scratchPos[1], scratchPos[2], scratchPos[3]);
 
         // Draws the selected mode's actor
-        sprite.render(g);
+        actor.render(g);
 
-        // Draws the HUD
-        drawHud(g);
+        // Ends the clip
+        endSection(g);
 
         // Draw sprites & strings to the screen
         panel.paintLayer(g);
@@ -155,41 +153,41 @@ public class UpgradeScreen extends BaseScreen
                 switch (selected)
                 {
                     case 0:
-                        sprite = new EffectPatternA();
+                        actor = new EffectPatternA();
                         break;
 
                     case 1:
-                        sprite = new EffectPatternB();
+                        actor = new EffectPatternB();
                         break;
 
                     case 2:
-                        sprite = new EffectPatternE();
+                        actor = new EffectPatternE();
                         break;
 
                     case 3:
-                        sprite = new EffectPatternF();
+                        actor = new EffectPatternF();
                         break;
 
                     case 4:
-                        sprite = new EffectPatternC();
+                        actor = new EffectPatternC();
                         break;
 
                     case 5:
-                        sprite = new EffectPatternD();
+                        actor = new EffectPatternD();
                         break;
 
                     case 6:
-                        sprite = new BattleMenu();
+                        actor = new BattleMenu();
                         break;
 
                     case 7:
-                        sprite = new ResultMenu();
+                        actor = new ResultMenu();
                         break;
 
                     default:
                         break;
                 }
-                sprite.arrange(scratchPos[0], scratchPos[1]);
+                actor.arrange(scratchPos[0], scratchPos[1]);
 
                 phaseCounter = 6;
                 break;
@@ -313,7 +311,7 @@ public class UpgradeScreen extends BaseScreen
         addItem(overlaySprite);
     }
 
-    public void onTimeUp()
+    public void onTutorialStage()
     {
         switch (Game.settings.stage)
         {
@@ -321,8 +319,8 @@ public class UpgradeScreen extends BaseScreen
                 scratchPos = mainSprite.getSpriteBounds(6, 0);
                 setPaused(true);
                 showDialog(6, Game.texts.getString(108 + Game.settings.stage));
-                hudSprite.setSpriteFrame(1, 2);
-                hudSprite.setSpritePos(1, scratchPos[0] + scratchPos[2] / 2,
+                pointer.setSpriteFrame(1, 2);
+                pointer.setSpritePos(1, scratchPos[0] + scratchPos[2] / 2,
                     scratchPos[1] + scratchPos[3] / 2);
                 break;
 
@@ -331,8 +329,8 @@ public class UpgradeScreen extends BaseScreen
                 scratchPos = mainSprite.getSpriteBounds(6, 1);
                 setPaused(true);
                 showDialog(7, Game.texts.getString(108 + Game.settings.stage));
-                hudSprite.setSpriteFrame(1, 2);
-                hudSprite.setSpritePos(1, scratchPos[0] + scratchPos[2] / 2,
+                pointer.setSpriteFrame(1, 2);
+                pointer.setSpritePos(1, scratchPos[0] + scratchPos[2] / 2,
                     scratchPos[1] + scratchPos[3] / 2);
                 break;
 
@@ -352,11 +350,11 @@ public class UpgradeScreen extends BaseScreen
         }
     }
 
-    public void handleInput()
+    public void handleTutorialInput()
     {
         if (drawn)
         {
-            switch (step)
+            switch (tutorialStep)
             {
                 case 0:
                 {
@@ -366,7 +364,7 @@ public class UpgradeScreen extends BaseScreen
                         {
                             case 0:
                                 drawn = false;
-                                step++;
+                                tutorialStep++;
                                 break;
 
                             default:
@@ -383,7 +381,7 @@ public class UpgradeScreen extends BaseScreen
                     {
                         case 0:
                         case 9:
-                            hudSprite.setSpriteFrame(0, 1);
+                            pointer.setSpriteFrame(0, 1);
                             if (dialogSprite != null)
                             {
                                 dialogSprite.setActive(false);
@@ -392,7 +390,7 @@ public class UpgradeScreen extends BaseScreen
                             {
                                 dialogInput.setActive(false);
                             }
-                            step++;
+                            tutorialStep++;
                             break;
 
                         case 8:
@@ -403,10 +401,10 @@ public class UpgradeScreen extends BaseScreen
                         case 18:
                         case 19:
                             // Moves on to the next stage
-                            step = 0;
+                            tutorialStep = 0;
                             setPaused(false);
                             Game.settings.stage++;
-                            onTimeUp();
+                            onTutorialStage();
                             break;
 
                         default:
@@ -417,7 +415,7 @@ public class UpgradeScreen extends BaseScreen
                 case 2:
                     drawn = false;
 
-                    if (keys2.isPressed(14))
+                    if (keys.isPressed(14))
                     {
                         cursor--;
                         if (cursor < 0)
@@ -428,7 +426,7 @@ public class UpgradeScreen extends BaseScreen
                     }
                     else
                     {
-                        if (keys2.isPressed(16))
+                        if (keys.isPressed(16))
                         {
                             cursor++;
                             if (cursor > 4)
@@ -439,7 +437,7 @@ public class UpgradeScreen extends BaseScreen
                         }
                         else
                         {
-                            if (keys2.isPressed(15))
+                            if (keys.isPressed(15))
                             {
                                 Game.mode = selected;
                                 switch (cursor)
@@ -494,7 +492,7 @@ public class UpgradeScreen extends BaseScreen
             if ((GameData.introDone) && (phase == 4))
             {
                 phase++;
-                onTimeUp();
+                onTutorialStage();
             }
             if (paused)
             {
@@ -518,14 +516,14 @@ public class UpgradeScreen extends BaseScreen
                 }
                 else
                 {
-                    handleInput();
+                    handleTutorialInput();
                 }
             }
             else
             {
-                if (sprite != null)
+                if (actor != null)
                 {
-                    sprite.update();
+                    actor.update();
                 }
                 if (panel != null)
                 {
@@ -535,7 +533,7 @@ public class UpgradeScreen extends BaseScreen
                 {
                     keys.switchScreen((short) 2);
                 }
-                if (keys2.isPressed(14))
+                if (keys.isPressed(14))
                 {
                     cursor--;
                     if (cursor < 0)
@@ -546,7 +544,7 @@ public class UpgradeScreen extends BaseScreen
                 }
                 else
                 {
-                    if (keys2.isPressed(16))
+                    if (keys.isPressed(16))
                     {
                         cursor++;
                         if (cursor > 4)
@@ -557,7 +555,7 @@ public class UpgradeScreen extends BaseScreen
                     }
                     else
                     {
-                        if (keys2.isPressed(18))
+                        if (keys.isPressed(18))
                         {
                             if (panel.getSpriteFrame(3) == 2)
                             {
@@ -569,7 +567,7 @@ public class UpgradeScreen extends BaseScreen
                                 else
                                 {
                                     Game.mode = selected;
-                                    sprite.clearSprites();
+                                    actor.clearSprites();
                                     release();
                                     restart();
                                 }
@@ -577,7 +575,7 @@ public class UpgradeScreen extends BaseScreen
                         }
                         else
                         {
-                            if ((keys2.isPressed(17)) && (panel.getSpriteFrame(4) == 3))
+                            if ((keys.isPressed(17)) && (panel.getSpriteFrame(4) == 3))
                             {
                                 selected++;
                                 if (selected >= 8)
@@ -587,7 +585,7 @@ public class UpgradeScreen extends BaseScreen
                                 else
                                 {
                                     Game.mode = selected;
-                                    sprite.clearSprites();
+                                    actor.clearSprites();
                                     release();
                                     restart();
                                 }
@@ -595,7 +593,7 @@ public class UpgradeScreen extends BaseScreen
                         }
                     }
                 }
-                if (keys2.isPressed(15))
+                if (keys.isPressed(15))
                 {
                     Game.mode = selected;
                     switch (cursor)

@@ -20,7 +20,7 @@ public class AllModesTest {
         for (int mode = 0; mode < 8; mode++) {
             assertEquals(mode, Game.mode);
             press(FIRE);
-            RhythmScene level = (RhythmScene) Anchor.timing;
+            RhythmScene level = (RhythmScene) Anchor.screen;
             assertEquals(mode + 1, level.stage);
             waitFor("mode " + mode + " to play", () -> level.state == 1 && level.spawnedNotes > 0);
             pressCode(STAR);
@@ -37,7 +37,7 @@ public class AllModesTest {
                 assertTrue("the tracks 2 and 3 of mode 7", used[2] || used[3]);
             }
             press(FIRE);
-            assertTrue(Anchor.timing instanceof UpgradeScreen);
+            assertTrue(Anchor.screen instanceof UpgradeScreen);
             press(DOWN);
         }
     }

@@ -21,7 +21,7 @@ public class ChartRulesTest {
             for (int limit = 0; limit < 3; limit++) {
                 Game.mode = mode;
                 GameData.stats[mode][2] = limit;
-                Game.scheduler.loadChart(mode + 1, 2);
+                Game.config.loadChart(mode + 1, 2);
                 int end = mode == 7 || limit == 2 ? LevelTable.timeLimits[mode] : limit == 0 ? 30000 : 60000;
                 int inTime = 0;
                 while (inTime < LevelTable.times[mode].length && LevelTable.times[mode][inTime] < end) {
@@ -38,7 +38,7 @@ public class ChartRulesTest {
     @Test
     public void everyNoteOfAChartIsKeyedToOneOfTheTopLanes() {
         for (int stage = 1; stage <= 8; stage++) {
-            Game.scheduler.loadChart(stage, 2);
+            Game.config.loadChart(stage, 2);
             for (int i = 0; i < Config.noteCount; i++) {
                 boolean keyed = false;
                 for (int k = 0; k < 8; k++) {
@@ -51,7 +51,7 @@ public class ChartRulesTest {
 
     @Test
     public void theMirrorSwapsTheOuterLanesOfAFixedPattern() {
-        Config config = Game.scheduler;
+        Config config = Game.config;
         config.selectLevel(5);
         config.setOptions(1, 0);
         config.chooseLanePattern();

@@ -27,11 +27,11 @@ class Emulator {
     static void start() {
         System.setProperty("java.awt.headless", "true");
         Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "unnamed.GameMIDlet"});
-        waitFor("the title screen", () -> Anchor.timing instanceof SplashScreen && ready());
+        waitFor("the title screen", () -> Anchor.screen instanceof SplashScreen && ready());
     }
 
     static boolean ready() {
-        return Anchor.timing != null && !Anchor.timing.transitioning;
+        return Anchor.screen != null && !Anchor.screen.transitioning;
     }
 
     static void sleep(long ms) {
@@ -82,7 +82,7 @@ class Emulator {
 
     /** Moves a menu's cursor to the option id and selects it */
     static void choose(int option) {
-        choose(Anchor.timing.overlaySprite, option);
+        choose(Anchor.screen.overlaySprite, option);
     }
 
     static void choose(TextBox menu, int option) {
@@ -104,19 +104,19 @@ class Emulator {
     static UpgradeScreen toModeSelect() {
         GameData.stage = 20;
         choose(2);
-        return (UpgradeScreen) Anchor.timing;
+        return (UpgradeScreen) Anchor.screen;
     }
 
     /** From mode select into the level of the mode, until its play starts */
     static RhythmScene playLevel() {
         press(FIRE);
-        RhythmScene level = (RhythmScene) Anchor.timing;
+        RhythmScene level = (RhythmScene) Anchor.screen;
         waitFor("the play to start", () -> level.state == 1);
         return level;
     }
 
     static int[] options() {
-        return Anchor.timing.overlaySprite.options;
+        return Anchor.screen.overlaySprite.options;
     }
 
     static String text(int id) {

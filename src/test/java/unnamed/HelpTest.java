@@ -13,7 +13,7 @@ public class HelpTest {
         start();
         toMainMenu();
         choose(8);
-        TextBox help = Anchor.timing.overlaySprite;
+        TextBox help = Anchor.screen.overlaySprite;
         assertEquals(text(8), help.header);
         assertEquals("NovaStudio v1.18.0\n" + text(49), get(help.wrapped, "text"));
         choose(41);

@@ -15,7 +15,7 @@ public class LanguageTest {
         choose(16);
         assertEquals(18433, Game.language);
         assertArrayEquals(new int[] {39, 38}, options());
-        assertEquals(ResourceArchive.openReader(18433).getString(25), Anchor.timing.overlaySprite.header);
+        assertEquals(ResourceArchive.openReader(18433).getString(25), Anchor.screen.overlaySprite.header);
         choose(39);
         choose(6);
         choose(12);

@@ -34,6 +34,6 @@ public class LevelMusicTest {
         waitFor("the results", () -> level.state == 2);
         assertNotEquals(Player.REALIZED, players[2].getState());
         press(FIRE);
-        assertTrue(Anchor.timing instanceof UpgradeScreen);
+        assertTrue(Anchor.screen instanceof UpgradeScreen);
     }
 }

@@ -16,7 +16,7 @@ public class MainMenuTest {
         toMainMenu();
         assertArrayEquals(MAIN, options());
         toModeSelect();
-        assertTrue(Anchor.timing instanceof UpgradeScreen);
+        assertTrue(Anchor.screen instanceof UpgradeScreen);
         pressCode(SOFT_RIGHT);
         assertArrayEquals(MAIN, options());
         choose(8);

@@ -14,8 +14,8 @@ public class ModeSelectTest {
         toMainMenu();
         GameData.stats[0][9] = 2500;
         toModeSelect();
-        assertTrue(get(Anchor.timing, "sprite") instanceof EffectPatternA);
-        String[] texts = (String[]) get(Anchor.timing.overlaySprite, "itemText");
+        assertTrue(get(Anchor.screen, "actor") instanceof EffectPatternA);
+        String[] texts = (String[]) get(Anchor.screen.overlaySprite, "itemText");
         assertEquals(text(55), texts[0]);
         assertEquals("2500", texts[2]);
         press(DOWN);
@@ -25,7 +25,7 @@ public class ModeSelectTest {
         choose(2);
         press(DOWN);
         assertEquals(1, Game.mode);
-        assertTrue(get(Anchor.timing, "sprite") instanceof EffectPatternB);
+        assertTrue(get(Anchor.screen, "actor") instanceof EffectPatternB);
         press(FIRE);
         assertTrue(BaseScreen.paused);
         assertEquals(text(129), get(BaseScreen.dialogInput.wrapped, "text"));
@@ -35,6 +35,6 @@ public class ModeSelectTest {
         press(RIGHT);
         press(RIGHT);
         press(FIRE);
-        assertTrue(Anchor.timing instanceof StageSelectScreen);
+        assertTrue(Anchor.screen instanceof StageSelectScreen);
     }
 }

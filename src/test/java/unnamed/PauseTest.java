@@ -25,6 +25,6 @@ public class PauseTest {
         assertArrayEquals(new int[] {45, 10}, options());
         choose(10);
         waitFor("the results", () -> level.state == 2);
-        assertTrue(Anchor.timing == level);
+        assertTrue(Anchor.screen == level);
     }
 }

@@ -53,6 +53,6 @@ public class PlayLevelTest {
         GameData saved = new GameData();
         assertEquals(level.points, saved.progress[0]);
         assertEquals(1000 + level.score, saved.stats[0][9]);
-        assertTrue(Anchor.timing instanceof UpgradeScreen);
+        assertTrue(Anchor.screen instanceof UpgradeScreen);
     }
 }

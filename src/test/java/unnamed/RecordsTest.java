@@ -19,11 +19,11 @@ public class RecordsTest {
         press(RIGHT);
         press(RIGHT);
         press(FIRE);
-        assertArrayEquals(new int[] {0, 3}, (int[]) get(Anchor.timing, "stageIds"));
-        String[] texts = (String[]) get(Anchor.timing.overlaySprite, "itemText");
+        assertArrayEquals(new int[] {0, 3}, (int[]) get(Anchor.screen, "modeIds"));
+        String[] texts = (String[]) get(Anchor.screen.overlaySprite, "itemText");
         assertEquals("1000", texts[1]);
         assertEquals("777", texts[2]);
         pressCode(SOFT_RIGHT);
-        assertTrue(Anchor.timing instanceof UpgradeScreen);
+        assertTrue(Anchor.screen instanceof UpgradeScreen);
     }
 }

@@ -15,7 +15,7 @@ public class ResetTest {
         GameData.progress[2] = 1234;
         GameData.stats[0][9] = 4321;
         GameData.stage = 12;
-        Game.instance.reloadSettings();
+        Game.instance.saveSettings();
         Game.settings.saveStage();
         choose(6);
         choose(30);

@@ -16,9 +16,9 @@ public class ResultPictureTest {
         press(LEFT);
         press(LEFT);
         press(FIRE);
-        assertTrue(Anchor.timing instanceof SplashScreen);
+        assertTrue(Anchor.screen instanceof SplashScreen);
         press(FIRE);
-        assertTrue(Anchor.timing instanceof UpgradeScreen);
+        assertTrue(Anchor.screen instanceof UpgradeScreen);
         Game.mode = 5;
         GameData.stats[5][11] = 1;
         pressCode(SOFT_RIGHT);
@@ -28,6 +28,6 @@ public class ResultPictureTest {
         press(FIRE);
         press(FIRE);
         assertEquals(6, Game.mode);
-        assertTrue(Anchor.timing instanceof BattleScreen);
+        assertTrue(Anchor.screen instanceof BattleScreen);
     }
 }

@@ -12,8 +12,8 @@ public class ShopRulesTest {
     static ResultScene toSlotEleven() {
         press(RIGHT);
         press(FIRE);
-        ResultScene shop = (ResultScene) Anchor.timing;
-        while ((Integer) get(shop, "cycler") != 10) {
+        ResultScene shop = (ResultScene) Anchor.screen;
+        while ((Integer) get(shop, "cursor") != 10) {
             press(RIGHT);
         }
         return shop;

@@ -20,7 +20,7 @@ public class ShopTest {
         toModeSelect();
         press(RIGHT);
         press(FIRE);
-        ResultScene shop = (ResultScene) Anchor.timing;
+        ResultScene shop = (ResultScene) Anchor.screen;
         press(RIGHT);
         assertEquals(text(82), ((String[]) get(shop.overlaySprite, "itemText"))[4]);
         press(LEFT);
@@ -39,6 +39,6 @@ public class ShopTest {
         assertNull(get(shop, "confirmBox"));
         assertEquals(1, GameData.stats[0][2]);
         pressCode(SOFT_RIGHT);
-        assertTrue(Anchor.timing instanceof UpgradeScreen);
+        assertTrue(Anchor.screen instanceof UpgradeScreen);
     }
 }

@@ -19,7 +19,7 @@ public class SoundTest {
         choose(13);
         choose(38);
         assertTrue(Game.musicActive);
-        assertTrue(Game.musicPaused);
+        assertTrue(Game.musicPlaying);
         assertEquals(-1, Game.currentTrack);
         assertEquals(Player.STARTED, ((Player[]) get(get(Game.instance, "player"), "players"))[0].getState());
         assertArrayEquals(new int[] {2, 6, 8, 9}, options());

@@ -13,7 +13,7 @@ public class StartTest {
     public void theTitleShowsAfterTheLoadingTextAndSelectGoesOn() {
         start();
         assertTrue(BaseScreen.scrollText.startsWith(text(34)));
-        assertEquals(text(91), Anchor.timing.overlaySprite.header);
+        assertEquals(text(91), Anchor.screen.overlaySprite.header);
         press(FIRE);
         assertArrayEquals(new int[] {13, 16, 17, 18, 19}, options());
     }

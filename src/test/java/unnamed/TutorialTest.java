@@ -15,15 +15,15 @@ public class TutorialTest {
         start();
         toMainMenu();
         choose(2);
-        waitFor("the first dialog", () -> Anchor.timing.drawn);
+        waitFor("the first dialog", () -> Anchor.screen.drawn);
         assertEquals(text(108), get(BaseScreen.dialogInput.wrapped, "text"));
         press(FIRE);
         press(FIRE);
-        RhythmScene level = (RhythmScene) Anchor.timing;
+        RhythmScene level = (RhythmScene) Anchor.screen;
         assertEquals(1, new GameData().stage);
-        while (!(Anchor.timing instanceof UpgradeScreen)) {
+        while (!(Anchor.screen instanceof UpgradeScreen)) {
             TextBox dialog = BaseScreen.dialogInput;
-            if (level.state == 2 || Anchor.timing.drawn && dialog != null && dialog.active) {
+            if (level.state == 2 || Anchor.screen.drawn && dialog != null && dialog.active) {
                 press(FIRE);
             } else if (level.state == 1) {
                 int[] types = level.findPlayableTypes();
@@ -35,7 +35,7 @@ public class TutorialTest {
         }
         assertEquals(2000, GameData.progress[0]);
         assertEquals(8, GameData.stage);
-        waitFor("the next dialog", () -> Anchor.timing.drawn);
+        waitFor("the next dialog", () -> Anchor.screen.drawn);
         assertEquals(text(116), get(BaseScreen.dialogInput.wrapped, "text"));
         press(FIRE);
         press(FIRE);
@@ -43,7 +43,7 @@ public class TutorialTest {
         press(FIRE);
         press(RIGHT);
         press(FIRE);
-        assertTrue(Anchor.timing instanceof ResultScene);
+        assertTrue(Anchor.screen instanceof ResultScene);
         assertEquals(10, new GameData().stage);
     }
 }
