@@ -5,6 +5,6 @@ package unnamed;
  * stage n), so they hold no chart.
  */
 public class BonusTable {
-    public static final int[][] lanes = {};
+    public static final int[][] pitches = {};
     public static final int[][] times = {};
 }

@@ -12,7 +12,7 @@ public class Cache {
     /** The animation sets in the slots */
     public static Engine[] sets = new Engine[SLOTS];
     /** The id of the sprite group [0] and of the animation set [1] that each slot holds */
-    public static int[][] positions = new int[2][SLOTS];
+    public static int[][] ids = new int[2][SLOTS];
     private static int[][] counts = new int[2][SLOTS];
     private static int group;
     private static int set;
@@ -39,7 +39,7 @@ public class Cache {
     private static int slot(int kind, int id) {
         int free = 0;
         for (int i = SLOTS - 1; i > 0; i--) {
-            if (counts[kind][i] > 0 && positions[kind][i] == id) {
+            if (counts[kind][i] > 0 && ids[kind][i] == id) {
                 counts[kind][i]++;
                 return i;
             }
@@ -47,7 +47,7 @@ public class Cache {
                 free = i;
             }
         }
-        positions[kind][free] = id;
+        ids[kind][free] = id;
         counts[kind][free] = 1;
         if (kind == 0) {
             groups[free] = null;

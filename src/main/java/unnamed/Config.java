@@ -16,8 +16,8 @@ public class Config {
 
     /** Pattern type per level: 0-2 = fixed pattern, 3 = random pattern, 4 = random among patterns 3-5 */
     public static final int[] patternTypes = {0, 0, 0, 1, 1, 2, 2, 3, 3, 4, 1, 3, 3, 2, 4, 2, 2, 3};
-    /** Original note lane indices from the level data */
-    public static int[] noteLanes;
+    /** The pitch (0-127) of each note, from the level data */
+    public static int[] notePitches;
     /** Original note timing in milliseconds from the level data */
     public static int[] noteTimes;
     /** Computed time limit in milliseconds (0 = no limit) */
@@ -28,14 +28,14 @@ public class Config {
     public static int totalNotes;
     /** Mapped lane assignments after pattern transformation */
     public static int[] laneOrder = {10, 10, 10, 10};
-    /** Top 8 most frequent lanes */
-    public static int[] topLanes = new int[8];
+    /** The 8 most frequent pitches, which the notes are keyed to */
+    public static int[] topPitches = new int[8];
     /** Base lane pattern templates (4 lanes each) */
     public static final int[][] lanePatterns = {
         {5, 5, 5, 5}, {4, 4, 6, 6}, {1, 4, 3, 6},
         {1, 4, 7, 6}, {1, 2, 3, 8}, {1, 2, 8, 9}
     };
-    public static boolean flagged;
+    public static boolean scoreAboveHalf;
     /** The level's music: Game.loadMusic plays track n for level n */
     public static int musicTrack;
     /** Length of the chart in ms, for the progress bar */
@@ -132,15 +132,15 @@ public class Config {
         mirrored = m;
     }
 
-    /** Builds the noteLanes/noteTimes arrays from level data or random generation */
+    /** Builds the notePitches/noteTimes arrays from level data or random generation */
     public void buildNotes() {
         if (levelNumber == 0) {
             // Random level: generate notes
             totalNotes = 10;
-            noteLanes = new int[totalNotes];
+            notePitches = new int[totalNotes];
             noteTimes = new int[totalNotes];
             for (int i = 0; i < totalNotes; i++) {
-                noteLanes[i] = Game.nextRandom() % 4;
+                notePitches[i] = Game.nextRandom() % 4;
                 if (i == 0) {
                     noteTimes[i] = 1000;
                 } else {
@@ -150,10 +150,10 @@ public class Config {
         } else {
             totalNotes = LevelTable.noteCounts[levelNumber - 1];
             if (levelNumber < 11) {
-                noteLanes = LevelTable.lanes[levelNumber - 1];
+                notePitches = LevelTable.pitches[levelNumber - 1];
                 noteTimes = LevelTable.times[levelNumber - 1];
             } else {
-                noteLanes = BonusTable.lanes[levelNumber - 11];
+                notePitches = BonusTable.pitches[levelNumber - 11];
                 noteTimes = BonusTable.times[levelNumber - 11];
             }
         }
@@ -172,9 +172,9 @@ public class Config {
                 if (noteTimes[k] >= timeLimit) break;
             }
             noteCount = k;
-            int[] trimmedLanes = new int[noteCount];
-            System.arraycopy(noteLanes, 0, trimmedLanes, 0, noteCount);
-            noteLanes = trimmedLanes;
+            int[] trimmedPitches = new int[noteCount];
+            System.arraycopy(notePitches, 0, trimmedPitches, 0, noteCount);
+            notePitches = trimmedPitches;
             int[] trimmedTimes = new int[noteCount];
             System.arraycopy(noteTimes, 0, trimmedTimes, 0, noteCount);
             noteTimes = trimmedTimes;
@@ -182,27 +182,27 @@ public class Config {
             noteCount = totalNotes;
         }
 
-        // Count each lane type
-        int[] laneCounts = new int[0x80];
-        for (int i = 0; i < 0x80; i++) laneCounts[i] = 0;
-        for (int i = 0; i < noteCount; i++) laneCounts[noteLanes[i]]++;
+        // Count each pitch
+        int[] pitchCounts = new int[0x80];
+        for (int i = 0; i < 0x80; i++) pitchCounts[i] = 0;
+        for (int i = 0; i < noteCount; i++) pitchCounts[notePitches[i]]++;
 
-        // Find top 8 most frequent lane types
+        // Find top 8 most frequent pitches
         int j = 0;
         int[] topCounts = new int[8];
         for (int i = 0; i < 0x80; i++) {
-            if (laneCounts[i] >= topCounts[j]) {
+            if (pitchCounts[i] >= topCounts[j]) {
                 j = 0;
-                topCounts[j] = laneCounts[i];
-                topLanes[j] = i;
+                topCounts[j] = pitchCounts[i];
+                topPitches[j] = i;
                 for (int k = 0; k < topCounts.length - 1; k++) {
                     if (topCounts[k] > topCounts[k + 1]) {
                         int sortCount = topCounts[k + 1];
-                        int sortType = topLanes[k + 1];
+                        int sortPitch = topPitches[k + 1];
                         topCounts[k + 1] = topCounts[k];
-                        topLanes[k + 1] = topLanes[k];
+                        topPitches[k + 1] = topPitches[k];
                         topCounts[k] = sortCount;
-                        topLanes[k] = sortType;
+                        topPitches[k] = sortPitch;
                     }
                 }
             }

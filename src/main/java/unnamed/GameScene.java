@@ -227,11 +227,11 @@ public class GameScene extends RhythmScene {
 						this.trackSet.getSpriteFrame(this.noteTracks[j]);
 						if (this.notes[j].getFrameId() % 2 == 1) {
 							this.trackSet.onMiss(this.noteTracks[j], j);
-							this.lanes.addSpriteAt(this.noteXs[j], this.noteYs[j], 8, 0, 0);
+							this.lanes.addSpriteAt(this.noteGroups[j], this.noteSets[j], 8, 0, 0);
 							this.notes[j].setFrame(9);
 						} else {
 							this.trackSet.onHit(this.noteTracks[j], j);
-							this.lanes.addSpriteAt(this.noteXs[j], this.noteYs[j], (this.noteTracks[j] % 2) * 2 + 4, this.notes[j].getX(), this.notes[j].getY());
+							this.lanes.addSpriteAt(this.noteGroups[j], this.noteSets[j], (this.noteTracks[j] % 2) * 2 + 4, this.notes[j].getX(), this.notes[j].getY());
 							this.notes[j].setFrame(9);
 							if (GameData.introDone && GameData.stage < 17) {
 								showTrackHitHint();

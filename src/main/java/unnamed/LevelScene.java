@@ -177,10 +177,10 @@ public class LevelScene extends RhythmScene {
         int noteCount = Config.noteCount;
         this.notes = new AnimatedSprite[noteCount];
         this.effects = new AnimatedSprite[noteCount];
-        this.noteXs = new int[noteCount];
-        this.noteColumns = new int[noteCount];
-        this.noteYs = new int[noteCount];
-        this.noteRows = new int[noteCount];
+        this.noteGroups = new int[noteCount];
+        this.noteGroupSlots = new int[noteCount];
+        this.noteSets = new int[noteCount];
+        this.noteSetSlots = new int[noteCount];
         this.noteTracks = new int[noteCount];
         this.noteOffsets = new int[noteCount];
         this.patternIds = new int[noteCount];
@@ -243,12 +243,12 @@ public class LevelScene extends RhythmScene {
         this.notes = new AnimatedSprite[Config.noteCount];
         for (int note = 0; note < this.notes.length; note++) {
             Cache.select(this.patternSequences[this.patternIds[note]][this.patternSteps[note]], this.patternKeys[this.patternIds[note]][this.patternSteps[note]]);
-            this.noteColumns[note] = Cache.currentGroup();
-            this.noteRows[note] = Cache.currentSet();
-            this.noteXs[note] = Cache.positions[0][this.noteColumns[note]];
-            this.noteYs[note] = Cache.positions[1][this.noteRows[note]];
+            this.noteGroupSlots[note] = Cache.currentGroup();
+            this.noteSetSlots[note] = Cache.currentSet();
+            this.noteGroups[note] = Cache.ids[0][this.noteGroupSlots[note]];
+            this.noteSets[note] = Cache.ids[1][this.noteSetSlots[note]];
             this.notes[note] = new AnimatedSprite();
-            this.notes[note].setEngine(Cache.sets[this.noteRows[note]]);
+            this.notes[note].setEngine(Cache.sets[this.noteSetSlots[note]]);
             this.notes[note].setFrame(9);
         }
         this.streak = 0;
@@ -280,12 +280,12 @@ public class LevelScene extends RhythmScene {
                     if (this.notes[note].getFrameId() < 4 && this.notes[note].getLoopsLeft() == 0) {
                         this.trackSet.getSpriteFrame(this.noteTracks[note]);
                         this.trackSet.onHit(this.noteTracks[note], note);
-                        this.lanes.addSpriteAt(this.noteXs[note], this.noteYs[note], 2 * (this.noteTracks[note] % 2) + 4, this.notes[note].getX(), this.notes[note].getY());
+                        this.lanes.addSpriteAt(this.noteGroups[note], this.noteSets[note], 2 * (this.noteTracks[note] % 2) + 4, this.notes[note].getX(), this.notes[note].getY());
                         this.notes[note].setFrame(9);
                     } else if (this.notes[note].getFrameId() == 8 && this.notes[note].getLoopsLeft() == 0) {
                         this.trackSet.getSpriteFrame(this.noteTracks[note]);
                         this.trackSet.onMiss(this.noteTracks[note], note);
-                        this.lanes.addSpriteAt(this.noteXs[note], this.noteYs[note], 8, 0, 0);
+                        this.lanes.addSpriteAt(this.noteGroups[note], this.noteSets[note], 8, 0, 0);
                         this.notes[note].setFrame(9);
                     }
                 }
@@ -405,7 +405,7 @@ public class LevelScene extends RhythmScene {
         GameData.stats[Game.mode][9] += score;
         Game.settings.saveStats();
         for (int note = 0; note < spawnedNotes; ++note)
-            Cache.release(this.noteColumns[note], this.noteRows[note]);
+            Cache.release(this.noteGroupSlots[note], this.noteSetSlots[note]);
 
         if (points >= Tables.thresholds[Tables.thresholds.length - 1]) {
             Game.instance.playMusic(1);
@@ -453,7 +453,7 @@ public class LevelScene extends RhythmScene {
             if (totalTime >= Config.noteTimes[spawnedNotes] + config.getStepMs()) {
                 int matchedType = -1;
                 for (int index = 0; index < 8; ++index)
-                    if (Config.noteLanes[spawnedNotes] == Config.topLanes[index])
+                    if (Config.notePitches[spawnedNotes] == Config.topPitches[index])
                         matchedType = index % 3;
 
                 if (matchedType != -1) {
@@ -501,12 +501,12 @@ public class LevelScene extends RhythmScene {
                 return;
             }
         } else if (points / 1000 == 0) {
-            Config.flagged = false;
+            Config.scoreAboveHalf = false;
             this.tickCountdown();
         } else {
             if (points > targetScore / 2)
-                Config.flagged = true;
-            else Config.flagged = false;
+                Config.scoreAboveHalf = true;
+            else Config.scoreAboveHalf = false;
             this.tickCountdown();
         }
     }

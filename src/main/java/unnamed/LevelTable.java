@@ -11,7 +11,7 @@ public class LevelTable {
     /** The whole song of each level, in ms (the time limit when the full song is bought) */
     public static final int[] timeLimits = {16100, 16100, 16100, 16100, 16100, 14300, 12500, 14300};
 
-    public static final int[][] lanes = {
+    public static final int[][] pitches = {
         // Ode to Joy
         {64, 64, 65, 67, 67, 65, 64, 62, 60, 60, 62, 64, 64, 62, 62},
         // Twinkle, Twinkle, Little Star

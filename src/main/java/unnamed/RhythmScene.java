@@ -37,10 +37,10 @@ public abstract class RhythmScene extends BaseScreen
     protected int[] noteOffsets;
     protected int[] patternIds;
     protected int[] patternSteps;
-    protected int[] noteXs;
-    protected int[] noteColumns;
-    protected int[] noteYs;
-    protected int[] noteRows;
+    protected int[] noteGroups;
+    protected int[] noteGroupSlots;
+    protected int[] noteSets;
+    protected int[] noteSetSlots;
     protected ActorLayer trackSet;
 
     private boolean started;
@@ -185,11 +185,11 @@ public abstract class RhythmScene extends BaseScreen
                     trackSet.getSpriteFrame(noteTracks[i]);
                     if (notes[i].getFrameId() % 2 == 1) {
                         trackSet.onMiss(noteTracks[i], i);
-                        lanes.addSpriteAt(noteXs[i], noteYs[i], 8, 0, 0);
+                        lanes.addSpriteAt(noteGroups[i], noteSets[i], 8, 0, 0);
                         notes[i].setFrame(9);
                     } else {
                         trackSet.onHit(noteTracks[i], i);
-                        lanes.addSpriteAt(noteXs[i], noteYs[i], 2 * (noteTracks[i] % 2) + 4, notes[i].getX(), notes[i].getY());
+                        lanes.addSpriteAt(noteGroups[i], noteSets[i], 2 * (noteTracks[i] % 2) + 4, notes[i].getX(), notes[i].getY());
                         notes[i].setFrame(9);
                     }
                 }
@@ -345,10 +345,10 @@ public abstract class RhythmScene extends BaseScreen
         int noteCount = Config.noteCount;
         notes = new AnimatedSprite[noteCount];
         effects = new AnimatedSprite[noteCount];
-        noteXs = new int[noteCount];
-        noteColumns = new int[noteCount];
-        noteYs = new int[noteCount];
-        noteRows = new int[noteCount];
+        noteGroups = new int[noteCount];
+        noteGroupSlots = new int[noteCount];
+        noteSets = new int[noteCount];
+        noteSetSlots = new int[noteCount];
         noteTracks = new int[noteCount];
         noteOffsets = new int[noteCount];
         patternIds = new int[noteCount];
@@ -412,12 +412,12 @@ public abstract class RhythmScene extends BaseScreen
         notes = new AnimatedSprite[Config.noteCount];
         for (int idx = 0; idx < notes.length; idx++) {
             Cache.select(patternSequences[patternIds[idx]][patternSteps[idx]], patternKeys[patternIds[idx]][patternSteps[idx]]);
-            noteColumns[idx] = Cache.currentGroup();
-            noteRows[idx] = Cache.currentSet();
-            noteXs[idx] = Cache.positions[0][noteColumns[idx]];
-            noteYs[idx] = Cache.positions[1][noteRows[idx]];
+            noteGroupSlots[idx] = Cache.currentGroup();
+            noteSetSlots[idx] = Cache.currentSet();
+            noteGroups[idx] = Cache.ids[0][noteGroupSlots[idx]];
+            noteSets[idx] = Cache.ids[1][noteSetSlots[idx]];
             notes[idx] = new AnimatedSprite();
-            notes[idx].setEngine(Cache.sets[noteRows[idx]]);
+            notes[idx].setEngine(Cache.sets[noteSetSlots[idx]]);
             notes[idx].setFrame(9);
         }
 
@@ -469,16 +469,16 @@ public abstract class RhythmScene extends BaseScreen
         }
         if (spawnedNotes >= Config.noteCount) {
             if (points > targetScore / 2) {
-                Config.flagged = true;
+                Config.scoreAboveHalf = true;
             } else {
-                Config.flagged = false;
+                Config.scoreAboveHalf = false;
             }
             tickCountdown();
         } else if ((GameData.introDone && GameData.stage < 17 && elapsedTotal >= Config.noteTimes[spawnedNotes] + config.getStepMs())
                 || ((!GameData.introDone || GameData.stage >= 17) && totalTime >= Config.noteTimes[spawnedNotes] + config.getStepMs())) {
             int trackIndex = -1;
             for (int i2 = 0; i2 < 8; i2++) {
-                if (Config.noteLanes[spawnedNotes] == Config.topLanes[i2]) {
+                if (Config.notePitches[spawnedNotes] == Config.topPitches[i2]) {
                     trackIndex = i2 % 3;
                 }
             }
@@ -863,7 +863,7 @@ public abstract class RhythmScene extends BaseScreen
             Game.settings.saveStats();
 
             for (int i = 0; i < spawnedNotes; i++) {
-                Cache.release(noteColumns[i], noteRows[i]);
+                Cache.release(noteGroupSlots[i], noteSetSlots[i]);
             }
 
             if (GameData.progress[Game.mode] == points

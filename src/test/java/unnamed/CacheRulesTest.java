@@ -28,8 +28,8 @@ public class CacheRulesTest {
         assertEquals(group, Cache.currentGroup());
         assertEquals(set, Cache.currentSet());
         assertTrue(group > 0 && set > 0);
-        assertEquals(9001, Cache.positions[0][group]);
-        assertEquals(9002, Cache.positions[1][set]);
+        assertEquals(9001, Cache.ids[0][group]);
+        assertEquals(9002, Cache.ids[1][set]);
         Cache.release(group, set);
         assertNotNull(Cache.groups[group]);
         assertNotNull(Cache.sets[set]);

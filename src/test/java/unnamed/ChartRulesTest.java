@@ -36,13 +36,13 @@ public class ChartRulesTest {
     }
 
     @Test
-    public void everyNoteOfAChartIsKeyedToOneOfTheTopLanes() {
+    public void everyNoteOfAChartIsKeyedToOneOfTheTopPitches() {
         for (int stage = 1; stage <= 8; stage++) {
             Game.config.loadChart(stage, 2);
             for (int i = 0; i < Config.noteCount; i++) {
                 boolean keyed = false;
                 for (int k = 0; k < 8; k++) {
-                    keyed |= Config.topLanes[k] == Config.noteLanes[i];
+                    keyed |= Config.topPitches[k] == Config.notePitches[i];
                 }
                 assertTrue("stage " + stage + " note " + i, keyed);
             }

@@ -47,7 +47,7 @@ public class ScoringRulesTest {
         int[] frames = {1, 3, 5};
         int[] percent = {100, 150, 200};
         for (int k = 0; k < 3; k++) {
-            level.lanes.addSpriteAt(level.noteXs[k], level.noteYs[k], 4, 0, 0);
+            level.lanes.addSpriteAt(level.noteGroups[k], level.noteSets[k], 4, 0, 0);
             level.noteTracks[k] = k;
             level.notes[k].setFrame(9);
         }
