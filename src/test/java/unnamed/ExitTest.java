@@ -6,7 +6,7 @@ import static unnamed.Emulator.*;
 
 import org.junit.Test;
 
-/** Job 8: No to Exit returns to the main menu, Yes ends the MIDlet. */
+/** No to Exit returns to the main menu, Yes ends the MIDlet. */
 public class ExitTest {
     @Test
     public void yesEndsTheMIDlet() {

@@ -6,7 +6,7 @@ import static unnamed.Emulator.*;
 
 import org.junit.Test;
 
-/** Job 7: Help shows the version and text 49, wrapped in the frame, and Back returns. */
+/** Help shows the version and text 49, wrapped in the frame, and Back returns. */
 public class HelpTest {
     @Test
     public void helpWrapsTheVersionAndItsTextInTheFrame() {

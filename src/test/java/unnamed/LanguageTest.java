@@ -6,7 +6,7 @@ import static unnamed.Emulator.*;
 
 import org.junit.Test;
 
-/** Job 2: the language chosen gives its texts to the screens after it; first the sound question, later the main menu. */
+/** The language chosen gives its texts to the screens after it; first the sound question, later the main menu. */
 public class LanguageTest {
     @Test
     public void aLanguageChosenTextsTheScreensAfterIt() {

@@ -10,7 +10,7 @@ import javax.microedition.media.Player;
 import org.junit.Test;
 
 /**
- * Jobs 3 and 10 with sound on: the level's track plays to its end, where its player closes itself; the quit dialog
+ * With sound on: the level's track plays to its end, where its player closes itself; the quit dialog
  * still opens, Restart plays the level again, End plays the jingle and shows the results, and select returns to mode
  * select.
  */

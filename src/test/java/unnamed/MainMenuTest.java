@@ -6,7 +6,7 @@ import static unnamed.Emulator.*;
 
 import org.junit.Test;
 
-/** Job 4: the main menu leads to mode select, Options, Help and Exit. */
+/** The main menu leads to mode select, Options, Help and Exit. */
 public class MainMenuTest {
     static final int[] MAIN = {2, 6, 8, 9};
 

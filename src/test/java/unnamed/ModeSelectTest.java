@@ -6,7 +6,7 @@ import static unnamed.Emulator.*;
 
 import org.junit.Test;
 
-/** Job 9: mode select shows the mode's actor, name and points, steps to an open mode and leads to its rows. */
+/** Mode select shows the mode's actor, name and points, steps to an open mode and leads to its rows. */
 public class ModeSelectTest {
     @Test
     public void modeSelectShowsTheModeAndStepsWhereTheArrowsAllow() {

@@ -5,7 +5,7 @@ import static unnamed.Emulator.*;
 
 import org.junit.Test;
 
-/** Job 5: Options lead to Sound, Language, Reset and back to the main menu. */
+/** Options lead to Sound, Language, Reset and back to the main menu. */
 public class OptionsTest {
     static final int[] OPTIONS = {25, 12, 30, 41};
 

@@ -7,7 +7,7 @@ import static unnamed.Emulator.*;
 
 import org.junit.Test;
 
-/** Job 16: pauseApp stops the game, startApp resumes it with the level's quit dialog open. */
+/** PauseApp stops the game, startApp resumes it with the level's quit dialog open. */
 public class PauseTest {
     @Test
     public void pauseStopsTheLevelAndResumeOpensItsQuitDialog() throws Exception {

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * Job 10: a level plays its chart to its track; the quit dialog restarts it; hits with the digits 4, 5, 6 score, a missed pattern fails,
+ * A level plays its chart to its track; the quit dialog restarts it; hits with the digits 4, 5, 6 score, a missed pattern fails,
  * the results count them, and select saves progress and points.
  */
 public class PlayLevelTest {

@@ -7,7 +7,7 @@ import static unnamed.Emulator.*;
 
 import org.junit.Test;
 
-/** Job 13: records list each unlocked mode with its points, and leave to mode select. */
+/** Records list each unlocked mode with its points, and leave to mode select. */
 public class RecordsTest {
     @Test
     public void recordsListTheUnlockedModes() {

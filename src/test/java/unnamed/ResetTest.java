@@ -6,7 +6,7 @@ import static unnamed.Emulator.*;
 
 import org.junit.Test;
 
-/** Job 6: Yes to Reset clears progress, stats and the tutorial stage and saves them; then back to Options. */
+/** Yes to Reset clears progress, stats and the tutorial stage and saves them; then back to Options. */
 public class ResetTest {
     @Test
     public void yesClearsAndSavesTheProgress() {

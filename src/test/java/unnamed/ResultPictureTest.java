@@ -6,7 +6,7 @@ import static unnamed.Emulator.*;
 
 import org.junit.Test;
 
-/** Job 14: the result picture returns to mode select, or starts mode 6 once mode 5 is completed and mode 6 never played. */
+/** The result picture returns to mode select, or starts mode 6 once mode 5 is completed and mode 6 never played. */
 public class ResultPictureTest {
     @Test
     public void theResultPictureLeadsOnToModeSelectOrModeSix() {

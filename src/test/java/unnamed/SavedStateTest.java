@@ -6,7 +6,7 @@ import static unnamed.Emulator.*;
 
 import org.junit.Test;
 
-/** Job 15: progress, flags, stats and the tutorial stage are saved in the record store and read back at the next start. */
+/** Progress, flags, stats and the tutorial stage are saved in the record store and read back at the next start. */
 public class SavedStateTest {
     @Test
     public void whatTheGameSavesIsReadBackAtTheNextStart() {

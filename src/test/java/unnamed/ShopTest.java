@@ -9,7 +9,7 @@ import static unnamed.Emulator.*;
 import org.junit.Test;
 
 /**
- * Job 12: the shop names the slot under its cursor, sells an affordable slot after Yes, saved; an unaffordable one
+ * The shop names the slot under its cursor, sells an affordable slot after Yes, saved; an unaffordable one
  * answers text 92 with OK.
  */
 public class ShopTest {

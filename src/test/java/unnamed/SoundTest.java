@@ -10,7 +10,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 3: Yes turns the title music on and starts its player, No turns it off; both lead to the main menu. */
+/** Yes turns the title music on and starts its player, No turns it off; both lead to the main menu. */
 public class SoundTest {
     @Test
     public void yesStartsTheMusicAndNoStopsIt() {

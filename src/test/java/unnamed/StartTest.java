@@ -7,7 +7,7 @@ import static unnamed.Emulator.*;
 
 import org.junit.Test;
 
-/** Job 1: the MIDlet starts behind the loading text on the title screen, and select goes on. */
+/** The MIDlet starts behind the loading text on the title screen, and select goes on. */
 public class StartTest {
     @Test
     public void theTitleShowsAfterTheLoadingTextAndSelectGoesOn() {

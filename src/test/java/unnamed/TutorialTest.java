@@ -6,7 +6,7 @@ import static unnamed.Emulator.*;
 
 import org.junit.Test;
 
-/** Job 11: on a fresh save, dialogs lead through mode select, the first level and the shop; each step is saved. */
+/** On a fresh save, dialogs lead through mode select, the first level and the shop; each step is saved. */
 public class TutorialTest {
     static final int[] KEYS = {0, 0, 0, 0, LEFT, FIRE, RIGHT};
 
