@@ -66,7 +66,7 @@ extends Drawable {
         int frame = engine.frames[frameBase + segment];
         int offsetX = frame << 10 >> 22;
         int offsetY = frame << 20 >> 22;
-        subFrameRemainder = '\u0000';
+        subFrameRemainder = 0;
         dxPrev = (short)offsetX;
         dyPrev = (short)offsetY;
         frameCurrent = (short)segment;
@@ -75,7 +75,7 @@ extends Drawable {
     }
 
     public int getLoopsLeft() {
-        return loopCount < 0 ? -1 : (int)loopCount;
+        return loopCount < 0 ? -1 : loopCount;
     }
 
     public boolean advance(int elapsedTime) {
@@ -84,7 +84,7 @@ extends Drawable {
             prevY = posY;
             return false;
         }
-        if (frameCount == '\u0000')
+        if (frameCount == 0)
             return false;
 
         int elapsed = elapsedTime + subFrameRemainder;
@@ -162,7 +162,7 @@ extends Drawable {
 
     @Override
     public void paint(Graphics graphics) {
-        if (engine != null && frameCount != '\u0000') {
+        if (engine != null && frameCount != 0) {
             int tile = engine.frames[frameBase + seqIndex] >>> 22;
             engine.drawFrame(graphics, tile, posX, posY, transform);
             priorityLevel = 0;

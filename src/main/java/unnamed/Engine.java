@@ -31,7 +31,7 @@ public class Engine {
     private short[][] pieces;
 
     public Engine(int resId) {
-        if (ResourceArchive.getInt(resId) == 0) {
+        if (ResourceArchive.getSize(resId) == 0) {
             resId = ResourceEntry.BLANK_ANIMATIONS;
         }
         try {

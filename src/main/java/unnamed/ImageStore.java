@@ -30,7 +30,7 @@ public class ImageStore {
     }
 
     /** The size of the resource in bytes */
-    public int getInt(int resId) {
+    public int getSize(int resId) {
         return getBytes(resId).length;
     }
 

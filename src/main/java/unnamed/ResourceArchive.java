@@ -11,7 +11,7 @@ public class ResourceArchive {
 	static boolean[] flags;
 	static byte[] codes;
 	static short[] values;
-	private static char sigChar;
+	private static char imageId;
 	private static int dataOffset;
 	
 	private ResourceArchive(){}
@@ -29,10 +29,10 @@ public class ResourceArchive {
 		return readSpriteSet(resId, data, stream, null);
 	}
 
-	private static Sprite[] readSpriteSet(int resourceType, byte[] videoData, DataInputStream input, DataInputStream self) {
+	private static Sprite[] readSpriteSet(int resId, byte[] palettePatch, DataInputStream input, DataInputStream self) {
 		try {
-			sigChar = (char)(resourceType&0xFC00);
-			sigChar |= input.readChar();
+			imageId = (char)(resId&0xFC00);
+			imageId |= input.readChar();
 			input.readByte();
 			int size = input.readShort();
 			byte[] table = new byte[size-4];
@@ -78,7 +78,7 @@ public class ResourceArchive {
 				sprites[i] = new Sprite();
 			}
 			
-			Sprite.assignImage(sprites, sigChar, videoData, self);
+			Sprite.assignImage(sprites, imageId, palettePatch, self);
 
 			for(int spriteIndex = 0; spriteIndex < spriteCount; ++spriteIndex) {
 				int cursor = 0;
@@ -126,7 +126,7 @@ public class ResourceArchive {
 		if(patch != null) {
 			DataInputStream in = byteStream(data, offset, data.length-offset);
 			try {
-				if(findChunk(in) != -1) {
+				if(findPalette(in) != -1) {
 					int offsetData = offset+dataOffset;
 					byte buff = 0;
 					
@@ -141,19 +141,19 @@ public class ResourceArchive {
 	}
 
 	// walks the PNG chunks up to IEND; returns the PLTE chunk length or -1
-	private static int findChunk(DataInputStream input) throws IOException {
+	private static int findPalette(DataInputStream input) throws IOException {
 		int length = 0;
-		int data = 0;
+		int chunkLength = 0;
 		input.skipBytes(8);
 		dataOffset = 8;
 		length = -1;
 
 		while(true) {
-			data = input.readInt();
+			chunkLength = input.readInt();
 			int type = input.readInt();
 			dataOffset += 8;
 			if(1347179589 == type) {
-				length = data;
+				length = chunkLength;
 				break;
 			}
 
@@ -161,8 +161,8 @@ public class ResourceArchive {
 				break;
 			}
 
-			input.skipBytes(data+4);
-			dataOffset += data+4;
+			input.skipBytes(chunkLength+4);
+			dataOffset += chunkLength+4;
 		}
 
 		return length;
@@ -185,8 +185,8 @@ public class ResourceArchive {
 		return cache.getByte(resId);
 	}
 
-	public static int getInt(int resId) {
-		return cache.getInt(resId);
+	public static int getSize(int resId) {
+		return cache.getSize(resId);
 	}
 	
 	public static void releaseAll() {
@@ -203,7 +203,7 @@ public class ResourceArchive {
 
 	public static ResourceReader openReader(int resId) {
 		DataInputStream stream = openStream(resId);
-		int size = getInt(resId);
+		int size = getSize(resId);
 		return new ResourceReader(stream, size);
 	}
 

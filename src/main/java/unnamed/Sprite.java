@@ -39,7 +39,7 @@ public class Sprite extends Drawable implements Runnable
 	{
 		if ((flags & 2) == 0)
 		{
-			return (int)posX;
+			return posX;
 		}
 		else
 		{
@@ -51,7 +51,7 @@ public class Sprite extends Drawable implements Runnable
 	{
 		if ((flags & 1) == 0)
 		{
-			return (int)posY;
+			return posY;
 		}
 		else
 		{
@@ -275,17 +275,13 @@ public class Sprite extends Drawable implements Runnable
 	public void drawAt(Graphics graphics, int x, int y, int transform)
 	{
 		int drawX = x + (
-			(transform & 2) == 0 ? (int)posX : -(posX + width));
+			(transform & 2) == 0 ? posX : -(posX + width));
 		int drawY = y + (
-			(transform & 1) == 0 ? (int)posY : -(posY + height));
-		short width = this.width;
-		short height = this.height;
-		short srcX = this.srcX;
-		short srcY = this.srcY;
+			(transform & 1) == 0 ? posY : -(posY + height));
 
 		if (width > 0 && height > 0)
 		{
-			graphics.drawRegion(image, srcX, srcY, width, height, transform, drawX, drawY, 20);
+			graphics.drawRegion(image, srcX, srcY, width, height, transform, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

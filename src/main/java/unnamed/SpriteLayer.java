@@ -107,17 +107,17 @@ public class SpriteLayer extends Actor2 {
                 default:
                 break;
 
-                case 0: // '\0'
+                case 0:
                 sprites[idx] = Cache.groups[groupIndices[idx]][frame];
                 frameIndices[idx] = frame;
                 break;
 
-                case 1: // '\001'
+                case 1:
                 sprites[idx] = Cache.sets[setIndices[idx]].getFrame(frame);
                 frameIndices[idx] = frame;
                 break;
 
-                case 2: // '\002'
+                case 2:
                 animSprites[idx].setFrame(frame);
                 frameIndices[idx] = frame;
                 break;
@@ -165,13 +165,13 @@ public class SpriteLayer extends Actor2 {
                 default:
                  break;
 
-                case 0: // '\0'
+                case 0:
                  return -1;
 
-                case 1: // '\001'
+                case 1:
                  return frameIndices[idx];
 
-                case 2: // '\002'
+                case 2:
                  return animSprites[idx].getFrameId();
             }
         }
@@ -185,18 +185,18 @@ public class SpriteLayer extends Actor2 {
                 default:
                 break;
 
-                case 0: // '\0'
+                case 0:
                 rect[0] = Cache.groups[groupIndices[idx]][0].offsetX + Cache.groups[groupIndices[idx]][0].posX;
                 rect[1] = Cache.groups[groupIndices[idx]][0].offsetY + Cache.groups[groupIndices[idx]][0].posY;
                 rect[2] = Cache.groups[groupIndices[idx]][0].clipWidth;
                 rect[3] = Cache.groups[groupIndices[idx]][0].clipHeight;
                 break;
 
-                case 1: // '\001'
+                case 1:
                 Cache.sets[setIndices[idx]].getPartBounds(frameIndices[idx], 0, rect, part);
                 break;
 
-                case 2: // '\002'
+                case 2:
                 animSprites[idx].getPartBounds(rect, part);
                 rect[0] += animSprites[idx].getX();
                 rect[1] += animSprites[idx].getY();
@@ -287,8 +287,8 @@ public class SpriteLayer extends Actor2 {
                 animSprites[idx] = null;
                 // falls through
 
-                case 0: // '\0'
-                case 1: // '\001'
+                case 0:
+                case 1:
                 setIndices[idx] = -1;
                 groupIndices[idx] = -1;
                 break;

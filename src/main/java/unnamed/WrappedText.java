@@ -26,12 +26,12 @@ public class WrappedText {
 				applyAlpha(font.getGlyphSprites(), alpha);
 			}
 
-			int currentModeInt = y;
+			int lineY = y;
 			int drawX;
 
-			if ((align & 1) == 1) {
+			if ((align & Graphics.HCENTER) == Graphics.HCENTER) {
 				drawX = x + (width >> 1);
-			} else if ((align & 8) == 8) {
+			} else if ((align & Graphics.RIGHT) == Graphics.RIGHT) {
 				drawX = x + width;
 			} else {
 				drawX = x;
@@ -45,20 +45,20 @@ public class WrappedText {
 
 			if (y < clipY) {
 				firstLine = (clipY - y) / lineStep;
-				currentModeInt = y + firstLine * lineStep;
+				lineY = y + firstLine * lineStep;
 			}
 
 			int run = firstLine << 1;
 
 			for (int runEnd = lineRuns.length; run < runEnd
-					&& currentModeInt <= clipBottom; run += 2) {
+					&& lineY <= clipBottom; run += 2) {
 				short start = lineRuns[run];
 				short count = lineRuns[run + 1];
 				if (count > 0) {
-					font.drawSubstring(graphics, text, start, count, drawX, currentModeInt, align);
+					font.drawSubstring(graphics, text, start, count, drawX, lineY, align);
 				}
 
-				currentModeInt += lineStep;
+				lineY += lineStep;
 			}
 		}
 	}
@@ -81,26 +81,26 @@ public class WrappedText {
 				int currentWidth = 0;
 				int explicitBreak = 1;
 				int foundBreak = 0;
-				int breakCharIndex = 0;
-				char cursor = 0;
-				int charIndex = 0;
+				int charWidth = 0;
+				char c = 0;
+				int breakIndex = 0;
 
 				while (currentWidth <= width && lineEnd < textLength) {
-					cursor = text.charAt(lineEnd);
-					if (lineStart == lineEnd && cursor == 32) {
+					c = text.charAt(lineEnd);
+					if (lineStart == lineEnd && c == ' ') {
 						lineStart++;
 						lineEnd++;
 						if (lineEnd >= textLength) {
 							break;
 						}
 
-						cursor = text.charAt(lineEnd);
+						c = text.charAt(lineEnd);
 					}
 
-					if (cursor == 10 || cursor == 13) {
+					if (c == '\n' || c == '\r') {
 						explicitBreak = 1;
-						if (cursor == 13 && lineEnd + 1 < textLength
-								&& text.charAt(lineEnd + 1) == 10) {
+						if (c == '\r' && lineEnd + 1 < textLength
+								&& text.charAt(lineEnd + 1) == '\n') {
 							explicitBreak++;
 						}
 
@@ -108,32 +108,32 @@ public class WrappedText {
 						break;
 					}
 
-					breakCharIndex = font.charWidth(cursor);
-					if (currentWidth + breakCharIndex > width && lineEnd > lineStart) {
+					charWidth = font.charWidth(c);
+					if (currentWidth + charWidth > width && lineEnd > lineStart) {
 						break;
 					}
 
-					currentWidth += breakCharIndex;
+					currentWidth += charWidth;
 					lineEnd++;
 				}
 
 				if (foundBreak == 0 && lineEnd < textLength) {
-					charIndex = -1;
+					breakIndex = -1;
 
 					for (int i = 0; i < breakSet.length; ++i) {
-						cursor = breakSet[i];
-						int a = TextUtil.findChar(text, cursor, lineStart + 1, lineEnd);
-						if (charIndex < a
-								&& (cursor != 45 || a + 1 >= textLength || !Character
-										.isDigit(text.charAt(a + 1)))) {
-							charIndex = a;
+						c = breakSet[i];
+						int index = TextUtil.findChar(text, c, lineStart + 1, lineEnd);
+						if (breakIndex < index
+								&& (c != '-' || index + 1 >= textLength || !Character
+										.isDigit(text.charAt(index + 1)))) {
+							breakIndex = index;
 						}
 					}
 
-					if (charIndex != -1 && charIndex > lineStart
-							&& charIndex < lineEnd) {
-						lineEnd = charIndex;
-						if (text.charAt(charIndex) == 32) {
+					if (breakIndex != -1 && breakIndex > lineStart
+							&& breakIndex < lineEnd) {
+						lineEnd = breakIndex;
+						if (text.charAt(breakIndex) == ' ') {
 							foundBreak = 1;
 						} else {
 							foundBreak = 0;
