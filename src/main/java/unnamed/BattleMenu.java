@@ -9,13 +9,11 @@ public class BattleMenu extends Actor {
     }
 
     public void arrange(int x, int y) {
-        GameData bs = Game.settings;
-
-        int unitType = GameData.stats[Game.mode][0];
-        switch (unitType) {
+        int level = GameData.stats[Game.mode][0];
+        switch (level) {
             default:
-                if (unitType > 5) unitType = 5;
-                floatCount = unitType + Game.nextRandom() % 3;
+                if (level > 5) level = 5;
+                floatCount = level + Game.nextRandom() % 3;
                 break;
             case 0:
                 floatCount = 0;
@@ -23,7 +21,7 @@ public class BattleMenu extends Actor {
         }
         setCapacity(1 + floatCount + 6);
 
-        addSpriteAt(backSprites, backAnims, unitType, x, y);
+        addSpriteAt(backSprites, backAnims, level, x, y);
 
         int[] bounds = new int[5];
         for (int i = 0; i < floatCount; i++) {

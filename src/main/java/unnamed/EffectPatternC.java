@@ -11,11 +11,10 @@ public class EffectPatternC extends Actor {
      * arrange the background at (x, y)
      */
     public void arrange(int x, int y) {
-        int rollValue;
-        rollValue = Game.settings.stats[Game.mode][0];
+        int level = Game.settings.stats[Game.mode][0];
         floatCount = 0;
         setCapacity(2);
-        addSpriteAt(backSprites, backAnims, rollValue, x, y);
+        addSpriteAt(backSprites, backAnims, level, x, y);
         addAnimSprite(backSprites, backAnims, 0, x, y);
     }
 }

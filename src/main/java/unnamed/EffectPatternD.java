@@ -12,9 +12,8 @@ public class EffectPatternD extends Actor {
      * arrange the background and the floating elements around (x, y)
      */
     public void arrange(int x, int y) {
-        int rollValue;
-        rollValue = Game.settings.stats[Game.mode][0];
-        switch (rollValue) {
+        int level = Game.settings.stats[Game.mode][0];
+        switch (level) {
             case 0:
                 floatCount = 0;
                 break;
@@ -22,20 +21,18 @@ public class EffectPatternD extends Actor {
             case 2:
             case 3:
             default:
-                if (rollValue > 5)
-                    rollValue = 5;
-                floatCount = (rollValue)+Game.nextRandom() % 3;
+                if (level > 5)
+                    level = 5;
+                floatCount = (level)+Game.nextRandom() % 3;
             break;
         }
 
         setCapacity(1 + floatCount + 6);
-        addSpriteAt(backSprites, backAnims, rollValue, x, y);
+        addSpriteAt(backSprites, backAnims, level, x, y);
         int pos[] = new int[5];
 
         // floating frames
-        int endCount = floatCount;
-
-        for (int i = 0; i < endCount; i++) {
+        for (int i = 0; i < floatCount; i++) {
             pos = getSpriteBounds(0, i);
             // fixed frame at slots 3 and 6
             if ((i == 3) || (i == 6)) {
