@@ -54,7 +54,6 @@ public abstract class BaseScreen {
 
         this.items = new Actor2[this.capacity];
         this.drawOrder = new int[this.capacity];
-        this.scratchPos = new int[5];
 
         initScrollText();
     }
@@ -67,14 +66,12 @@ public abstract class BaseScreen {
         capacity = initialCount;
         this.items = new Actor2[this.capacity];
         this.drawOrder = new int[this.capacity];
-        this.scratchPos = new int[5];
 
         initScrollText();
     }
 
     public void addItem(Actor2 item) {
-        boolean done;
-        done = false;
+        boolean done = false;
         int i = 0;
         do {
             if (this.items[i] == null) {
@@ -166,7 +163,7 @@ public abstract class BaseScreen {
                 Game.instance.setLanguage(18432);
                 texts = Game.texts;
             }
-            scrollText = new String(texts.getString(34));
+            scrollText = texts.getString(34);
         } else {
             scrollText = texts.getString(34);
         }
@@ -230,7 +227,7 @@ public abstract class BaseScreen {
                         items[i].update();
                     }
 
-                    if (items[i].animating == true) {
+                    if (items[i].animating) {
                         items[i].animate();
                     }
                 }
@@ -359,9 +356,9 @@ public abstract class BaseScreen {
             dialogInput.loadFrame(dialogFrame);
             dialogInput.setStyle(2);
             dialogInput.setText(dialogContent);
-            int[] bb = new int[1];
-            dialogInput.setOptionCount(bb.length);
-            dialogInput.setOptions(bb);
+            int[] options = new int[1];
+            dialogInput.setOptionCount(options.length);
+            dialogInput.setOptions(options);
             dialogInput.layout();
             dialogInput.setActive(true);
         } else {

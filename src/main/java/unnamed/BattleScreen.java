@@ -31,7 +31,7 @@ public class BattleScreen extends RhythmScene {
                             mainSprite = null;
                         }
                         mainSprite = new SpriteLayer();
-                        mainSprite.setBackColor(0x00cc0e0e);
+                        mainSprite.setBackColor(0xCC0E0E);
                         mainSprite.setFillBackground(true);
 
                         stepCounter = 10;
@@ -107,11 +107,10 @@ public class BattleScreen extends RhythmScene {
                         break;
                     case 8:
                         for (int i = 0; i < 7; i++) {
-                            int hillIndex = i;
                             mainSprite.addAnimSprite(
                                     11314,
                                     11284,
-                                    hillIndex,
+                                    i,
                                     mainSprite.getSpriteX(0),
                                     mainSprite.getSpriteY(0));
                         }

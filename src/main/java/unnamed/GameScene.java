@@ -12,39 +12,37 @@ public class GameScene extends RhythmScene {
     }
 
     protected void onLevelStart() {
-        int[][] ipa = new int[7][];
-        ipa[0] = new int[]{5147};
-        ipa[1] = new int[]{5148};
-        ipa[2] = new int[]{5149};
-        ipa[3] = new int[]{5151, 5150};
-        ipa[4] = new int[]{5153, 5152};
-        ipa[5] = new int[]{5159, 5158, 5157};
-        ipa[6] = new int[]{5156, 5155, 5154};
-        super.patternSequences = ipa;
-        ipa = new int[7][];
-        ipa[0] = new int[]{5122};
-        ipa[1] = new int[]{5123};
-        ipa[2] = new int[]{5124};
-        ipa[3] = new int[]{5126, 5125};
-        ipa[4] = new int[]{5128, 5127};
-        ipa[5] = new int[]{5134, 5133, 5132};
-        ipa[6] = new int[]{5131, 5130, 5129};
-        super.patternKeys = ipa;
+        int[][] patterns = new int[7][];
+        patterns[0] = new int[]{5147};
+        patterns[1] = new int[]{5148};
+        patterns[2] = new int[]{5149};
+        patterns[3] = new int[]{5151, 5150};
+        patterns[4] = new int[]{5153, 5152};
+        patterns[5] = new int[]{5159, 5158, 5157};
+        patterns[6] = new int[]{5156, 5155, 5154};
+        super.patternSequences = patterns;
+        patterns = new int[7][];
+        patterns[0] = new int[]{5122};
+        patterns[1] = new int[]{5123};
+        patterns[2] = new int[]{5124};
+        patterns[3] = new int[]{5126, 5125};
+        patterns[4] = new int[]{5128, 5127};
+        patterns[5] = new int[]{5134, 5133, 5132};
+        patterns[6] = new int[]{5131, 5130, 5129};
+        super.patternKeys = patterns;
     }
 
 	public void onLoadA() {
-		SpriteLayer spriteLayer;
 		switch (this.state) {
 			case 0 :
 				switch (this.stepCounter) {
 					case 0 :
 						if (this.mainSprite != null) {
-							spriteLayer = this.mainSprite;
+							this.mainSprite.release();
 							this.mainSprite = null;
-							spriteLayer.release();
 						}
 						this.mainSprite = new SpriteLayer();
-						this.mainSprite.setBackColor(12359054);
+						this.mainSprite.setBackColor(0xBC958E);
 						this.mainSprite.setFillBackground(true);
 						this.stepCounter = 8;
 						this.mainSprite.setCapacity(((this.stepCounter - 2) + (Tables.laneCounts[this.stage - 1][this.levelSetting3] * 2)));
@@ -163,7 +161,6 @@ public class GameScene extends RhythmScene {
                 this.hudPanel.addSpriteAt(4101, 4097, 0, 240, 0);
                 this.hudPanel.addSpriteAt(4102, 4098, Game.mode * 2, 0, 0);
                 this.hudPanel.addAnimSprite(4102, 4098, 2, 240, 320);
-                GameData gameData = Game.settings;
                 if (GameData.stats[Game.mode][5] > 0) {
                     this.hudPanel.setSpriteFrame(3, 4);
                 }
@@ -180,7 +177,7 @@ public class GameScene extends RhythmScene {
             this.hud = new TextBox();
             this.hud.setItemCount(1);
             this.scratchPos = this.hudPanel.getSpriteBounds(2, 0);
-            this.hud.addItem(new StringBuffer(String.valueOf(this.score)).toString(), this.scratchPos[0], this.scratchPos[1]);
+            this.hud.addItem(String.valueOf(this.score), this.scratchPos[0], this.scratchPos[1]);
             this.hud.setItemFont(0, 4);
             if (GameData.introDone && GameData.stage < 17) {
                 showStartHint();
@@ -266,7 +263,7 @@ public class GameScene extends RhythmScene {
 										this.score += bonus * 2;
 										break;
 								}
-								this.hud.setItemText(0, new StringBuffer(String.valueOf(this.score)).toString());
+								this.hud.setItemText(0, String.valueOf(this.score));
 								this.lanes.removeSprite(j - deadNotes);
 							}
 						} else if (trackStage <= 1 || trackStage >= 6) {
@@ -342,7 +339,7 @@ public class GameScene extends RhythmScene {
 					boolean hit = false;
 					if (indices.length > 0) {
 						for (int i = 0; i < indices.length; i++) {
-							if (!hit && super.keys.isPressed((types[i] + 0) + 10)) {
+							if (!hit && super.keys.isPressed(types[i] + 10)) {
 								setPaused(false);
 								super.dialogShown = false;
 								this.tutorialStep = 0;

@@ -24,7 +24,7 @@ public class LevelScene extends RhythmScene {
                             mainSprite = null;
                         }
                         mainSprite = new SpriteLayer();
-                        mainSprite.setBackColor(10790863);
+                        mainSprite.setBackColor(0xA4A7CF);
                         mainSprite.setFillBackground(true);
                         stepCounter = 8;
                         mainSprite.setCapacity(stepCounter);
@@ -83,8 +83,8 @@ public class LevelScene extends RhythmScene {
         }
     }
 
-    public void paint(Graphics g2) {
-        super.paint(g2);
+    public void paint(Graphics g) {
+        super.paint(g);
     }
 
     public void onLoadB() {
@@ -158,7 +158,6 @@ public class LevelScene extends RhythmScene {
                 hudPanel.addSpriteAt(4101, 4097, 0, 240, 0);
                 hudPanel.addSpriteAt(4101, 4097, 15, 0, 0);
                 hudPanel.addAnimSprite(4102, 4098, 2, 240, 320);
-                GameData gameData = Game.settings;
                 if (GameData.stats[Game.mode][5] > 0) {
                     hudPanel.setSpriteFrame(3, 4);
                 }
@@ -186,7 +185,6 @@ public class LevelScene extends RhythmScene {
         this.patternIds = new int[noteCount];
         this.patternSteps = new int[noteCount];
         int mode = Game.mode;
-        GameData gameData = Game.settings;
         int level = GameData.stats[mode][4];
         int offsetLimit = 0;
         for (int group = 0; group <= level; group++) {
@@ -259,7 +257,6 @@ public class LevelScene extends RhythmScene {
         this.gaugeMax = 1000;
         this.gaugeStep = this.gaugeMax / 30;
         this.gauge = this.gaugeMax / 2;
-        GameData gameData2 = Game.settings;
         if (GameData.stats[Game.mode][5] > 0) {
             this.gauge += this.gaugeMax / 5;
         }
@@ -367,15 +364,15 @@ public class LevelScene extends RhythmScene {
             missCount = 1;
         }
         this.scratchPos = this.hudPanel.getSpriteBounds(0, 1);
-        this.overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.texts.getString(133))).append("1/1").toString(), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+        this.overlaySprite.addItemFull(Game.texts.getString(133) + "1/1", this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
         this.scratchPos = this.hudPanel.getSpriteBounds(0, 2);
         if (missCount == 0) {
-            this.overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.texts.getString(132))).append(1).toString(), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+            this.overlaySprite.addItemFull(Game.texts.getString(132) + 1, this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
         } else {
-            this.overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.texts.getString(132))).append(0).toString(), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+            this.overlaySprite.addItemFull(Game.texts.getString(132) + 0, this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
         }
         this.scratchPos = this.hudPanel.getSpriteBounds(0, 3);
-        this.overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.texts.getString(135))).append(this.score).toString(), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+        this.overlaySprite.addItemFull(Game.texts.getString(135) + this.score, this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
         this.scratchPos = this.hudPanel.getSpriteBounds(0, 4);
         this.overlaySprite.addItemFull(" ", this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
         for (int line = 1; line < 5; line++) {
@@ -401,7 +398,6 @@ public class LevelScene extends RhythmScene {
             GameData.progress[Game.mode] = points;
             Game.settings.saveProgress();
         }
-        GameData gameData = Game.settings;
         GameData.stats[Game.mode][9] += score;
         Game.settings.saveStats();
         for (int note = 0; note < spawnedNotes; ++note)
@@ -469,9 +465,8 @@ public class LevelScene extends RhythmScene {
                             for (int t = 0; t < trackSet.getCapacity(); ++t) {
                                 if (!validTrack && trackSet.getSpriteFrame(t) == 0 && t != beforeTrack && t != afterTrack) {
                                     noteTracks[spawnedNotes] = t;
-                                    int freeTrack = t;
                                     for (int g = 0; g < holdLength; ++g)
-                                        noteTracks[spawnedNotes + g] = freeTrack;
+                                        noteTracks[spawnedNotes + g] = t;
                                     validTrack = true;
                                 }
                             }

@@ -195,7 +195,7 @@ public class LevelScreen extends RhythmScene {
                 hud = new TextBox();
                 hud.setItemCount(1);
                 scratchPos = hudPanel.getSpriteBounds(2, 0);
-                hud.addItem(new StringBuffer(String.valueOf(score)).toString(),
+                hud.addItem(String.valueOf(score),
                     scratchPos[0], scratchPos[1]);
                 hud.setItemFont(0, 4);
                 break;

@@ -32,7 +32,7 @@ public class ResultScene extends BaseScreen {
 			case 0 :
 				this.mainSprite = new SpriteLayer();
 				this.mainSprite.setFillBackground(true);
-				this.mainSprite.setBackColor(16774324);
+				this.mainSprite.setBackColor(0xFFF4B4);
 				this.stepCounter = 12;
 				this.mainSprite.setCapacity(this.stepCounter - 2);
 				break;
@@ -41,8 +41,8 @@ public class ResultScene extends BaseScreen {
 				this.stepCounter--;
 				break;
 			case 2 :
-				int[] t = this.mainSprite.getSpriteBounds(4, 1);
-				this.mainSprite.addSpriteAt(4102, 4098, 1 + (Game.mode * 2), t[0], t[1]);
+				int[] bounds = this.mainSprite.getSpriteBounds(4, 1);
+				this.mainSprite.addSpriteAt(4102, 4098, 1 + (Game.mode * 2), bounds[0], bounds[1]);
 				this.stepCounter--;
 				break;
 			case 3 :
@@ -70,9 +70,9 @@ public class ResultScene extends BaseScreen {
 			case 8 :
 				this.mainSprite.allocRects(2);
 				posOut = this.mainSprite.getSpriteBounds(3, 13);
-				this.mainSprite.setRect(1, posOut, 16769484);
+				this.mainSprite.setRect(1, posOut, 0xFFE1CC);
 				posOut = this.mainSprite.getSpriteBounds(3, 12);
-				this.mainSprite.setRect(0, posOut, 16769484);
+				this.mainSprite.setRect(0, posOut, 0xFFE1CC);
 				this.mainSprite.setSpritePos(2, posOut[0], posOut[1] + posOut[3]);
 				this.stepCounter--;
 				break;
@@ -119,7 +119,7 @@ public class ResultScene extends BaseScreen {
 			case 1 :
 				this.scratchPos = this.mainSprite.getSpriteBounds(6, cursor);
 				this.slotSprites.addAnimSprite(20482, 20480, 0, this.scratchPos[0] + (this.scratchPos[2] / 2), this.scratchPos[1] + (this.scratchPos[3] / 2));
-				refreshCardSlots();
+				refreshSlots();
 				addItem(this.slotSprites);
 				this.phaseCounter--;
 				return;
@@ -132,8 +132,7 @@ public class ResultScene extends BaseScreen {
 	}
 
 	public void onLoadC() {
-		int[] idx = new int[]{84, 81, 82, 83, 93, 84, 84, 84, 84, 85, 86};
-		String str = new String();
+		int[] slotTexts = new int[]{84, 81, 82, 83, 93, 84, 84, 84, 84, 85, 86};
 		this.overlaySprite = new TextBox();
 		this.overlaySprite.setItemCount(5);
 		this.scratchPos = this.mainSprite.getSpriteBounds(3, 6);
@@ -144,41 +143,38 @@ public class ResultScene extends BaseScreen {
 		if (this.slotLevels[cursor + 1] >= Tables.costTable[this.currentMode][cursor + 1].length) {
 			this.overlaySprite.addItem(" ", this.scratchPos[0], this.scratchPos[1]);
 		} else {
-			this.overlaySprite.addItem(new StringBuffer(String.valueOf(Game.texts.getString(80))).append(Tables.costTable[this.currentMode][cursor + 1][this.slotLevels[cursor + 1]]).toString(), this.scratchPos[0],
+			this.overlaySprite.addItem(Game.texts.getString(80) + Tables.costTable[this.currentMode][cursor + 1][this.slotLevels[cursor + 1]], this.scratchPos[0],
 					this.scratchPos[1]);
 		}
 		this.overlaySprite.setItemFont(1, 5);
 		this.scratchPos = this.mainSprite.getSpriteBounds(4, 2);
-		TextBox overlay = this.overlaySprite;
-		GameData gameData = Game.settings;
-		overlay.addItem(new StringBuffer(String.valueOf(GameData.stats[this.currentMode][9])).toString(), this.scratchPos[0], this.scratchPos[1]);
+		this.overlaySprite.addItem(String.valueOf(GameData.stats[this.currentMode][9]), this.scratchPos[0], this.scratchPos[1]);
 		this.overlaySprite.setItemFont(2, 4);
 		this.scratchPos = this.mainSprite.getSpriteBounds(5, 1);
 		int y = (this.scratchPos[1] + this.scratchPos[3]) - Game.font.getHeight();
 		String msg = "(";
 		if (this.slotLevels[cursor + 1] >= Tables.costTable[this.currentMode][cursor + 1].length) {
-			msg = new StringBuffer(String.valueOf(msg)).append(Game.texts.getString(88)).append(" )").toString();
+			msg = msg + Game.texts.getString(88) + " )";
 		} else {
-			msg = new StringBuffer(String.valueOf(msg)).append(Game.texts.getString(87)).append(" ").append(GameData.stats[this.currentMode][cursor + 1]).append(")").toString();
+			msg = msg + Game.texts.getString(87) + " " + GameData.stats[this.currentMode][cursor + 1] + ")";
 		}
 		this.overlaySprite.addItemSized(msg, this.scratchPos[0], y, this.scratchPos[2]);
 		this.overlaySprite.setItemFont(3, 3);
 		this.scratchPos = this.mainSprite.getSpriteBounds(5, 3);
 		Game.instance.selectFont(3);
-		this.overlaySprite.addItemFull(Game.texts.getString(idx[cursor]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+		this.overlaySprite.addItemFull(Game.texts.getString(slotTexts[cursor]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
 		this.overlaySprite.setLayer(39);
 		addItem(this.overlaySprite);
 		Game.instance.selectFont(1);
 	}
 
-	private void refreshCardSlots() {
+	private void refreshSlots() {
 		for (int i = 1; i < this.slotLevels.length; i++) {
 			if (this.slotLevels[i] == 1 || this.slotLevels[i] == 3) {
 				// state 3 keeps a slot locked, except slots 10 and 11 once the progress passes the threshold
 				boolean locked = false;
 				if (this.slotLevels[i] == 3) {
 					if (i == 10 || i == 11) {
-						GameData gameData = Game.settings;
 						if (GameData.progress[this.currentMode] <= Tables.thresholds[this.currentMode]) {
 							locked = true;
 						}
@@ -187,15 +183,10 @@ public class ResultScene extends BaseScreen {
 					}
 				}
 				if (!locked) {
-					int[] levels;
-					GameData gameData2;
-					levels = this.slotLevels;
-					gameData2 = Game.settings;
-					levels[i] = GameData.stats[this.currentMode][i];
+					this.slotLevels[i] = GameData.stats[this.currentMode][i];
 					if (this.slotLevels[i] >= Tables.costTable[this.currentMode][i].length) {
 						this.slotSprites.setSpriteFrame(i - 1, (i - 1) * 4);
 					} else {
-						gameData2 = Game.settings;
 						if (GameData.stats[this.currentMode][9] >= Tables.costTable[this.currentMode][i][this.slotLevels[i]]) {
 							this.slotSprites.setSpriteFrame(i - 1, ((i - 1) * 4) + 1);
 						} else {
@@ -259,19 +250,19 @@ public class ResultScene extends BaseScreen {
 	}
 
 	private void updateSlotInfo() {
-		int[] idx = new int[]{84, 81, 82, 83, 93, 84, 84, 84, 84, 85, 86};
-		String msg = new String();
+		int[] slotTexts = new int[]{84, 81, 82, 83, 93, 84, 84, 84, 84, 85, 86};
+		String msg = "";
 		this.scratchPos = this.mainSprite.getSpriteBounds(5, 3);
 		switch (this.slotSprites.getSpriteFrame(cursor) % 4) {
 			case 0 :
-				msg = new StringBuffer("( ").append(Game.texts.getString(88)).append(" )").toString();
+				msg = "( " + Game.texts.getString(88) + " )";
 				this.overlaySprite.setItemText(1, " ");
-				this.overlaySprite.setItemAtFull(4, Game.texts.getString(idx[cursor]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+				this.overlaySprite.setItemAtFull(4, Game.texts.getString(slotTexts[cursor]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
 				break;
 			default :
-				msg = new StringBuffer("( ").append(Game.texts.getString(87)).append(" ").append(GameData.stats[this.currentMode][cursor + 1]).append(")").toString();
-				this.overlaySprite.setItemText(1, new StringBuffer(String.valueOf(Game.texts.getString(80))).append(Tables.costTable[this.currentMode][cursor + 1][this.slotLevels[cursor + 1]]).toString());
-				this.overlaySprite.setItemAtFull(4, Game.texts.getString(idx[cursor]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
+				msg = "( " + Game.texts.getString(87) + " " + GameData.stats[this.currentMode][cursor + 1] + ")";
+				this.overlaySprite.setItemText(1, Game.texts.getString(80) + Tables.costTable[this.currentMode][cursor + 1][this.slotLevels[cursor + 1]]);
+				this.overlaySprite.setItemAtFull(4, Game.texts.getString(slotTexts[cursor]), this.scratchPos[0], this.scratchPos[1], this.scratchPos[2], this.scratchPos[3]);
 				break;
 			case 3 :
 				this.overlaySprite.setItemText(1, " ");
@@ -295,12 +286,12 @@ public class ResultScene extends BaseScreen {
 			this.confirmBox.addTextId(68, 0, 0);
 			this.confirmBox.setItemFont(0, 1);
 			this.confirmBox.setStyle(0);
-			String txt = new StringBuffer("\n").append(Game.texts.getString(87)).append("(").append(GameData.stats[this.currentMode][cursor + 1]).append(") -> ").append(Game.texts.getString(
-					87)).append("(").append(GameData.stats[this.currentMode][cursor + 1] + 1).append(")").toString();
+			String txt = "\n" + Game.texts.getString(87) + "(" + GameData.stats[this.currentMode][cursor + 1] + ") -> " + Game.texts.getString(
+					87) + "(" + (GameData.stats[this.currentMode][cursor + 1] + 1) + ")";
 			this.confirmBox.setText(txt);
-			int[] r = new int[]{39, 38};
-			this.confirmBox.setOptionCount(r.length);
-			this.confirmBox.setOptions(r);
+			int[] options = new int[]{39, 38};
+			this.confirmBox.setOptionCount(options.length);
+			this.confirmBox.setOptions(options);
 			this.confirmBox.layout();
 			this.confirmBox.setLayer(50);
 			this.confirmBox.setActive(true);
@@ -315,9 +306,9 @@ public class ResultScene extends BaseScreen {
 			this.confirmBox.setItemFont(0, 1);
 			this.confirmBox.setStyle(0);
 			this.confirmBox.setText(texts.getString(92));
-			int[] r = new int[]{41};
-			this.confirmBox.setOptionCount(r.length);
-			this.confirmBox.setOptions(r);
+			int[] options = new int[]{41};
+			this.confirmBox.setOptionCount(options.length);
+			this.confirmBox.setOptions(options);
 			this.confirmBox.layout();
 			this.confirmBox.setLayer(50);
 			this.confirmBox.setActive(true);
@@ -337,40 +328,28 @@ public class ResultScene extends BaseScreen {
 	}
 
 	private void buyUpgrade() {
-		GameData gameData = Game.settings;
 		GameData.stats[this.currentMode][9] = GameData.stats[this.currentMode][9] - Tables.costTable[this.currentMode][cursor + 1][this.slotLevels[cursor + 1]];
-		gameData = Game.settings;
 		GameData.stats[this.currentMode][cursor + 1] = GameData.stats[this.currentMode][cursor + 1] + 1;
 		if (cursor == 10) {
-			gameData = Game.settings;
 			GameData.stats[this.currentMode + 1][0] = GameData.stats[this.currentMode + 1][0] + 1;
 			if (this.currentMode == 4) {
-				gameData = Game.settings;
 				GameData.stats[this.currentMode + 1][9] = GameData.stats[this.currentMode + 1][9] + 60;
 			} else {
-				gameData = Game.settings;
 				GameData.stats[this.currentMode + 1][9] = GameData.stats[this.currentMode + 1][9] + 1000;
 			}
 		}
-		gameData = Game.settings;
 		if (GameData.stats[this.currentMode][cursor + 1] == 1) {
-			gameData = Game.settings;
-			gameData = Game.settings;
 			GameData.stats[this.currentMode][0] = GameData.stats[this.currentMode][0] + 1;
-			gameData = Game.settings;
 			if (GameData.stats[this.currentMode][0] > 5) {
-				gameData = Game.settings;
 				GameData.stats[this.currentMode][0] = 5;
 			}
 		}
 		Game.settings.saveStats();
-		TextBox overlay = this.overlaySprite;
-		gameData = Game.settings;
-		overlay.setItemText(2, new StringBuffer(String.valueOf(GameData.stats[this.currentMode][9])).toString());
+		this.overlaySprite.setItemText(2, String.valueOf(GameData.stats[this.currentMode][9]));
 		for (int i = 0; i < Tables.defaultStats[this.currentMode].length; i++) {
 			this.slotLevels[i] = Tables.defaultStats[this.currentMode][i];
 		}
-		refreshCardSlots();
+		refreshSlots();
 		updateSlotInfo();
 	}
 

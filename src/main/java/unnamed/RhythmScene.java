@@ -219,7 +219,7 @@ public abstract class RhythmScene extends BaseScreen
                                 default:
                                     break;
                             }
-                            hud.setItemText(0, new StringBuffer(String.valueOf(score)).toString());
+                            hud.setItemText(0, String.valueOf(score));
                             lanes.removeSprite(i - removed);
                         }
                     } else if (lane <= 1 || lane >= 6) {
@@ -494,16 +494,14 @@ public abstract class RhythmScene extends BaseScreen
                         for (int t2 = 0; t2 < trackSet.getCapacity(); t2++) {
                             if (placed == 0 && trackSet.getSpriteFrame(t2) == 0 && t2 != prevTrack && t2 != nextTrack) {
                                 noteTracks[spawnedNotes] = t2;
-                                int fill = t2;
                                 for (int k = 0; k < span; k++) {
-                                    noteTracks[spawnedNotes + k] = fill;
+                                    noteTracks[spawnedNotes + k] = t2;
                                 }
                                 placed = 1;
                             }
                         }
                         if (placed == 0) {
                             noteTracks[spawnedNotes] = -1;
-                            int unusedTrack = -1;
                             for (int k = 0; k < span; k++) {
                                 noteTracks[spawnedNotes + k] = -1;
                             }
@@ -577,7 +575,6 @@ public abstract class RhythmScene extends BaseScreen
             elapsedMs += frameTime;
         }
         if (Config.songLength > 0) {
-            int current = hudPanel.getSpriteFrame(0);
             int frame = (elapsedMs * 1000 * 12 / Config.songLength) / 1000;
             if (frame > 12) {
                 frame = 14;
@@ -653,7 +650,7 @@ public abstract class RhythmScene extends BaseScreen
                 break;
         }
         scratchPos = hudPanel.getSpriteBounds(3, 0);
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         int width = scratchPos[2] * gauge * 1000 / gaugeMax / 1000;
         if (width > 0) {
             g.fillRect(scratchPos[0], scratchPos[1], width, scratchPos[3]);
@@ -745,18 +742,14 @@ public abstract class RhythmScene extends BaseScreen
             overlaySprite.addItemSized(Game.texts.getString(101), scratchPos[0], scratchPos[1], scratchPos[2]);
         }
         scratchPos = hudPanel.getSpriteBounds(0, 1);
-        overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.texts.getString(133)))
-                .append(clearedNotes).append("/").append(totalNotes).toString(),
+        overlaySprite.addItemFull(Game.texts.getString(133) + clearedNotes + "/" + totalNotes,
                 scratchPos[0], scratchPos[1], scratchPos[2], scratchPos[3]);
         scratchPos = hudPanel.getSpriteBounds(0, 2);
-        overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.texts.getString(132)))
-                .append(trackSet.getSuccessCount()).toString(), scratchPos[0], scratchPos[1], scratchPos[2], scratchPos[3]);
+        overlaySprite.addItemFull(Game.texts.getString(132) + trackSet.getSuccessCount(), scratchPos[0], scratchPos[1], scratchPos[2], scratchPos[3]);
         scratchPos = hudPanel.getSpriteBounds(0, 3);
-        overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.texts.getString(134)))
-                .append(trackSet.getFailCount()).toString(), scratchPos[0], scratchPos[1], scratchPos[2], scratchPos[3]);
+        overlaySprite.addItemFull(Game.texts.getString(134) + trackSet.getFailCount(), scratchPos[0], scratchPos[1], scratchPos[2], scratchPos[3]);
         scratchPos = hudPanel.getSpriteBounds(0, 4);
-        overlaySprite.addItemFull(new StringBuffer(String.valueOf(Game.texts.getString(135)))
-                .append(score).toString(), scratchPos[0], scratchPos[1], scratchPos[2], scratchPos[3]);
+        overlaySprite.addItemFull(Game.texts.getString(135) + score, scratchPos[0], scratchPos[1], scratchPos[2], scratchPos[3]);
         for (int i = 1; i < 5; i++) {
             overlaySprite.setItemFont(i, 3);
         }
@@ -902,7 +895,7 @@ public abstract class RhythmScene extends BaseScreen
         int hit = 0;
         if (playable.length > 0) {
             for (int i = 0; i < playable.length; i++) {
-                if (hit == 0 && keys.isPressed(0 + types[i] + 10)) {
+                if (hit == 0 && keys.isPressed(types[i] + 10)) {
                     registerHit(playable[i]);
                     hit = 1;
                 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.io.PrintStream;
-
 import javax.microedition.lcdui.Graphics;
 
 public class SplashScreen extends BaseScreen
@@ -14,10 +12,10 @@ public class SplashScreen extends BaseScreen
 		stageUnlocked = -1;
 		
 		// Scans every flag, so the lowest set index is kept
-		for (int iZ = GameData.flags.length - 1; iZ >= 0; iZ--)
-			if (GameData.flags[iZ])
+		for (int i = GameData.flags.length - 1; i >= 0; i--)
+			if (GameData.flags[i])
 			{
-				stageUnlocked = iZ;
+				stageUnlocked = i;
 			}
 		
 		Game.instance.unloadFont(0);
@@ -54,8 +52,8 @@ public class SplashScreen extends BaseScreen
 						mainSprite.addSpriteAt(3074, 3072, 2, 0, 0);
 						mainSprite.setSpritePos(8, (240 - mainSprite.getSpriteWidth(8)) / 2, 320);
 						
-						for (int iZ = 1; iZ < 5; iZ++)
-							mainSprite.setSpritePos(iZ, mainSprite.getSpriteX(8), 0);
+						for (int i = 1; i < 5; i++)
+							mainSprite.setSpritePos(i, mainSprite.getSpriteX(8), 0);
 						
 						stepCounter--;
 						break;
@@ -124,8 +122,8 @@ public class SplashScreen extends BaseScreen
 						mainSprite.addSpriteAt(3074, 3072, 2, 0, 320);
 						mainSprite.setSpritePos(8, (240 - mainSprite.getSpriteWidth(8)) / 2, 320);
 						
-						for (int iZ = 1; iZ < 5; iZ++)
-							mainSprite.setSpritePos(iZ, mainSprite.getSpriteX(8), 0);
+						for (int i = 1; i < 5; i++)
+							mainSprite.setSpritePos(i, mainSprite.getSpriteX(8), 0);
 						
 						stepCounter--;
 						break;
@@ -209,7 +207,7 @@ public class SplashScreen extends BaseScreen
 	
 	public void onLoadC ()
 	{
-		int screenStateB = -1, txtRes = 0, nextItems[] = new int[0];
+		int screenStateB = -1, menu = 0, options[] = new int[0];
 		
 		overlaySprite = new TextBox();
 		
@@ -218,7 +216,7 @@ public class SplashScreen extends BaseScreen
 			case 1:
 				scratchPos = mainSprite.getSpriteBounds(5, 1);
 				
-				txtRes = 0;
+				menu = 0;
 				
 				overlaySprite = new TextBox();
 				
@@ -228,13 +226,13 @@ public class SplashScreen extends BaseScreen
 				
 				break;
 			case 2:
-				txtRes = 1;
-				nextItems = new int[]{2, 6, 8, 9};
+				menu = 1;
+				options = new int[]{2, 6, 8, 9};
 				break;
 			case 5:
 				screenStateB = 6;
-				txtRes = 1;
-				nextItems = new int[]{25, 12, 30, 41};
+				menu = 1;
+				options = new int[]{25, 12, 30, 41};
 				break;
 			case 7:
 				screenStateB = 8;
@@ -246,9 +244,9 @@ public class SplashScreen extends BaseScreen
 				overlaySprite.setFontId(3);
 				overlaySprite.setText("NovaStudio v1.18.0\n" + texts.getString(49));
 				
-				nextItems = new int[]{41};
-				overlaySprite.setItemCount(nextItems.length);
-				overlaySprite.setOptions(nextItems);
+				options = new int[]{41};
+				overlaySprite.setItemCount(options.length);
+				overlaySprite.setOptions(options);
 				overlaySprite.layout();
 				break;
 			case 8:
@@ -261,9 +259,9 @@ public class SplashScreen extends BaseScreen
 				overlaySprite.setFontId(0);
 				overlaySprite.setText(texts.getString(27));
 				
-				nextItems = new int[]{38, 39};
-				overlaySprite.setItemCount(nextItems.length);
-				overlaySprite.setOptions(nextItems);
+				options = new int[]{38, 39};
+				overlaySprite.setItemCount(options.length);
+				overlaySprite.setOptions(options);
 				overlaySprite.layout();
 				break;
 			case 9:
@@ -276,9 +274,9 @@ public class SplashScreen extends BaseScreen
 				overlaySprite.setFontId(0);
 				overlaySprite.setText(texts.getString(32));
 				
-				nextItems = new int[]{39, 38};
-				overlaySprite.setItemCount(nextItems.length);
-				overlaySprite.setOptions(nextItems);
+				options = new int[]{39, 38};
+				overlaySprite.setItemCount(options.length);
+				overlaySprite.setOptions(options);
 				overlaySprite.layout();
 				break;
 			case 10:
@@ -291,15 +289,15 @@ public class SplashScreen extends BaseScreen
 				overlaySprite.setFontId(0);
 				overlaySprite.setText(texts.getString(29));
 				
-				nextItems = new int[]{39, 38};
-				overlaySprite.setItemCount(nextItems.length);
-				overlaySprite.setOptions(nextItems);
+				options = new int[]{39, 38};
+				overlaySprite.setItemCount(options.length);
+				overlaySprite.setOptions(options);
 				overlaySprite.layout();
 				break;
 			case 11:
 				screenStateB = 12;
-				txtRes = 1;
-				nextItems = new int[]{13, 16, 17, 18, 19};
+				menu = 1;
+				options = new int[]{13, 16, 17, 18, 19};
 				break;
 			case 21:
 				screenStateB = 5;
@@ -309,18 +307,18 @@ public class SplashScreen extends BaseScreen
 				break;
 			default:
 				screenStateB = 0;
-				txtRes = 0;
+				menu = 0;
 				break;
 		}
 		
-		if (txtRes != 0)
+		if (menu != 0)
 		{
-			overlaySprite.setItemCount(nextItems.length);
+			overlaySprite.setItemCount(options.length);
 			
-			int [] sprbounds = mainSprite.getSpriteBounds(5, 1);
-			overlaySprite.setClip(sprbounds[0], sprbounds[1], sprbounds[2], sprbounds[3]);
+			int [] bounds = mainSprite.getSpriteBounds(5, 1);
+			overlaySprite.setClip(bounds[0], bounds[1], bounds[2], bounds[3]);
 			
-			overlaySprite.setOptions(nextItems);
+			overlaySprite.setOptions(options);
 			overlaySprite.layout();
 		}
 		
@@ -354,10 +352,10 @@ public class SplashScreen extends BaseScreen
 		if (overlaySprite != null)
 			overlaySprite.clearSprites();
 		
-		for (int iZ = 0; iZ < items.length; iZ++)
+		for (int i = 0; i < items.length; i++)
 		{
-			items[iZ].release();
-			items[iZ] = null;
+			items[i].release();
+			items[i] = null;
 		}
 		
 		init();

@@ -34,12 +34,12 @@ public class StageScene extends RhythmScene {
                         mainSprite.setCapacity(stepCounter - 2 + 2 * Tables.laneCounts[stage - 1][levelSetting3]);
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         addItem(mainSprite);
                         stepCounter--;
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         for (int j = 0; j < Tables.laneCounts[stage - 1][levelSetting3]; j++) {
                             scratchPos = mainSprite.getSpriteBounds(0, j);
                             mainSprite.addAnimSprite(6194, 6168, 1, scratchPos[0], scratchPos[1]);
@@ -49,44 +49,44 @@ public class StageScene extends RhythmScene {
                         stepCounter--;
                         break;
 
-                    case 3: // '\003'
+                    case 3:
                         mainSprite.addAnimSprite(6189, 6163, levelSetting8, 0, 0);
                         scratchPos = mainSprite.getSpriteBounds(7, 0);
                         mainSprite.setSpritePos(7, mainSprite.getSpriteX(0), 320 - (scratchPos[1] + scratchPos[3]));
                         stepCounter--;
                         break;
 
-                    case 4: // '\004'
+                    case 4:
                         mainSprite.addAnimSprite(6188, 6162, levelSetting7, mainSprite.getSpriteX(0), mainSprite.getSpriteY(0));
                         stepCounter--;
                         break;
 
-                    case 5: // '\005'
+                    case 5:
                         mainSprite.addAnimSprite(6187, 6161, levelSetting6, mainSprite.getSpriteX(0), mainSprite.getSpriteY(0));
                         stepCounter--;
                         break;
 
-                    case 6: // '\006'
+                    case 6:
                         mainSprite.addAnimSprite(6185, 6159, levelSetting2, mainSprite.getSpriteX(0), mainSprite.getSpriteY(0));
                         stepCounter--;
                         break;
 
-                    case 7: // '\007'
+                    case 7:
                         mainSprite.addAnimSprite(6184, 6158, levelSetting1 * 2 + 1, mainSprite.getSpriteX(0), mainSprite.getSpriteY(0));
                         stepCounter--;
                         break;
 
-                    case 8: // '\b'
+                    case 8:
                         mainSprite.addAnimSprite(6184, 6158, levelSetting1 * 2, mainSprite.getSpriteX(0), mainSprite.getSpriteY(0));
                         stepCounter--;
                         break;
 
-                    case 9: // '\t'
+                    case 9:
                         mainSprite.addAnimSprite(6186, 6160, levelSetting5, mainSprite.getSpriteX(0), mainSprite.getSpriteY(0));
                         stepCounter--;
                         break;
 
-                    case 10: // '\n'
+                    case 10:
                         mainSprite.addAnimSprite(6170, 6144, levelSetting3 * 3, 0, 0);
                         mainSprite.setSpritePos(0, (240 - mainSprite.getSpriteWidth(0)) / 2, 0);
                         stepCounter--;
@@ -105,17 +105,17 @@ public class StageScene extends RhythmScene {
             default:
                 break;
 
-            case 0: // '\0'
+            case 0:
                 switch (phaseCounter) {
                     default:
                         return;
 
-                    case 0: // '\0'
+                    case 0:
                         lanes = new SpriteLayer();
                         addItem(lanes);
                         phaseCounter = 3;
                         break;
-                    case 1: // '\001'
+                    case 1:
                         hudPanel = new SpriteLayer();
                         hudPanel.setCapacity(4);
                         hudPanel.addAnimSprite(6192, 6166, 0, 0, 320);
@@ -126,7 +126,7 @@ public class StageScene extends RhythmScene {
                         phaseCounter--;
                         return;
 
-                    case 2: // '\002'
+                    case 2:
                         iconPanel = new SpriteLayer();
                         iconPanel.setActive(false);
                         iconPanel.setCapacity(4);
@@ -143,7 +143,7 @@ public class StageScene extends RhythmScene {
                         phaseCounter--;
                         return;
 
-                    case 3: // '\003'
+                    case 3:
                         break;
                 }
                 trackSet = new ActorLayer();
@@ -158,7 +158,7 @@ public class StageScene extends RhythmScene {
                 phaseCounter--;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 iconPanel.setActive(true);
                 removeItem(items.length - 1);
                 lanes.setCapacity(Config.noteCount);
@@ -189,7 +189,7 @@ public class StageScene extends RhythmScene {
             hud = new TextBox();
             hud.setItemCount(1);
             scratchPos = hudPanel.getSpriteBounds(2, 0);
-            hud.addItem((new StringBuffer()).append(score).toString(), scratchPos[0], scratchPos[1]);
+            hud.addItem(String.valueOf(score), scratchPos[0], scratchPos[1]);
             hud.setItemFont(0, 4);
         }
     }

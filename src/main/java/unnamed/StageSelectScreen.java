@@ -92,7 +92,7 @@ public class StageSelectScreen extends BaseScreen {
             default:
                 break;
 
-            case 0: // '\0'
+            case 0:
                 scratchPos = mainSprite.getSpriteBounds(0, 1);
                 visibleCount = Math.min(Math.max((320 - scratchPos[1]) / scratchPos[3], 1), modeIds.length);
                 listLayer = new SpriteLayer();
@@ -100,12 +100,12 @@ public class StageSelectScreen extends BaseScreen {
                 phaseCounter = 8;
                 break;
 
-            case 1: // '\001'
+            case 1:
                 addItem(listLayer);
                 phaseCounter--;
                 break;
 
-            case 2: // '\002'
+            case 2:
                 if (scrollOffset > 0) {
                     listLayer.addAnimSprite( 0x5003, 0x5001, 5, 0, listLayer.getSpriteY(0));
                 } else {
@@ -120,13 +120,13 @@ public class StageSelectScreen extends BaseScreen {
                 phaseCounter--;
                 break;
 
-            case 3: // '\003'
+            case 3:
                 listLayer.allocRects(5 * visibleCount);
                 layoutItems();
                 phaseCounter--;
                 break;
 
-            case 4: // '\004'
+            case 4:
                 for (int j = 0; j < visibleCount; j++) {
                     scratchPos = listLayer.getSpriteBounds(visibleCount * 3 + j, 2);
                     listLayer.addSpriteAt( 0x804, 0x800, 0, scratchPos[0], scratchPos[1]);
@@ -135,7 +135,7 @@ public class StageSelectScreen extends BaseScreen {
                 phaseCounter--;
                 break;
 
-            case 5: // '\005'
+            case 5:
                 scratchPos = mainSprite.getSpriteBounds(0, 1);
                 int rowHeight = scratchPos[3];
                 for (int i = 0; i < visibleCount; i++) {
@@ -146,7 +146,7 @@ public class StageSelectScreen extends BaseScreen {
                 phaseCounter--;
                 break;
 
-            case 6: // '\006'
+            case 6:
                 for (int i = 0; i < visibleCount; i++) {
                     scratchPos = listLayer.getSpriteBounds(visibleCount + i, 1);
                     listLayer.addSpriteAt( 0x1006, 0x1002, 1, scratchPos[0], scratchPos[1]);
@@ -155,7 +155,7 @@ public class StageSelectScreen extends BaseScreen {
                 phaseCounter--;
                 break;
 
-            case 7: // '\007'
+            case 7:
                 for (int i = 0; i < visibleCount; i++) {
                     listLayer.addSpriteAt( 0x5003, 0x5001, 11, 0, listLayer.getSpriteY(i) + listLayer.getSpriteHeight(i));
                 }
@@ -163,7 +163,7 @@ public class StageSelectScreen extends BaseScreen {
                 phaseCounter--;
                 break;
 
-            case 8: // '\b'
+            case 8:
                 for (int i = 0; i < visibleCount; i++) {
                     listLayer.addSprite(0xc05);
                     listLayer.setSpriteFrame(i, modeIds[i + scrollOffset]);
@@ -183,8 +183,7 @@ public class StageSelectScreen extends BaseScreen {
         overlaySprite.setItemFont(0, 1);
         for (int i = 0; i < visibleCount; i++) {
             scratchPos = listLayer.getSpriteBounds(visibleCount + i, 2);
-            TextBox textbox = overlaySprite;
-            textbox.addItem((new StringBuffer()).append(GameData.stats[ modeIds[i + scrollOffset] ][9]).toString(), scratchPos[0], scratchPos[1]);
+            overlaySprite.addItem(String.valueOf(GameData.stats[ modeIds[i + scrollOffset] ][9]), scratchPos[0], scratchPos[1]);
             overlaySprite.setItemFont(1 + i, 4);
         }
 
@@ -236,9 +235,7 @@ public class StageSelectScreen extends BaseScreen {
         }
         for (int i = 0; i < visibleCount; i++) {
             listLayer.setSpriteFrame(i, modeIds[i + scrollOffset]);
-            TextBox textbox = overlaySprite;
-            int j = i + 1;
-            textbox.setItemText(j, (new StringBuffer()).append(GameData.stats[ modeIds[i + scrollOffset] ][9]).toString());
+            overlaySprite.setItemText(i + 1, String.valueOf(GameData.stats[ modeIds[i + scrollOffset] ][9]));
         }
 
         layoutItems();

@@ -56,7 +56,7 @@ public class UpgradeScreen extends BaseScreen
             case 0:
                 mainSprite = new SpriteLayer();
                 mainSprite.setFillBackground(true);
-                mainSprite.setBackColor(16774324);
+                mainSprite.setBackColor(0xFFF4B4);
                 stepCounter = 11;
                 mainSprite.setCapacity((stepCounter - 1));
                 break;
@@ -111,9 +111,9 @@ public class UpgradeScreen extends BaseScreen
             case 7:
                 mainSprite.allocRects(2);
                 int[] topRect = mainSprite.getSpriteBounds(3, 12);
-                mainSprite.setRect(0, topRect, 16769484);
+                mainSprite.setRect(0, topRect, 0xFFE1CC);
                 int[] bottomRect = mainSprite.getSpriteBounds(3, 13);
-                mainSprite.setRect(1, bottomRect, 16769484);
+                mainSprite.setRect(1, bottomRect, 0xFFE1CC);
                 stepCounter--;
                 break;
 
@@ -204,7 +204,7 @@ public class UpgradeScreen extends BaseScreen
                     1, (scratchPos[0] + scratchPos[2]),
                     panel.getSpriteY(1));
                 int[] colors =
-                    {   16766268, 16756224, 16756224, 16742400, 16742400  };
+                    {   0xFFD53C, 0xFFAE00, 0xFFAE00, 0xFF7800, 0xFF7800  };
                 panel.allocRects(5);
                 for (int i = 0; i < 5; i++)
                 {
@@ -296,8 +296,7 @@ public class UpgradeScreen extends BaseScreen
         // adds a string that contains the mode's stored value
         scratchPos = mainSprite.getSpriteBounds(5, 2);
         overlaySprite.addItem(
-            (new StringBuffer()).append(Game.settings.stats[selected][9])
-                .toString(), scratchPos[0], scratchPos[1]);
+            String.valueOf(Game.settings.stats[selected][9]), scratchPos[0], scratchPos[1]);
         overlaySprite.setItemFont(2, 4);
 
         // adds a string that describes the highlighted menu row
