@@ -9,8 +9,8 @@ public class BattleScreen extends RhythmScene {
 
 
 
-    public BattleScreen(int initialCount) {
-        super(initialCount);
+    public BattleScreen(int stage) {
+        super(stage);
     }
 
     protected void onLevelStart() {

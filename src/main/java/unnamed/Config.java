@@ -127,9 +127,9 @@ public class Config {
         return levelNumber;
     }
 
-    public void setOptions(int a, int m) {
-        optionA = a;
-        mirrored = m;
+    public void setOptions(int option, int mirror) {
+        optionA = option;
+        mirrored = mirror;
     }
 
     /** Builds the notePitches/noteTimes arrays from level data or random generation */

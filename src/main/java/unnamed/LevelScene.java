@@ -453,7 +453,6 @@ public class LevelScene extends RhythmScene {
                         matchedType = index % 3;
 
                 if (matchedType != -1) {
-                    int nextTrack = noteTracks[spawnedNotes];
                     int holdLength = 1 + patternSteps[spawnedNotes];
                     int length = patternSequences[patternIds[spawnedNotes]].length - holdLength;
                     int beforeTrack = spawnedNotes - length - 1 >= 0 ? noteTracks[spawnedNotes - length - 1] : -1;

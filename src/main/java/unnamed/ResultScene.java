@@ -27,7 +27,6 @@ public class ResultScene extends BaseScreen {
 	}
 
 	public void onLoadA() {
-		int[] rect = new int[5];
 		switch (this.stepCounter) {
 			case 0 :
 				this.mainSprite = new SpriteLayer();

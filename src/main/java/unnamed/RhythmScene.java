@@ -121,7 +121,6 @@ public abstract class RhythmScene extends BaseScreen
 
     public void paint(Graphics g)
     {
-        int[] slots = new int[5];
         if (background != null) {
             background.paintLayer(g);
         }
@@ -367,7 +366,6 @@ public abstract class RhythmScene extends BaseScreen
         int lastTrack = -1;
         int track = 0;
         int offset = 0;
-        int spare = 0;
         int sequence = 0;
         int newPattern = 1;
         totalNotes = 0;
@@ -477,13 +475,12 @@ public abstract class RhythmScene extends BaseScreen
         } else if ((GameData.introDone && GameData.stage < 17 && elapsedTotal >= Config.noteTimes[spawnedNotes] + config.getStepMs())
                 || ((!GameData.introDone || GameData.stage >= 17) && totalTime >= Config.noteTimes[spawnedNotes] + config.getStepMs())) {
             int trackIndex = -1;
-            for (int i2 = 0; i2 < 8; i2++) {
-                if (Config.notePitches[spawnedNotes] == Config.topPitches[i2]) {
-                    trackIndex = i2 % 3;
+            for (int i = 0; i < 8; i++) {
+                if (Config.notePitches[spawnedNotes] == Config.topPitches[i]) {
+                    trackIndex = i % 3;
                 }
             }
             if (trackIndex != -1) {
-                int track = noteTracks[spawnedNotes];
                 int span = patternSteps[spawnedNotes] + 1;
                 int remaining = patternSequences[patternIds[spawnedNotes]].length - span;
                 int prevTrack = spawnedNotes - remaining - 1 >= 0 ? noteTracks[spawnedNotes - remaining - 1] : -1;
@@ -491,11 +488,11 @@ public abstract class RhythmScene extends BaseScreen
                 int placed = 0;
                 if (noteTracks[spawnedNotes] != -1) {
                     if (remaining == 0 && trackSet.getSpriteFrame(noteTracks[spawnedNotes]) != 0) {
-                        for (int t2 = 0; t2 < trackSet.getCapacity(); t2++) {
-                            if (placed == 0 && trackSet.getSpriteFrame(t2) == 0 && t2 != prevTrack && t2 != nextTrack) {
-                                noteTracks[spawnedNotes] = t2;
+                        for (int t = 0; t < trackSet.getCapacity(); t++) {
+                            if (placed == 0 && trackSet.getSpriteFrame(t) == 0 && t != prevTrack && t != nextTrack) {
+                                noteTracks[spawnedNotes] = t;
                                 for (int k = 0; k < span; k++) {
-                                    noteTracks[spawnedNotes + k] = t2;
+                                    noteTracks[spawnedNotes + k] = t;
                                 }
                                 placed = 1;
                             }
@@ -533,9 +530,9 @@ public abstract class RhythmScene extends BaseScreen
     /**
      * 设置音符的显示帧: frame = 2*(track%2) [+1=未命中]
      */
-    protected void setNoteFrame(int i, boolean z)
+    protected void setNoteFrame(int i, boolean hit)
     {
-        if (z) {
+        if (hit) {
             notes[i].setFrame(2 * (noteTracks[i] % 2));
         } else {
             notes[i].setFrame(2 * (noteTracks[i] % 2) + 1);

@@ -51,8 +51,8 @@ public class SpriteLayer extends Actor2 {
         return capacity;
     }
     
-    public void addSprite(int spec) {
-        Cache.select(spec, -1);
+    public void addSprite(int group) {
+        Cache.select(group, -1);
         groupIndices[spriteCount] = Cache.currentGroup();
         setIndices[spriteCount] = Cache.currentSet();
         sprites[spriteCount] = Cache.groups[groupIndices[spriteCount]][0];

@@ -9,8 +9,8 @@ public class StageScene extends RhythmScene {
         patternKeys = new int[][]{{6146}, {6147}, {6153}, {6148, 6149}, {6155, 6154}, {6157, 6156}, {6150, 6151, 6152}};
     }
 
-    public StageScene(int i) {
-        super(i);
+    public StageScene(int stage) {
+        super(stage);
     }
 
     public void onLoadA() {

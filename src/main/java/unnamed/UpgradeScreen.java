@@ -471,10 +471,10 @@ public class UpgradeScreen extends BaseScreen
         }
     }
 
-    public void highlightRow(int num)
+    public void highlightRow(int row)
     {
         // Puts the cursor highlight on the necessary row
-        scratchPos = mainSprite.getSpriteBounds(6, num);
+        scratchPos = mainSprite.getSpriteBounds(6, row);
         mainSprite.setSpritePos(7, scratchPos[0] + (scratchPos[2] / 2),
             scratchPos[1] + (scratchPos[3] / 2));
         // Updates the description text of the selected row
