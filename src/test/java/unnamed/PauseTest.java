@@ -7,7 +7,7 @@ import static unnamed.Emulator.*;
 
 import org.junit.Test;
 
-/** PauseApp stops the game, startApp resumes it with the level's quit dialog open. */
+/** The MIDlet's pauseApp stops the game, startApp resumes it with the level's quit dialog open. */
 public class PauseTest {
     @Test
     public void pauseStopsTheLevelAndResumeOpensItsQuitDialog() throws Exception {
