@@ -227,7 +227,7 @@ public class StageSelectScreen extends BaseScreen {
         if (scrollOffset < 8 - visibleCount && scrollOffset + visibleCount < modeIds.length) {
             if (listLayer.getSpriteFrame(visibleCount * 5 + 1) != 6) {
                 scratchPos = listLayer.getSpriteBounds(visibleCount * 3 + visibleCount - 1, 2);
-                listLayer.setSpritePos(visibleCount * 5 + 1, 0, scratchPos[1] + scratchPos[3]);
+                listLayer.setSpritePos(visibleCount * 5 + 1, 0, scratchPos[1]);
                 listLayer.setSpriteFrame(visibleCount * 5 + 1, 6);
             }
         } else {
