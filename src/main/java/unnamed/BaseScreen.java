@@ -73,6 +73,9 @@ public abstract class BaseScreen {
     public void addItem(Actor2 item) {
         boolean done = false;
         int i = 0;
+        if (this.items.length == 0) {
+            growItems();
+        }
         do {
             if (this.items[i] == null) {
                 this.items[i] = item;

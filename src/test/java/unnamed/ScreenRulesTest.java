@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static unnamed.Emulator.*;
 
 import javax.microedition.lcdui.Graphics;
@@ -8,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** A screen's items: one removed from the middle or the end leaves the others painted in the order of their depth. */
+/** A screen's items: one removed from the middle or the end leaves the others painted in the order of their depth; one added after all are gone is kept. */
 public class ScreenRulesTest {
     @Test
     public void removedItemsLeaveTheDrawOrderWhole() {
@@ -39,5 +40,10 @@ public class ScreenRulesTest {
         assertEquals(2, screen.items.length);
         assertEquals(20, screen.items[screen.drawOrder[0]].getDepth());
         assertEquals(50, screen.items[screen.drawOrder[1]].getDepth());
+        screen.removeItem(0);
+        screen.removeItem(0);
+        TextBox added = new TextBox();
+        screen.addItem(added);
+        assertSame(added, screen.items[0]);
     }
 }
