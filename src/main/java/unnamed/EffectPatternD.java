@@ -36,7 +36,7 @@ public class EffectPatternD extends Actor {
             pos = getSpriteBounds(0, i);
             // fixed frame at slots 3 and 6
             if ((i == 3) || (i == 6)) {
-                addAnimSprite(floatSprites, floatAnims, 4, pos[0], pos[1]);
+                addAnimSprite(floatSprites, floatAnims, 5, pos[0], pos[1]);
             } else {
                 addAnimSprite(floatSprites, floatAnims, Game.nextRandom() % (floatKinds - 1), pos[0], pos[1]);
             }

@@ -6,7 +6,7 @@ import static unnamed.Emulator.*;
 
 import org.junit.Test;
 
-/** Mode select shows the mode's actor, name and points, steps to an open mode and leads to its rows. */
+/** Mode select shows the mode's actor, name and points, steps to an open mode and leads to its rows; the sixth mode's actor sets its last kind at the fixed slot. */
 public class ModeSelectTest {
     @Test
     public void modeSelectShowsTheModeAndStepsWhereTheArrowsAllow() {
@@ -36,5 +36,10 @@ public class ModeSelectTest {
         press(RIGHT);
         press(FIRE);
         assertTrue(Anchor.screen instanceof StageSelectScreen);
+        Game.mode = 5;
+        GameData.stats[5][0] = 4;
+        EffectPatternD actor = new EffectPatternD();
+        actor.arrange(120, 160);
+        assertEquals(5, actor.getSpriteFrame(4));
     }
 }
