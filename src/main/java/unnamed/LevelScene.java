@@ -221,7 +221,7 @@ public class LevelScene extends RhythmScene {
                     }
                 }
                 // a pattern that would run past the last note falls back to the single-note one
-                if (note + this.patternSequences[pattern].length >= noteCount) {
+                if (note + this.patternSequences[pattern].length > noteCount) {
                     pattern = 0;
                 }
                 this.streak = this.patternSequences[pattern].length - 1;

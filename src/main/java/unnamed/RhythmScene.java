@@ -389,7 +389,7 @@ public abstract class RhythmScene extends BaseScreen
                         sequence += Tables.patternTable[mode][1][k];
                     }
                 }
-                if (idx + patternSequences[sequence].length >= noteCount) {
+                if (idx + patternSequences[sequence].length > noteCount) {
                     sequence = 0;
                 }
                 streak = patternSequences[sequence].length - 1;

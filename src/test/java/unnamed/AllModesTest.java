@@ -6,7 +6,7 @@ import static unnamed.Emulator.*;
 
 import org.junit.Test;
 
-/** Each of the eight modes' levels builds, plays, and ends through its quit dialog in the results; mode 7 lays its patterns on all four tracks. */
+/** Each of the eight modes' levels builds, plays, and ends through its quit dialog in the results; mode 7 lays its patterns on all four tracks; a pattern may end on the last note. */
 public class AllModesTest {
     @Test
     public void everyModesLevelStartsAndEnds() {
@@ -26,6 +26,12 @@ public class AllModesTest {
             pressCode(STAR);
             choose(10);
             waitFor("the results of mode " + mode, () -> level.state == 2);
+            boolean lastNotePatterned = false;
+            for (int run = 0; run < 20; run++) {
+                level.prepareLevel();
+                lastNotePatterned |= level.patternIds[level.patternIds.length - 1] != 0;
+            }
+            assertTrue("a pattern on the last note of mode " + mode, lastNotePatterned);
             if (mode == 7) {
                 boolean[] used = new boolean[4];
                 for (int run = 0; run < 5; run++) {
