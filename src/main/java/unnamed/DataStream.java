@@ -162,27 +162,40 @@ public class DataStream extends Canvas implements Runnable {
 
     /** Record n of the save, or null when it was never saved */
     public byte[] loadRecord(int n) {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("record" + n, false);
-            byte[] data = store.getRecord(1);
-            store.closeRecordStore();
-            return data;
+            store = RecordStore.openRecordStore("record" + n, false);
+            return store.getRecord(1);
         } catch (Exception e) {
             return null;
+        } finally {
+            closeRecordStore(store);
         }
     }
 
     public void saveRecord(int n, byte[] data) {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("record" + n, true);
+            store = RecordStore.openRecordStore("record" + n, true);
             if (store.getNumRecords() == 0) {
                 store.addRecord(data, 0, data.length);
             } else {
                 store.setRecord(1, data, 0, data.length);
             }
-            store.closeRecordStore();
         } catch (Exception e) {
             System.out.println("record " + n + " not saved: " + e);
+        } finally {
+            closeRecordStore(store);
+        }
+    }
+
+    /** Closes a record store that was opened, also when reading or writing it failed */
+    private static void closeRecordStore(RecordStore store) {
+        if (store != null) {
+            try {
+                store.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
     }
 
