@@ -28,13 +28,17 @@ public class SoundPlayerImpl implements SoundPlayer {
         if (data.length == 0) {
             data = ResourceArchive.getBytes(ResourceEntry.BLANK_SOUND);
         }
+        Player player = null;
         try {
-            Player player = Manager.createPlayer(new ByteArrayInputStream(data), "audio/midi");
+            player = Manager.createPlayer(new ByteArrayInputStream(data), "audio/midi");
             player.realize();
             player.setLoopCount(loopCount);
             player.setMediaTime(startMs * 1000L);
             players[slot] = player;
         } catch (Exception e) {
+            if (player != null) {
+                player.close();
+            }
             players[slot] = null;
         }
     }
