@@ -27,21 +27,16 @@ public class AllModesTest {
             choose(10);
             waitFor("the results of mode " + mode, () -> level.state == 2);
             boolean lastNotePatterned = false;
+            boolean[] used = new boolean[4];
             for (int run = 0; run < 20; run++) {
                 level.prepareLevel();
                 lastNotePatterned |= level.patternIds[level.patternIds.length - 1] != 0;
+                for (int i = 0; mode == 7 && i < level.noteTracks.length; i++) {
+                    used[level.noteTracks[i]] = true;
+                }
             }
             assertTrue("a pattern on the last note of mode " + mode, lastNotePatterned);
-            if (mode == 7) {
-                boolean[] used = new boolean[4];
-                for (int run = 0; run < 5; run++) {
-                    level.prepareLevel();
-                    for (int i = 0; i < level.noteTracks.length; i++) {
-                        used[level.noteTracks[i]] = true;
-                    }
-                }
-                assertTrue("the tracks 2 and 3 of mode 7", used[2] || used[3]);
-            }
+            assertTrue("the tracks 2 and 3 of mode 7", mode != 7 || used[2] || used[3]);
             press(FIRE);
             assertTrue(Anchor.screen instanceof UpgradeScreen);
             press(DOWN);
